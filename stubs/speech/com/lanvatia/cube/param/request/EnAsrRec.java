@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the speech-scoring SDK (com.lanvatia); a cloud engine and microphone are not rebuilt
+ * here. Request parameters for English speech recognition.
+ */
+package com.lanvatia.cube.param.request;
+
+/**
+ * Not reached by the app, which asks only for English word, sentence, passage, recognition and exam
+ * scoring; it exists for ScoreParam's ...ForEnAsrRec accessors. Its options are kept, not sent.
+ */
+public class EnAsrRec extends TextParam {
+
+    private boolean resultDetailsExtcurwrd;
+
+    public boolean isResultDetailsExtcurwrd() {
+        return resultDetailsExtcurwrd;
+    }
+
+    public void setResultDetailsExtcurwrd(boolean resultDetailsExtcurwrd) {
+        this.resultDetailsExtcurwrd = resultDetailsExtcurwrd;
+    }
+}
