@@ -15,8 +15,8 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 public interface OnLaunchProcessListener {
 
     /**
-     * Right after recording starts: the reading time the reference text is expected to take, in
-     * ms (CoreService.MS_PER_WORD per word).
+     * Right after recording starts: the reading time the reference text (its first alternative,
+     * if it has several) is expected to take, in ms (CoreService.MS_PER_WORD per word).
      */
     public void onBeforeLaunch(long duration);
 

@@ -5,12 +5,12 @@
  */
 package com.lanvatia.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,9 +33,9 @@ import org.json.JSONObject;
  * "#" group), and each pseudo-phone scored like a word on its share of the word's slot.</li>
  * </ul>
  * Words are runs of letters/digits (inner ' or - kept); each Han character is a word. A reference
- * with alternatives (text with "|", or a text-mode lm list) is scored against each and the best
- * overall is kept (the first on a tie). There is no recognition: what is said is not judged, only
- * how long it lasts.
+ * with alternatives (text with "|", or a text-mode lm list) is scored against the alternative whose
+ * expected time is nearest the recording's duration (the first on a tie). There is no speech
+ * recognition: what is said is not judged, only how long it lasts.
  */
 final class StandInScorer {
 
@@ -190,20 +190,23 @@ final class StandInScorer {
     }
 
     /**
-     * The "result" object for the best-scoring alternative: overall, rank, wavetime (D, ms),
+     * The "result" object for the alternative whose expected time is nearest the recording's (the
+     * first on a tie; the stand-in's "recognition"): overall, rank, wavetime (D, ms),
      * reftime (expected ms), refText (the alternative scored) and details[] ({char, text, score,
      * start, end}, plus phoneme {letters, prons} and phone[] {char, score} for a one-word
      * reference).
      */
     static JSONObject score(List<String> references, long durationMs, int rank) throws JSONException {
-        JSONObject best = null;
+        String best = null;
+        long bestGap = Long.MAX_VALUE;
         for (String reference : references) {
-            JSONObject result = scoreOne(reference, durationMs, rank);
-            if (best == null || result.getInt("overall") > best.getInt("overall")) {
-                best = result;
+            long gap = Math.abs(expectedMs(reference) - durationMs);
+            if (gap < bestGap) {
+                best = reference;
+                bestGap = gap;
             }
         }
-        return best;
+        return best == null ? null : scoreOne(best, durationMs, rank);
     }
 
     private static JSONObject scoreOne(String reference, long durationMs, int rank) throws JSONException {
@@ -318,7 +321,7 @@ final class StandInScorer {
     private static byte[] readAll(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {

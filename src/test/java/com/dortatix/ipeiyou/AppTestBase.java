@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.server.ReplacementServer;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric with the replacement server in the same process. */
@@ -26,6 +29,12 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
+            if (System.getProperty("ipeiyou.port") == null) {
+                // a free port of this machine for this run, read by the server and the app alike
+                try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                    System.setProperty("ipeiyou.port", String.valueOf(socket.getLocalPort()));
+                }
+            }
             server = ReplacementServer.start();
         }
     }
@@ -38,6 +47,10 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws Exception {
         server.reset();
+        // state that outlives one test: blankj caches the SharedPreferences object statically
+        SPUtils.getInstance().clear(true);
+        MeDefineUtil.setLoginInfoBean(null);
+        MeDefineUtil.setUserItemEntities(new ArrayList<>());
         AppStatusManager.getInstance().setAppStatus(1);
     }
 

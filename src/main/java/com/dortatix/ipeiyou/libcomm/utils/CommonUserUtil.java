@@ -107,6 +107,11 @@ public class CommonUserUtil {
         return new SimpleDateFormat(pattern).format(new Date(stamp));
     }
 
+    /** 服务器给的秒级时间戳（int）按 pattern 格式化 */
+    public static String stampToDate(int seconds, String pattern) {
+        return stampToDate(seconds * 1000L, pattern);
+    }
+
     /** 上传文件：type 1 头像，3 评测日志；结果由 UpLoadPicNet 以 EventBus 事件送回 */
     public static void py_upload(int type, List<String> files) {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);

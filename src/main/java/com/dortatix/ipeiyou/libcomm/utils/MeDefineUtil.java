@@ -132,7 +132,7 @@ public class MeDefineUtil {
 
     /** 上传得到的录音地址只保存相对路径 */
     public static String getAssfileSave(String url) {
-        return url.startsWith(HTTP_MEDIA_URL) ? url.substring(HTTP_MEDIA_URL.length()) : url;
+        return url != null && url.startsWith(HTTP_MEDIA_URL) ? url.substring(HTTP_MEDIA_URL.length()) : url;
     }
 
     /** 保存的录音相对路径加上服务器地址后播放 */

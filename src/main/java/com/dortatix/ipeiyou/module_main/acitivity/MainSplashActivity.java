@@ -91,6 +91,7 @@ public class MainSplashActivity extends BaseActivity {
             } else if (user.isEmpty()) {
                 Intent intent = new Intent(this, MainLoginActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 if(!passwd.isEmpty()) { // 用户名和密码登录
                     py_login(user, passwd);

@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ejlchina.okhttps.FastjsonMsgConvertor;
+import com.ejlchina.okhttps.fastjson.FastjsonMsgConvertor;
 import com.ejlchina.okhttps.HTTP;
 import com.ejlchina.okhttps.HttpResult;
-import com.ejlchina.okhttps.internal.AsyncHttpTask;
+import com.ejlchina.okhttps.AHttpTask;
 import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;

@@ -133,6 +133,7 @@ public class MainWordGameVPActivity extends BaseActivity {
         // Retry after a failed round. This goes back to page 0 and resets only the first
         // fragment's status.
         if((requestCode == 5100) && (resultCode == RESULT_OK)) {
+            CommonUtil.setRedoGame(false);
             viewPager.setCurrentItem(0);
             WordGameFragment wordGameFragment = (WordGameFragment)mFragments.get(0);
             wordGameFragment.clearStatus();

@@ -34,9 +34,6 @@ public class MainWordStudyReportActivity extends BaseActivity {
             return;
         }
 
-        // Set on open, before the user taps anything.
-        CommonUtil.setGamePass(true);
-
         setContentView(R.layout.activity_main_wordstudy_report);
 
         bookid = getIntent().getStringExtra("bookid");

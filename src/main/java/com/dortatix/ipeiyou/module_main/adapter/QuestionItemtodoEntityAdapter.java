@@ -92,6 +92,7 @@ public class QuestionItemtodoEntityAdapter extends BaseAdapter {
             viewHolder.cl_frame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mListener.doHomework(((ViewHolder) view.getTag()).questionItemEntity);
                 }
             });
         } else {

@@ -189,7 +189,7 @@ public class HomeworkContentListEntity extends BaseEntity {
                 if (random >= 26) {
                     random = 25;
                 }
-                String s = "abcdefghigklmnopqrstuvwxyz".charAt(random) + "";
+                String s = "abcdefghijklmnopqrstuvwxyz".charAt(random) + "";
                 userLetters.add(s);
             }
             Collections.shuffle(userLetters);//打乱顺序

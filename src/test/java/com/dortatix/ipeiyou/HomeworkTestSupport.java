@@ -1,0 +1,142 @@
+package com.dortatix.ipeiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.HttpClient;
+import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
+import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
+import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
+import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.entity.AlfabetItemEntity;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Homework tests: a logged-in pupil (1001 by default) with the app's permissions granted. */
+abstract class HomeworkTestSupport extends AppTestBase {
+
+    @Before
+    public void signIn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.INTERNET);
+        CommonUtil.setSubmitHomework(false);
+        CommonUtil.setIsBrowse(false);
+        login("20230001", "abc12345!");
+    }
+
+    /** Logs in through py_login as the login screen does and keeps the session where the app keeps it. */
+    protected static void login(String user, String passwd) {
+        LoginInfoBean[] got = new LoginInfoBean[1];
+        new HttpClient.Builder().baseUrl(MeDefineUtil.HTTP_BASE_URL).url("py_login")
+                .params("user", user).params("passwd", CommonUtil.getPassword(passwd))
+                .postJson().bodyType(3, LoginInfoBean.class).build()
+                .post(new OnResultListener<LoginInfoBean>() {
+                    @Override
+                    public void onSuccess(LoginInfoBean bean) {
+                        got[0] = bean;
+                    }
+                });
+        waitFor(() -> got[0] != null);
+        assertEquals(0, got[0].getResult());
+        MeDefineUtil.setLoginInfoBean(got[0]);
+        CommonUserUtil.setUid(got[0].getUid());
+        CommonUserUtil.setToken(got[0].getToken());
+    }
+
+    /** Lets time pass on the main looper (delayed tasks run) until the condition holds. */
+    protected static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen that the given activity started last (with that intent), checking its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row view the list's adapter makes for a position (with the adapter's own listeners). */
+    protected static View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The question page the homework pager shows at a position. */
+    protected static Fragment page(FragmentActivity pager, int position) {
+        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
+    }
+
+    /** Taps the first free letter or word tile with this text in a spelling or sentence grid. */
+    protected static void tapTile(AbsListView grid, String tile) {
+        Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            AlfabetItemEntity item = (AlfabetItemEntity) adapter.getItem(i);
+            if (item.getAlfabet().equals(tile) && item.getEnable()) {
+                adapter.getView(i, null, grid).findViewById(R.id.tv_alfabet).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no free tile " + tile);
+    }
+
+    /** The stored answers of a user to an assignment on the server, or null. */
+    protected static JsonObject answers(String uid, int asid) {
+        for (JsonElement e : server.data().getAsJsonArray("hw_results")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("uid").getAsString().equals(uid) && r.get("asid").getAsInt() == asid) {
+                return r.getAsJsonObject("answers");
+            }
+        }
+        return null;
+    }
+
+    protected static float storedScore(int asid, int question) {
+        return answers("1001", asid).getAsJsonObject("" + question).get("user_score").getAsFloat();
+    }
+}
