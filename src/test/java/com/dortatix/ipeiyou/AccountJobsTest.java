@@ -173,6 +173,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(MainHomeClassNewActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("20230003", SPUtils.getInstance().getString("user"));
         assertEquals(token(userBy("uid", "1003")), SPUtils.getInstance().getString("token"));
+
+        MainHomeClassNewActivity h = start(MainHomeClassNewActivity.class, home);   // double Back leaves home too
+        back(h);
+        assertFalse(h.isFinishing());
+        back(h);
+        assertTrue(h.isFinishing());
     }
 
     @Test
@@ -334,13 +340,13 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void doubleBackExitsLogin() {
         MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(login);
         assertEquals("再按一次退出i培优APP", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         advance(2100);                       // too slow: the first press is forgotten
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(login);
         assertFalse(login.isFinishing());
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(login);
         assertTrue(login.isFinishing());
     }
 
@@ -447,6 +453,10 @@ public class AccountJobsTest extends AppTestBase {
     private static void click(Activity a, int id) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
+    }
+
+    private static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private static void type(Activity a, int id, String text) {

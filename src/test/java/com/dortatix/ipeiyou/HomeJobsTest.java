@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.flyco.tablayout.SegmentTabLayout;
+import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.acitivity.MainBookActivity;
@@ -47,6 +50,7 @@ import com.dortatix.ipeiyou.module_main.bean.ResultEntity;
 import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +73,7 @@ public class HomeJobsTest extends HomeTestSupport {
     }
 
     @Test
-    public void startShowsTheClassHomeAndComingBackRefreshesIt() {
+    public void startShowsTheClassHomeAndComingBackRefreshesIt() throws Exception {
         signIn("20230001", "abc12345!");   // an earlier login on this phone
         MeDefineUtil.addCacheLoginUser("20230001", SPUtils.getInstance().getString("passwd"), "", "", "三年级(1)班");
         SPUtils.getInstance().put("privacy", true);
@@ -87,6 +91,7 @@ public class HomeJobsTest extends HomeTestSupport {
         assertTrue(shown(home, R.id.iv_signin_reddot));
         assertTrue(shown(home, R.id.iv_msgbox_reddot));
         assertTrue(shown(home, R.id.cl_homework_yes));
+        assertEquals(2, ((Banner) home.findViewById(R.id.banner)).getRealCount());
         ListView books = home.findViewById(R.id.lv_books);
         assertEquals(1, books.getCount());
         View book = row(books, 0);
@@ -100,9 +105,19 @@ public class HomeJobsTest extends HomeTestSupport {
         for (JsonElement n : server.data().getAsJsonArray("news")) {
             n.getAsJsonObject().getAsJsonArray("readby").add("1001");
         }
-        advance(61_000);
+        loadedAgo(61_000);
         c.restart().start().resume();
         until(() -> !shown(home, R.id.iv_signin_reddot) && !shown(home, R.id.iv_msgbox_reddot));
+        home.findViewById(R.id.iv_messagebox).performClick();
+        MainNewsListActivity news = next(home, MainNewsListActivity.class);
+        until(() -> ((ListView) news.findViewById(R.id.lv_news)).getAdapter() != null);
+    }
+
+    /** Makes the login answer the app holds as old as that (the host's clock cannot be moved). */
+    private static void loadedAgo(long ms) throws Exception {
+        java.lang.reflect.Field f = LoginInfoBean.class.getDeclaredField("loadTime");
+        f.setAccessible(true);
+        f.setLong(MeDefineUtil.getLoginInfoBean(), System.currentTimeMillis() - ms);
     }
 
     @Test
@@ -183,17 +198,26 @@ public class HomeJobsTest extends HomeTestSupport {
         assertEquals("2", text(today, R.id.tv_mypos));
         assertEquals("0", text(today, R.id.tv_time));
 
-        ViewPager pager = sort.findViewById(R.id.vp_content);
-        pager.setCurrentItem(2);
+        tab(sort, 2);
         View coins = page(sort, 2);
         until(() -> ((ListView) coins.findViewById(R.id.lv_sort)).getAdapter() != null);
         assertEquals("学币", text(coins, R.id.tv_minute));
         assertEquals("35", text(row(coins.findViewById(R.id.lv_sort), 0), R.id.tv_time));
-        pager.setCurrentItem(0);
+        tab(sort, 0);
         View again = page(sort, 0);
         until(() -> ((ListView) again.findViewById(R.id.lv_sort)).getAdapter() != null);
-        advance(500);
         assertEquals(2, ((ListView) again.findViewById(R.id.lv_sort)).getCount());
+    }
+
+    /** Taps a tab and lets the pager scroll there (the frames a device would draw). */
+    private static void tab(MainClassSortTabActivity sort, int position) {
+        SegmentTabLayout tabs = sort.findViewById(R.id.tl_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        ViewPager pager = sort.findViewById(R.id.vp_content);
+        for (int i = 0; i < 20; i++) {
+            advance(50);
+            pager.computeScroll();
+        }
     }
 
     private static View page(MainClassSortTabActivity sort, int position) {

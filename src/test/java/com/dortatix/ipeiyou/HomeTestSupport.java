@@ -36,6 +36,7 @@ public abstract class HomeTestSupport extends AppTestBase {
     public void freshSession() {
         MeDefineUtil.setLoginInfoBean(null);
         MeDefineUtil.bNeedUpgradeNow = true;
+        MeDefineUtil.upgradeVer = null;
         CommonUtil.setExitApp(false);
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.acitivity.MainBookActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkBrowseActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkExitActivity;
@@ -220,6 +221,34 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         assertEquals(MainHomeworkVPActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("number", 0));
         assertNull(answers("1001", 2));
+    }
+
+    @Test
+    public void aUnitTestIsDoneFromTheTextbookPage() {
+        Intent book = new Intent().putExtra("bookid", 1).putExtra("subClass", 10).putExtra("iv_book", "")
+                .putExtra("tv_book_name", "三年级英语上册").putExtra("tv_book_note", "人教版PEP");
+        MainBookActivity units = start(MainBookActivity.class, book);
+        ListView lv = units.findViewById(R.id.lv_unit);
+        until(() -> lv.getAdapter() != null);
+        row(lv, 0).findViewById(R.id.cl_unittest_intest).performClick();
+        MainHomeworktodoActivity todo = next(units, MainHomeworktodoActivity.class);
+        until(() -> "共2题".equals(text(todo, R.id.tv_number)));
+        todo.findViewById(R.id.tv_todo).performClick();
+        MainHomeworkVPActivity vp = pager(todo);
+        view(vp, 0).findViewById(R.id.cl_a).performClick();
+        view(vp, 0).findViewById(R.id.tv_submit).performClick();
+        waitForPage(vp, 1);
+        spell(vp, 1, "r", "e", "d");
+        view(vp, 1).findViewById(R.id.tv_submit).performClick();
+        until(() -> shadowOf(vp).peekNextStartedActivity() != null);
+        assertEquals(100, shadowOf(vp).getNextStartedActivity().getIntExtra("rp_score", 0));
+
+        MainBookActivity again = start(MainBookActivity.class, book);
+        ListView lv2 = again.findViewById(R.id.lv_unit);
+        until(() -> lv2.getAdapter() != null);
+        assertEquals("100分", text(row(lv2, 0), R.id.tv_intest_status));
+        row(lv2, 0).findViewById(R.id.cl_unittest_intest).performClick();
+        assertEquals(MainHomeworkBrowseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkReportActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkRetryActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkVPActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworktodoActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainReadBookHomeActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainTestReportActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainTestResultActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainVoicePrepareActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainVoiceTestRecordingActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainVoiceTestSubmitActivity;
+import com.dortatix.ipeiyou.module_main.entity.VoiceScoreItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework13Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -82,14 +86,27 @@ public class SpeechJobsTest extends SpeechTestSupport {
 
     @Test
     public void aPageIsEvaluatedSentenceBySentenceAndSubmitted() {
-        MainVoiceTestRecordingActivity rec = openEvaluation();
+        // 测评 is offered on the pages of a 马承英语 (subclass 3) book: book 4 gets a copy of page 1 as unit 499
+        JsonObject page = server.data().getAsJsonArray("clickread_pages").get(0).getAsJsonObject().deepCopy();
+        page.addProperty("bookid", 4);
+        page.addProperty("unitid", 499);
+        server.data().getAsJsonArray("clickread_pages").add(page);
+        Intent unit = new Intent().putExtra("bookid", "4").putExtra("unitid", "499").putExtra("studyid", "");
+        MainReadBookHomeActivity book = start(MainReadBookHomeActivity.class, unit);
+        until(() -> book.findViewById(R.id.tv_record_analysis).getVisibility() == View.VISIBLE);
+        book.findViewById(R.id.tv_record_analysis).performClick();     // 测评 on the page shown
+        until(() -> shadowOf(book).peekNextStartedActivity() != null);
+        MainVoicePrepareActivity prepare = next(book, MainVoicePrepareActivity.class);
+        until(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        MainVoiceTestRecordingActivity rec = next(prepare, MainVoiceTestRecordingActivity.class);
+        until(() -> rec.<ListView>findViewById(R.id.lv_voice_test).getAdapter() != null);
         assertEquals("共4题", text(rec, R.id.tv_number));
         ListView lv = rec.findViewById(R.id.lv_voice_test);
 
         assertEquals("100分", readRow(rec, 0, 1600));
         row(lv, 0).findViewById(R.id.iv_play_me).performClick();        // hear the recording back
         advance(100);
-        assertTrue(playing().endsWith(".wav"));
+        assertPlaying(((VoiceScoreItemEntity) lv.getAdapter().getItem(0)).getVoiceRecord());
         advance(1000);
 
         rec.findViewById(R.id.tv_btn_submit).performClick();            // 3 of 4 not read: asks first
@@ -134,7 +151,7 @@ public class SpeechJobsTest extends SpeechTestSupport {
         ListView lv = result.findViewById(R.id.lv_score);
         until(() -> lv.getAdapter() != null);
         assertEquals(4, lv.getAdapter().getCount());
-        assertTrue(text(result, R.id.tv_userinfo).endsWith("测评总数：4\n完成：1"));
+        assertTrue(text(result, R.id.tv_userinfo), text(result, R.id.tv_userinfo).endsWith("测评总数：4\n完成：1"));
         assertEquals("20", text(result, R.id.iv_score));
         assertEquals("25%", text(result, R.id.iv_percent));
         assertEquals("80", text(row(lv, 0), R.id.tv_score));
@@ -142,10 +159,11 @@ public class SpeechJobsTest extends SpeechTestSupport {
 
         row(lv, 0).findViewById(R.id.iv_play_orign).performClick();
         advance(100);
-        assertTrue(playing().endsWith("/media/clickread/u1p1_1.wav"));
+        assertPlaying(MeDefineUtil.HTTP_MEDIA_URL + "clickread/u1p1_1.mp3");
+        advance(1000);
         row(lv, 0).findViewById(R.id.iv_play_record).performClick();
         advance(100);
-        assertEquals("http://cloud.example/rec1.mp3", playing());
+        assertPlaying("http://cloud.example/rec1.mp3");
 
         result.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx2).performClick();

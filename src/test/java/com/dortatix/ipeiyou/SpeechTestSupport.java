@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
@@ -36,6 +37,7 @@ abstract class SpeechTestSupport extends HomeworkTestSupport {
     public void freshEngine() {
         VoiceAIEngine.aiEngine = null;
         VoiceAIEngine.isRecording = false;
+        AnimateUtil.stopPlayVoluem();
         System.clearProperty("lanvatia.mic.wav");
         CommonUtil.setBookid("1");
         CommonUtil.setUnitid("101");
@@ -95,10 +97,10 @@ abstract class SpeechTestSupport extends HomeworkTestSupport {
         return text(row(lv, position), R.id.tv_status);
     }
 
-    /** What the app's player plays. */
-    static String playing() {
+    /** Checks what the app's player plays. */
+    static void assertPlaying(String source) {
         MediaPlayer player = ReflectionHelpers.getStaticField(AnimateUtil.class, "mediaPlayer");
-        return shadowOf(player).getDataSource().toString();
+        assertEquals(DataSource.toDataSource(source), shadowOf(player).getDataSource());
     }
 
     /** Stores an evaluation of page 1 for 1001 as py_subclickreadass does: sentence 1001 read, scored 80. */

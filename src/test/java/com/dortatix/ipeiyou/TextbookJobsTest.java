@@ -90,20 +90,17 @@ public class TextbookJobsTest extends TextbookTestSupport {
     @Test
     public void chooseSeriesThenAddOrOpenABook() {
         MainReadbookChoiceActivity add = start(MainReadbookChoiceActivity.class, new Intent().putExtra("add", true));
-        advance(500);
-        System.out.println("DBG frags=" + add.getSupportFragmentManager().getFragments() + " p0=" + page(add, 0) + " toast=" + ShadowToast.getTextOfLatestToast());
-        if (page(add, 0) != null) System.out.println("DBG view=" + page(add, 0).getView());
         until(() -> page(add, 0) != null && page(add, 0).getView() != null
                 && ((GridView) page(add, 0).getView().findViewById(R.id.gv_books)).getAdapter() != null);
         GridView grid = page(add, 0).getView().findViewById(R.id.gv_books);
         assertEquals(2, grid.getAdapter().getCount());
-        View cell = row(grid, 0);
-        assertEquals("三年级英语上册", text(cell, R.id.tv_name));
+        View cell = row(grid, 1);
+        assertEquals("三年级英语下册", text(cell, R.id.tv_name));
         tap(cell, R.id.iv_book);
-        assertEquals(1, CommonUtil.getBooksItemEntity().getBid());
         add.findViewById(R.id.tv_ok).performClick();
         until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("[1,2]", server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("mybooks").toString());
 
         MainReadbookChoiceActivity view = start(MainReadbookChoiceActivity.class, new Intent());
         until(() -> page(view, 0) != null && page(view, 0).getView() != null

@@ -464,7 +464,8 @@ final class ClassApi {
         String act = str(p, "act");
         if (act.equals("add")) {
             if (at >= 0) {
-                return result(2, "你已添加该书");
+                // already on the shelf: nothing to add (the app tells "你已添加该书" itself)
+                return result(0, "你已添加该书");
             }
             shelf.add(bid);
         } else if (act.equals("del")) {

@@ -32,6 +32,7 @@ public class MainPrevideoActivity extends BaseActivity {
     private TextView tv_title;
     private List<PrevideoApiEntity.ListBean> arrayList = new ArrayList<>();
     private PrevideoItemEntityAdapter adapter;
+    private PrevideoApiEntity.ListBean playing;//正在播放的视频
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,6 @@ public class MainPrevideoActivity extends BaseActivity {
 
         py_getprevideo(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), "" + unitid);
     }
-
-    private PrevideoApiEntity.ListBean playing;
 
     @Override
     protected void onPause() {

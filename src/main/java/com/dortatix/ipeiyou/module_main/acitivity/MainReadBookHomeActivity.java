@@ -57,8 +57,9 @@ public class MainReadBookHomeActivity extends BaseActivity {
 
         // 5000 matches the request code used when opening MainReadbookSetActivity. Every page
         // fragment re-applies its hotspot display; the cast assumes mFragments holds only
-        // ReadBookFragment.
-        if (requestCode == 5000 && resultCode == RESULT_OK) {
+        // ReadBookFragment. The settings are saved on every toggle, so this runs however the
+        // settings screen was left (its back text or the system Back).
+        if (requestCode == 5000) {
             for (int i = 0; i < mFragments.size(); i++) {
                 ReadBookFragment fragment = (ReadBookFragment) mFragments.get(i);
                 fragment.setShowRect();
@@ -80,8 +81,8 @@ public class MainReadBookHomeActivity extends BaseActivity {
         String bookid = getIntent().getStringExtra("bookid");
         String unitid = getIntent().getStringExtra("unitid");
         String studyid = getIntent().getStringExtra("studyid");
-        // The back button and onBackPressed read the ids from CommonUtil, so they see a studyid
-        // filled in later by py_getclickread; the other buttons use the values captured here.
+        // The buttons and the page fragments read the studyid from CommonUtil, so they see one
+        // filled in later by py_getclickread.
         CommonUtil.setBookid(bookid);
         CommonUtil.setUnitid(unitid);
         CommonUtil.setStudyid(studyid);
@@ -126,14 +127,14 @@ public class MainReadBookHomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Pager positions are 0-based and the server page is 1-based. Type 1 opens the
                 // voice prepare screen and type 0 opens the test result screen.
-                py_clickreadreport(MainReadBookHomeActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, studyid, unitid, page + 1, 1);
+                py_clickreadreport(MainReadBookHomeActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, CommonUtil.getStudyid(), unitid, page + 1, 1);
             }
         });
 
         findViewById(R.id.iv_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                py_clickreadreport(MainReadBookHomeActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, studyid, unitid, page + 1, 0);
+                py_clickreadreport(MainReadBookHomeActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, CommonUtil.getStudyid(), unitid, page + 1, 0);
             }
         });
 
@@ -141,7 +142,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 stopPlayContinue();
-                py_subclickread(v.getContext(), CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, studyid, unitid, CommonUtil.getDiffTime() + "");
+                py_subclickread(v.getContext(), CommonUserUtil.getUid(), CommonUserUtil.getToken(), bookid, CommonUtil.getStudyid(), unitid, CommonUtil.getDiffTime() + "");
                 Intent it = new Intent(MainReadBookHomeActivity.this, MainReadBookActivity.class);
                 it.putExtra("bookid", bookid);
                 it.putExtra("autofinished", true);
@@ -449,9 +450,9 @@ public class MainReadBookHomeActivity extends BaseActivity {
 
                             }
                             for (int i = 0; i < arrayList.size(); i++) {
-                                // Fragments receive the studyid from the intent, not the one
-                                // possibly filled in from the response.
-                                mFragments.add(ReadBookFragment.getInstance(0, arrayList.get(i), bookid, studyid, unitid));
+                                // Fragments receive the studyid possibly filled in from the
+                                // response.
+                                mFragments.add(ReadBookFragment.getInstance(0, arrayList.get(i), bookid, CommonUtil.getStudyid(), unitid));
                             }
                             // Bound before initLayout because onPageSelected writes to tv_index.
                             tv_index = (TextView) findViewById(R.id.tv_index);

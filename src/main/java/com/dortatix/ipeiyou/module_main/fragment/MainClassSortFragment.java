@@ -137,6 +137,7 @@ public class MainClassSortFragment extends Fragment {
                     // Rank is the 1-based position in the server's list, so the server's order is
                     // the ranking. The same value fills all three value fields, and tabFlag is
                     // passed to the adapter as well.
+                    itemEntities.clear();
                     for(int i=0; i<result.getList().size(); i++) {
                         ClassSortApiEntity.ListBean listBean = result.getList().get(i);
                         ClassSortItemEntity entity = new ClassSortItemEntity(

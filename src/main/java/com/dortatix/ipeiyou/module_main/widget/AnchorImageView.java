@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,8 +74,12 @@ public class AnchorImageView extends ImageView {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
-    /** Back to the page's first hotspot, nothing highlighted (the page was turned to). */
+    /**
+     * Back to the page's first hotspot, nothing highlighted (the page was turned to). The picture
+     * is shown whole, not zoomed, so the pager may be swiped (MeDefineUtil.getIsZoom()).
+     */
     public void initData() {
+        MeDefineUtil.setIsZoom(false);
         currentIndex = 0;
         currentClickAnchor = null;
         postInvalidate();
