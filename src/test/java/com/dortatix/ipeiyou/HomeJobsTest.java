@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.acitivity.MainBookActivity;
@@ -92,6 +93,7 @@ public class HomeJobsTest extends HomeTestSupport {
         assertTrue(shown(home, R.id.iv_msgbox_reddot));
         assertTrue(shown(home, R.id.cl_homework_yes));
         assertEquals(2, ((Banner) home.findViewById(R.id.banner)).getRealCount());
+        until(() -> CommonUserUtil.getMeInfoEntity() != null);   // py_mydetail
         ListView books = home.findViewById(R.id.lv_books);
         assertEquals(1, books.getCount());
         View book = row(books, 0);
@@ -169,6 +171,9 @@ public class HomeJobsTest extends HomeTestSupport {
         assertEquals("2人", text(my, R.id.tv_student_number));
         assertEquals("学号：20230001", text(my, R.id.tv_number));
         assertEquals(1, ((ListView) my.findViewById(R.id.lv_books)).getCount());
+        MainHomeClassActivity again = start(MainHomeClassActivity.class);   // the class tab opened anew
+        row(again.findViewById(R.id.lv_books), 0).findViewById(R.id.cl_frame).performClick();
+        assertEquals(MeDefineUtil.HTTP_MEDIA_URL + "book/book1.png", opened(again, MainBookActivity.class).getStringExtra("iv_book"));
 
         my.findViewById(R.id.tv_exit_class).performClick();
         dialog().findViewById(R.id.tv_ok).performClick();
@@ -257,7 +262,8 @@ public class HomeJobsTest extends HomeTestSupport {
 
         news.findViewById(R.id.tv_read).performClick();
         assertEquals("全部标记为已读", toast());
-        waitFor(() -> ClassUnread.of("1001") == 0);
+        waitFor(() -> MeDefineUtil.getLoginInfoBean().getMsgnum() == 0);
+        assertEquals(0, ClassUnread.of("1001"));
     }
 
     /** Unread messages of a user, as the server counts them for the login answer. */
@@ -344,7 +350,9 @@ public class HomeJobsTest extends HomeTestSupport {
         until(() -> ((GridView) study.findViewById(R.id.gv_readbooks)).getAdapter() != null);
         GridView textbooks = study.findViewById(R.id.gv_readbooks);
         assertEquals(2, textbooks.getCount());   // my textbook and the add cell
-        assertEquals(1, ((GridView) study.findViewById(R.id.gv_drawbooks)).getCount());
+        GridView pictureBooks = study.findViewById(R.id.gv_drawbooks);
+        assertEquals(2, pictureBooks.getCount());
+        assertEquals("The Red Hen", text(row(pictureBooks, 0), R.id.tv_name));
         View book = row(textbooks, 0);
         assertEquals("三年级英语上册", text(book, R.id.tv_name));
 

@@ -159,7 +159,9 @@ public final class AccountApi {
         if (!md5(ts + str(u, "passwd")).equalsIgnoreCase(sent.substring(10))) {
             return result(1, "学号不存在或者学号和密码不匹配");
         }
-        return loginInfo(s, u, newToken(u));
+        // the user keeps one token across password logins: the homes log in again on return
+        // without handing the answer's token to the session (ClassApi's area)
+        return loginInfo(s, u, str(u, "token").isEmpty() ? newToken(u) : str(u, "token"));
     }
 
     /** {mobile, code, token}: a code from py_getverifcode, or the token of an earlier login; creates the account on first login. */

@@ -148,9 +148,7 @@ public class MainMyClassActivity extends BaseActivity {
                         for (int i = 0; i < result.getBooklist().size(); i++) {
                             MyClassEntity.BooklistBean bookinfo = result.getBooklist().get(i);
 
-                            // These entries keep the bare thumb path, without the HTTP_MEDIA_URL
-                            // prefix used for the list above.
-                            exbookBeans.add(new LoginInfoBean.ExbookBean(bookinfo.getThumb(),
+                            exbookBeans.add(new LoginInfoBean.ExbookBean(MeDefineUtil.HTTP_MEDIA_URL + bookinfo.getThumb(),
                                     bookinfo.getBid(), bookinfo.getDesc(), bookinfo.getTitle()));
                         }
                         // Hands the server's book list to the cached login info, so code reading
