@@ -9,7 +9,7 @@ import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.server.ReplacementServer;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,11 +39,6 @@ public abstract class AppTestBase {
         }
     }
 
-    @AfterClass
-    public static void keepServer() {
-        // one server for the whole run: it is reset before each test
-    }
-
     @Before
     public void resetState() throws Exception {
         server.reset();
@@ -52,6 +47,15 @@ public abstract class AppTestBase {
         MeDefineUtil.setLoginInfoBean(null);
         MeDefineUtil.setUserItemEntities(new ArrayList<>());
         AppStatusManager.getInstance().setAppStatus(1);
+    }
+
+    /** Lets the answers still on their way arrive while this test's screens exist. */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

@@ -95,8 +95,8 @@ public class ClickReadJobsTest extends HomeTestSupport {
     @Test
     public void continuousReadingPlaysThePageToItsEnd() throws Exception {
         MainReadBookHomeActivity home = unitPage("1101");
-        ((ViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(1);
         AnchorImageView page = anchors(home, 1);
+        ((ViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(1);
         tap(page, 30, 15);
         home.findViewById(R.id.tv_play_continue).performClick();
         assertTrue(shown(home, R.id.tv_play_stop));

@@ -45,6 +45,7 @@ public class PictureBookJobsTest extends HomeTestSupport {
     public void pupil() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         signIn("20230001", "abc12345!");
+        user("1001").add("readbooks", new JsonArray());
     }
 
     @Test
@@ -153,9 +154,6 @@ public class PictureBookJobsTest extends HomeTestSupport {
     }
 
     private static void shelve(int bid) {
-        if (!user("1001").has("readbooks")) {
-            user("1001").add("readbooks", new JsonArray());
-        }
         user("1001").getAsJsonArray("readbooks").add(bid);
     }
 
