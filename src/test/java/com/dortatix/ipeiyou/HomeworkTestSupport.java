@@ -45,71 +45,7 @@ abstract class HomeworkTestSupport extends AppTestBase {
                 Manifest.permission.INTERNET);
         CommonUtil.setSubmitHomework(false);
         CommonUtil.setIsBrowse(false);
-        login("20230001", "abc12345!");
-    }
-
-    /** Logs in through py_login as the login screen does and keeps the session where the app keeps it. */
-    protected static void login(String user, String passwd) {
-        LoginInfoBean[] got = new LoginInfoBean[1];
-        new HttpClient.Builder().baseUrl(MeDefineUtil.HTTP_BASE_URL).url("py_login")
-                .params("user", user).params("passwd", CommonUtil.getPassword(passwd))
-                .postJson().bodyType(3, LoginInfoBean.class).build()
-                .post(new OnResultListener<LoginInfoBean>() {
-                    @Override
-                    public void onSuccess(LoginInfoBean bean) {
-                        got[0] = bean;
-                    }
-                });
-        waitFor(() -> got[0] != null);
-        assertEquals(0, got[0].getResult());
-        MeDefineUtil.setLoginInfoBean(got[0]);
-        CommonUserUtil.setUid(got[0].getUid());
-        CommonUserUtil.setToken(got[0].getToken());
-    }
-
-    /** Lets time pass on the main looper (delayed tasks run) until the condition holds. */
-    protected static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Starts the screen that the given activity started last (with that intent), checking its class. */
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row view the list's adapter makes for a position (with the adapter's own listeners). */
-    protected static View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The question page the homework pager shows at a position. */
-    protected static Fragment page(FragmentActivity pager, int position) {
-        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
+        signIn("20230001", "abc12345!");
     }
 
     /** Taps the first free letter or word tile with this text in a spelling or sentence grid. */

@@ -113,7 +113,7 @@ public class SpeechRulesTest extends SpeechTestSupport {
 
     @Test
     public void withoutCoinsThereIsNoEvaluation() {
-        login("20230003", "new12345!");
+        signIn("20230003", "new12345!");
         MainVoiceTestRecordingActivity rec = start(MainVoiceTestRecordingActivity.class, new Intent());
         until(() -> rec.findViewById(R.id.tv_btn_submit).getVisibility() == View.GONE);
         assertEquals("学币不足，无法进行评测，快去挣学币吧！", ShadowToast.getTextOfLatestToast());

@@ -122,15 +122,6 @@ abstract class SpeechTestSupport extends HomeworkTestSupport {
         server.data().getAsJsonArray("clickread_ass").add(rec);
     }
 
-    static JsonObject user(String uid) {
-        for (JsonElement e : server.data().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + uid);
-    }
-
     static void assertNext(Class<?> screen, android.app.Activity from) {
         assertEquals(screen.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
     }

@@ -39,71 +39,11 @@ public abstract class TextbookTestSupport extends AppTestBase {
         CommonUtil.setGamePass(false);
         CommonUtil.setNextGame(false);
         CommonUtil.setRedoGame(false);
-        LoginInfoBean[] got = new LoginInfoBean[1];
-        new HttpClient.Builder().baseUrl(MeDefineUtil.HTTP_BASE_URL).url("py_login")
-                .params("user", "20230001").params("passwd", CommonUtil.getPassword("abc12345!"))
-                .postJson().bodyType(3, LoginInfoBean.class).build()
-                .post(new OnResultListener<LoginInfoBean>() {
-                    @Override
-                    public void onSuccess(LoginInfoBean bean) {
-                        got[0] = bean;
-                    }
-                });
-        waitFor(() -> got[0] != null);
-        MeDefineUtil.setLoginInfoBean(got[0]);
-        CommonUserUtil.setUid(got[0].getUid());
-        CommonUserUtil.setToken(got[0].getToken());
-    }
-
-    /** Lets time pass on the main looper (delayed tasks run) until the condition holds. */
-    protected static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The intent the activity started last, checked to open the given screen. */
-    protected static Intent opened(Activity from, Class<?> screen) {
-        until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Starts the screen the activity started last, with that intent. */
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        return start(screen, opened(from, screen));
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        signIn("20230001", "abc12345!");
     }
 
     protected static void tap(View root, int id) {
         root.findViewById(id).performClick();
-    }
-
-    /** The row view the list's adapter makes for a position (with the adapter's own listeners). */
-    protected static View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The page fragment a pager screen shows at a position. */
-    protected static Fragment page(FragmentActivity pager, int position) {
-        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
     }
 
     /** The server's stored records of a user of one kind ("wordstudy", "unitgame", "bookgame"). */
