@@ -35,6 +35,7 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,7 +119,7 @@ public class ClickReadJobsTest extends HomeTestSupport {
     public void settingsTurnOffTranslationAndFramesOnShownPages() {
         MainReadBookHomeActivity home = unitPage("1101");
         AnchorImageView page = anchors(home, 0);
-        assertTrue(page.getIShowClickableAnchor());
+        assertTrue(ReflectionHelpers.<Boolean>getField(page, "iShowClickableAnchor"));
         home.findViewById(R.id.iv_set).performClick();
         Intent set = opened(home, MainReadbookSetActivity.class);
         MainReadbookSetActivity settings = start(MainReadbookSetActivity.class, set);
@@ -128,7 +129,7 @@ public class ClickReadJobsTest extends HomeTestSupport {
         assertTrue(settings.isFinishing());
         shadowOf(home).receiveResult(set, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 
-        assertFalse(page.getIShowClickableAnchor());
+        assertFalse(ReflectionHelpers.<Boolean>getField(page, "iShowClickableAnchor"));
         tap(page, 30, 12);
         assertEquals("Hello! I'm Miss White.", text(home, R.id.tv_content));
         assertFalse(shown(home, R.id.tv_content_chinese));

@@ -21,10 +21,6 @@ public class LmText {
         return text;
     }
 
-    public String getWeight() {
-        return weight;
-    }
-
     public JSONObject toJsonObject() throws JSONException {
         JSONObject o = new JSONObject();
         o.put("text", text);

@@ -44,16 +44,8 @@ public class TextParam extends ScoreParam {
         setRank(Rank.rank100);
     }
 
-    public boolean isInTextMode() {
-        return inTextMode;
-    }
-
     public void setInTextMode(boolean inTextMode) {
         this.inTextMode = inTextMode;
-    }
-
-    public RefText getTextModeRefText() {
-        return textModeRefText;
     }
 
     public void setTextModeRefText(RefText textModeRefText) {

@@ -30,16 +30,8 @@ public class BookWordGameApiEntity extends BaseEntity {
         return bookthumb;
     }
 
-    public void setBookthumb(String bookthumb) {
-        this.bookthumb = bookthumb;
-    }
-
     public String getBooktitle() {
         return booktitle;
-    }
-
-    public void setBooktitle(String booktitle) {
-        this.booktitle = booktitle;
     }
 
     public int getNum() {
@@ -54,16 +46,8 @@ public class BookWordGameApiEntity extends BaseEntity {
         return nowgate;
     }
 
-    public void setNowgate(int nowgate) {
-        this.nowgate = nowgate;
-    }
-
     public int getTotalgate() {
         return totalgate;
-    }
-
-    public void setTotalgate(int totalgate) {
-        this.totalgate = totalgate;
     }
 
     public String getWords() {

@@ -20,8 +20,4 @@ public class WordStudyReportEntity extends BaseEntity {
     public int getTotal_num() {
         return total_num;
     }
-
-    public void setTotal_num(int total_num) {
-        this.total_num = total_num;
-    }
 }

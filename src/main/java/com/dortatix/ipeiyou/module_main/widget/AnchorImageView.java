@@ -238,9 +238,4 @@ public class AnchorImageView extends ImageView {
             }
         }
     }
-
-    /** Whether the hotspot frames are drawn (the setting "readbook_set_showrect"). */
-    public Boolean getIShowClickableAnchor() {
-        return iShowClickableAnchor;
-    }
 }
