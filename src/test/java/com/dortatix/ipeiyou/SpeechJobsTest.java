@@ -46,6 +46,7 @@ public class SpeechJobsTest extends SpeechTestSupport {
     @Test
     public void aSentenceIsReadAloudInAHomeworkScoredRetriedAndSubmitted() {
         readAloudHomework();
+        int uploaded = server.uploads().list().length;
         MainHomeworktodoActivity todo = HomeworkJobsTest.openFromPendingList(0);
         todo.findViewById(R.id.tv_todo).performClick();
         MainHomeworkVPActivity vp = HomeworkJobsTest.pager(todo);
@@ -59,6 +60,7 @@ public class SpeechJobsTest extends SpeechTestSupport {
         until(() -> shadowOf(vp).peekNextStartedActivity() != null);
         Intent retryIntent = shadowOf(vp).getNextStartedActivity();
         assertEquals(75, retryIntent.getIntExtra("score", -1));
+        until(() -> server.uploads().list().length > uploaded);         // the recording goes up through py_upload
         MainHomeworkRetryActivity retry = start(MainHomeworkRetryActivity.class, retryIntent);
         assertEquals("75", text(retry, R.id.tv_score));
         retry.findViewById(R.id.tv_btn_retry).performClick();           // 再来一次: the score is hidden again
@@ -81,7 +83,8 @@ public class SpeechJobsTest extends SpeechTestSupport {
         JsonObject answer = answers("1001", 90).getAsJsonObject("106");
         assertEquals(10f, answer.get("user_score").getAsFloat(), 0f);
         assertEquals("100", answer.get("report_score").getAsString());
-        assertTrue(answer.get("user_audio").getAsString().startsWith("http://"));
+        // the pupil's recording as uploaded through py_upload
+        assertTrue(new java.io.File(server.uploads(), answer.get("user_audio").getAsString()).isFile());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.OnRecordStateListener;
 import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
 import com.dortatix.ipeiyou.libcomm.utils.AudioRecoderUtils;
+import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.libcomm.widget.CircleImageView;
 import com.dortatix.ipeiyou.module_main.R;
@@ -613,6 +614,10 @@ public class Homework13Fragment extends HomeworkBaseFragment {
                     //使用得是单个百分制作成绩
                     itemEntity.setScore(VoiceAIEngine.overallScore);
                     itemEntity.getAnswerEntity().setReportInput(report);
+                    // 上传录音文件，上传成功后 onBaseEvent 把地址写入 report 的 assfile
+                    List<String> files = new ArrayList<>();
+                    files.add(recordFile.getRecordFile().getPath());
+                    CommonUserUtil.py_upload(2, files);
 
 
                     // These UI updates are skipped if the fragment is detached when the result
