@@ -8,57 +8,5 @@ package com.lanvatia.cube.param.request;
  * Not reached by the app, which asks only for English word, sentence, passage, recognition and exam
  * scoring; it exists for ScoreParam's ...ForCnWordScore accessors. Its options are kept, not sent.
  */
-public class CnWordScore extends TextParam {
-
-    private int relaxationFactor;
-    private boolean resultDetailsPhone;
-    private boolean resultDetailsRaw;
-    private boolean resultDetailsSym;
-    private boolean resultDetailsTonematch;
-
-    public int getRelaxationFactor() {
-        return relaxationFactor;
-    }
-
-    /**
-     * Accepts -10 to 10 inclusive, like EnSentScore; anything else throws.
-     */
-    public void setRelaxationFactor(int relaxationFactor) {
-        if (relaxationFactor < -10 || relaxationFactor > 10) {
-            throw new IllegalArgumentException("Invalid relaxationFactor.");
-        }
-        this.relaxationFactor = relaxationFactor;
-    }
-
-    public boolean isResultDetailsPhone() {
-        return resultDetailsPhone;
-    }
-
-    public void setResultDetailsPhone(boolean resultDetailsPhone) {
-        this.resultDetailsPhone = resultDetailsPhone;
-    }
-
-    public boolean isResultDetailsRaw() {
-        return resultDetailsRaw;
-    }
-
-    public void setResultDetailsRaw(boolean resultDetailsRaw) {
-        this.resultDetailsRaw = resultDetailsRaw;
-    }
-
-    public boolean isResultDetailsSym() {
-        return resultDetailsSym;
-    }
-
-    public void setResultDetailsSym(boolean resultDetailsSym) {
-        this.resultDetailsSym = resultDetailsSym;
-    }
-
-    public boolean isResultDetailsTonematch() {
-        return resultDetailsTonematch;
-    }
-
-    public void setResultDetailsTonematch(boolean resultDetailsTonematch) {
-        this.resultDetailsTonematch = resultDetailsTonematch;
-    }
+public class CnWordScore extends CnWordParam {
 }

@@ -12,56 +12,13 @@ import org.json.JSONObject;
 /**
  * Adds "relaxation_factor" and the detail flags (under "result"."details") to TextParam's request.
  */
-public class EnWordScore extends TextParam {
-
-    private int relaxationFactor;
-    private boolean resultDetailsPhone;
-    private boolean resultDetailsRaw;
-    private boolean resultDetailsSym;
+public class EnWordScore extends DetailParam {
 
     public EnWordScore(String refText) {
         setInTextMode(false);
         setCoreType(CoreType.en_word_score);
         setRefText(refText);
         setRank(Rank.rank100);
-    }
-
-    public int getRelaxationFactor() {
-        return relaxationFactor;
-    }
-
-    /**
-     * Accepts -10 to 10 inclusive, like EnSentScore; anything else throws.
-     */
-    public void setRelaxationFactor(int relaxationFactor) {
-        if (relaxationFactor < -10 || relaxationFactor > 10) {
-            throw new IllegalArgumentException("Invalid relaxationFactor.");
-        }
-        this.relaxationFactor = relaxationFactor;
-    }
-
-    public boolean isResultDetailsPhone() {
-        return resultDetailsPhone;
-    }
-
-    public void setResultDetailsPhone(boolean resultDetailsPhone) {
-        this.resultDetailsPhone = resultDetailsPhone;
-    }
-
-    public boolean isResultDetailsRaw() {
-        return resultDetailsRaw;
-    }
-
-    public void setResultDetailsRaw(boolean resultDetailsRaw) {
-        this.resultDetailsRaw = resultDetailsRaw;
-    }
-
-    public boolean isResultDetailsSym() {
-        return resultDetailsSym;
-    }
-
-    public void setResultDetailsSym(boolean resultDetailsSym) {
-        this.resultDetailsSym = resultDetailsSym;
     }
 
     @Override
