@@ -76,7 +76,7 @@ public final class AccountApi {
             JsonObject u = s.user(p);
             return u == null ? badToken() : mydetail(s, u);
         });
-        s.register("py_editmyinfo", p -> editmyinfo(s, p));
+        s.registerUser("py_editmyinfo", (u, p) -> editmyinfo(s, u, p));
         s.register("py_editpasswd", p -> {
             JsonObject u = s.user(p);
             if (u == null) {
@@ -318,11 +318,7 @@ public final class AccountApi {
     }
 
     /** {head, name, sex (1 male, 2 female), birth (seconds timestamp of the day)} */
-    private static JsonObject editmyinfo(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject editmyinfo(ReplacementServer s, JsonObject u, JsonObject p) {
         String name = str(p, "name").trim();
         int sex = num(p, "sex");
         if (name.isEmpty() || (sex != 1 && sex != 2)) {

@@ -44,33 +44,21 @@ final class ClassApi {
     /** Coins for the first share of a day. */
     static final int SHARE_COIN = 5;
 
-    interface UserApi {
-        JsonObject handle(ReplacementServer s, JsonObject u, JsonObject p) throws Exception;
-    }
-
     static void register(ReplacementServer s) {
         AccountApi.msgnumPart = (srv, u) -> unread(srv, u);
-        user(s, "py_joinclass", ClassApi::joinclass);
-        user(s, "py_recycleclass", ClassApi::recycleclass);
-        user(s, "py_myclass", ClassApi::myclass);
-        user(s, "py_exitclass", ClassApi::exitclass);
-        user(s, "py_classorder", ClassApi::classorder);
-        user(s, "py_getmsg", ClassApi::getmsg);
-        user(s, "py_readmsg", ClassApi::readmsg);
-        user(s, "py_signindex", ClassApi::signindex);
-        user(s, "py_signin", ClassApi::signin);
-        user(s, "py_mycoin", ClassApi::mycoin);
-        user(s, "py_shareaward", ClassApi::shareaward);
-        user(s, "py_getmybooklist", ClassApi::getmybooklist);
-        user(s, "py_opstudybook", ClassApi::opstudybook);
-    }
-
-    /** Registers an endpoint that needs a signed-in user (userid + token). */
-    private static void user(ReplacementServer s, String name, UserApi api) {
-        s.register(name, p -> {
-            JsonObject u = s.user(p);
-            return u == null ? badToken() : api.handle(s, u, p);
-        });
+        s.registerUser("py_joinclass", (u, p) -> joinclass(s, u, p));
+        s.registerUser("py_recycleclass", (u, p) -> recycleclass(s, u, p));
+        s.registerUser("py_myclass", (u, p) -> myclass(s, u, p));
+        s.registerUser("py_exitclass", (u, p) -> exitclass(s, u, p));
+        s.registerUser("py_classorder", (u, p) -> classorder(s, u, p));
+        s.registerUser("py_getmsg", (u, p) -> getmsg(s, u, p));
+        s.registerUser("py_readmsg", (u, p) -> readmsg(s, u, p));
+        s.registerUser("py_signindex", (u, p) -> signindex(s, u, p));
+        s.registerUser("py_signin", (u, p) -> signin(s, u, p));
+        s.registerUser("py_mycoin", (u, p) -> mycoin(s, u, p));
+        s.registerUser("py_shareaward", (u, p) -> shareaward(s, u, p));
+        s.registerUser("py_getmybooklist", (u, p) -> getmybooklist(s, u, p));
+        s.registerUser("py_opstudybook", (u, p) -> opstudybook(s, u, p));
     }
 
     // ---------------------------------------------------------------- class

@@ -28,17 +28,13 @@ import static com.dortatix.ipeiyou.server.ReplacementServer.str;
 final class ClickReadApi {
 
     static void register(ReplacementServer s) {
-        s.register("py_getclickread", p -> page(s, p));
-        s.register("py_subclickread", p -> subclickread(s, p));
-        s.register("py_clickreadunits", p -> units(s, p));
+        s.registerUser("py_getclickread", (u, p) -> page(s, u, p));
+        s.registerUser("py_subclickread", (u, p) -> subclickread(s, u, p));
+        s.registerUser("py_clickreadunits", (u, p) -> units(s, u, p));
     }
 
     /** py_getclickread {bookid, studyid, unitid, page}: one page with its hotspots and the page count. */
-    private static JsonObject page(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject page(ReplacementServer s, JsonObject u, JsonObject p) {
         int bookid = num(p, "bookid");
         int unitid = num(p, "unitid");
         int count = pageCount(s, bookid, unitid);
@@ -80,11 +76,7 @@ final class ClickReadApi {
     }
 
     /** py_subclickread {bookid, studyid, unitid, time}: the seconds just spent reading go to the record. */
-    private static JsonObject subclickread(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject subclickread(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject study = study(s, u, p, false);
         if (study == null) {
             return result(1, "没有这次点读的学习记录");
@@ -102,11 +94,7 @@ final class ClickReadApi {
     }
 
     /** py_clickreadunits {bookid}: the book's units that have click-read pages, with the user's record of each. */
-    private static JsonObject units(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject units(ReplacementServer s, JsonObject u, JsonObject p) {
         int bookid = num(p, "bookid");
         JsonObject book = textbook(s, bookid);
         if (book == null) {

@@ -35,12 +35,12 @@ public final class HomeworkApi {
 
     static void register(ReplacementServer s) {
         AccountApi.homeworkPart = HomeworkApi::pending;
-        s.register("py_unfinhomework", p -> unfinished(s, p));
-        s.register("py_gethomework", p -> content(s, p, false));
-        s.register("py_geterrhomework", p -> content(s, p, true));
-        s.register("py_resethomework", p -> reset(s, p));
-        s.register("py_subhomework", p -> submit(s, p));
-        s.register("py_finhomework", p -> finished(s, p));
+        s.registerUser("py_unfinhomework", (u, p) -> unfinished(s, u, p));
+        s.registerUser("py_gethomework", (u, p) -> content(s, u, p, false));
+        s.registerUser("py_geterrhomework", (u, p) -> content(s, u, p, true));
+        s.registerUser("py_resethomework", (u, p) -> reset(s, u, p));
+        s.registerUser("py_subhomework", (u, p) -> submit(s, u, p));
+        s.registerUser("py_finhomework", (u, p) -> finished(s, u, p));
     }
 
     /** The "homework" part of the login answer: {have: 1 when something is to do, time: when the newest was set}. */
@@ -84,11 +84,7 @@ public final class HomeworkApi {
 
     // ---- endpoints ----
 
-    private static JsonObject unfinished(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject unfinished(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonArray list = new JsonArray();
         List<JsonObject> todo = todo(s, u);
         todo.sort((a, b) -> num(b, "createtime") - num(a, "createtime"));
@@ -118,11 +114,7 @@ public final class HomeworkApi {
     }
 
     /** py_gethomework (all questions with the user's answers) and py_geterrhomework (only those still wrong). */
-    private static JsonObject content(ReplacementServer s, JsonObject p, boolean wrongOnly) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject content(ReplacementServer s, JsonObject u, JsonObject p, boolean wrongOnly) {
         JsonObject a = assign(s, num(p, "asid"));
         if (a == null || !visible(u, a)) {
             return result(1, "没有找到这个作业");
@@ -160,11 +152,7 @@ public final class HomeworkApi {
         return o;
     }
 
-    private static JsonObject reset(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject reset(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject a = assign(s, num(p, "asid"));
         if (a == null || !visible(u, a) || num(a, "status") != 1) {
             return result(1, "没有找到这个作业");
@@ -179,11 +167,7 @@ public final class HomeworkApi {
         return ok();
     }
 
-    private static JsonObject submit(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject submit(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject a = assign(s, num(p, "asid"));
         if (a == null || !visible(u, a) || num(a, "hwid") != num(p, "hwid")) {
             return result(1, "没有找到这个作业");
@@ -245,11 +229,7 @@ public final class HomeworkApi {
     }
 
     /** Finished homework and tests, newest first; with "lastcm" only those finished before it, at most "limit". */
-    private static JsonObject finished(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject finished(ReplacementServer s, JsonObject u, JsonObject p) {
         int before = str(p, "lastcm").isEmpty() ? Integer.MAX_VALUE : num(p, "lastcm");
         List<JsonObject> done = new ArrayList<>();
         for (JsonElement e : results(s)) {

@@ -33,6 +33,11 @@ public class ReplacementServer {
         JsonObject handle(JsonObject params) throws Exception;
     }
 
+    /** An endpoint for a signed-in user: the user whose userid and token the params carry, and the params. */
+    public interface UserApi {
+        JsonObject handle(JsonObject user, JsonObject params) throws Exception;
+    }
+
     /** A raw handler for the few addresses that are not "py_" JSON calls (uploads, sounds). */
     public interface Raw {
         void handle(HttpExchange exchange) throws IOException;
@@ -92,6 +97,14 @@ public class ReplacementServer {
 
     public void register(String name, Api api) {
         apis.put(name, api);
+    }
+
+    /** Registers an endpoint that needs a signed-in user; a missing or stale token gets badToken(). */
+    public void registerUser(String name, UserApi api) {
+        register(name, p -> {
+            JsonObject u = user(p);
+            return u == null ? badToken() : api.handle(u, p);
+        });
     }
 
     public void registerRaw(String path, Raw raw) {

@@ -30,9 +30,9 @@ import static com.dortatix.ipeiyou.server.ReplacementServer.str;
 final class SpeechApi {
 
     static void register(ReplacementServer s) {
-        s.register("py_getclickreadass", p -> sentences(s, p));
-        s.register("py_subclickreadass", p -> submit(s, p));
-        s.register("py_clickreadreport", p -> report(s, p));
+        s.registerUser("py_getclickreadass", (u, p) -> sentences(s, u, p));
+        s.registerUser("py_subclickreadass", (u, p) -> submit(s, u, p));
+        s.registerUser("py_clickreadreport", (u, p) -> report(s, u, p));
         s.registerRaw("/clickreadshare", ex -> {
             Map<String, String> q = new HashMap<>();
             String query = ex.getRequestURI().getRawQuery();
@@ -53,11 +53,7 @@ final class SpeechApi {
     // ---- endpoints ----
 
     /** py_getclickreadass: the page's sentences to read; the pupil needs the coins an evaluation costs. */
-    private static JsonObject sentences(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject sentences(ReplacementServer s, JsonObject u, JsonObject p) {
         List<JsonObject> items = pageItems(s, num(p, "bookid"), num(p, "unitid"), num(p, "page"));
         if (items == null) {
             return result(1, "没有找到这一页");
@@ -80,11 +76,7 @@ final class SpeechApi {
     }
 
     /** py_subclickreadass: stores the page's evaluation (it replaces the previous one) and takes its coins. */
-    private static JsonObject submit(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject submit(ReplacementServer s, JsonObject u, JsonObject p) {
         int bookid = num(p, "bookid");
         int unitid = num(p, "unitid");
         int page = num(p, "page");
@@ -154,11 +146,7 @@ final class SpeechApi {
     }
 
     /** py_clickreadreport: every sentence of the page with the stored score and recording; 1 when nothing is to evaluate. */
-    private static JsonObject report(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject report(ReplacementServer s, JsonObject u, JsonObject p) {
         int bookid = num(p, "bookid");
         int unitid = num(p, "unitid");
         int page = num(p, "page");

@@ -50,17 +50,17 @@ public final class TextbookApi {
             ReplacementServer.Api api = BOOKLIST_TYPES.get(str(p, "type"));
             return api == null ? result(2, "没有这类书") : api.handle(p);
         });
-        s.register("py_bookstudyV2", p -> bookStudy(s, p, true));
-        s.register("py_bookstudy", p -> bookStudy(s, p, false));
+        s.registerUser("py_bookstudyV2", (u, p) -> bookStudy(s, u, p, true));
+        s.registerUser("py_bookstudy", (u, p) -> bookStudy(s, u, p, false));
         s.register("py_getprevideo", p -> prevideo(s, p));
         s.register("py_getwordstudy", p -> wordStudy(s, p));
-        s.register("py_subwordstudy", p -> subWordStudy(s, p));
-        s.register("py_unitwordgame", p -> unitGames(s, p));
-        s.register("py_getunitwordgame", p -> unitGameContent(s, p));
-        s.register("py_subunitwordgame", p -> subUnitGame(s, p));
-        s.register("py_bookwordgame", p -> bookGames(s, p));
-        s.register("py_getbookwordgame", p -> bookGameContent(s, p));
-        s.register("py_subbookwordgame", p -> subBookGame(s, p));
+        s.registerUser("py_subwordstudy", (u, p) -> subWordStudy(s, u, p));
+        s.registerUser("py_unitwordgame", (u, p) -> unitGames(s, u, p));
+        s.registerUser("py_getunitwordgame", (u, p) -> unitGameContent(s, u, p));
+        s.registerUser("py_subunitwordgame", (u, p) -> subUnitGame(s, u, p));
+        s.registerUser("py_bookwordgame", (u, p) -> bookGames(s, u, p));
+        s.registerUser("py_getbookwordgame", (u, p) -> bookGameContent(s, u, p));
+        s.registerUser("py_subbookwordgame", (u, p) -> subBookGame(s, u, p));
     }
 
     /** Marks a unit's reading as done for the user (for the click-read area; shown as bookread 1). */
@@ -89,11 +89,7 @@ public final class TextbookApi {
     }
 
     /** py_bookstudyV2 (v2: with pre-video and the unit tests) and py_bookstudy. */
-    private static JsonObject bookStudy(ReplacementServer s, JsonObject p, boolean v2) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject bookStudy(ReplacementServer s, JsonObject u, JsonObject p, boolean v2) {
         JsonObject book = find(s, "textbooks", num(p, "bookid"));
         if (book == null) {
             return result(2, "没有这本教材");
@@ -177,11 +173,7 @@ public final class TextbookApi {
     }
 
     /** Stores a finished word study; total_num = all words the user has studied so far. */
-    private static JsonObject subWordStudy(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject subWordStudy(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject unit = unitOf(s, p);
         if (unit == null) {
             return result(2, "没有这个单元");
@@ -203,11 +195,7 @@ public final class TextbookApi {
     }
 
     /** The unit's three levels: stat 2 passed, 1 not yet. */
-    private static JsonObject unitGames(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject unitGames(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject unit = unitOf(s, p);
         if (unit == null) {
             return result(2, "没有这个单元");
@@ -225,11 +213,7 @@ public final class TextbookApi {
     }
 
     /** Level 1: listen and choose the meaning; levels 2 and 3: the word to spell and its letters. */
-    private static JsonObject unitGameContent(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject unitGameContent(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject unit = unitOf(s, p);
         if (unit == null) {
             return result(2, "没有这个单元");
@@ -267,11 +251,7 @@ public final class TextbookApi {
         return o;
     }
 
-    private static JsonObject subUnitGame(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject subUnitGame(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject unit = unitOf(s, p);
         if (unit == null) {
             return result(2, "没有这个单元");
@@ -285,11 +265,7 @@ public final class TextbookApi {
     }
 
     /** The whole book's levels: stat 2 passed, 1 not yet. */
-    private static JsonObject bookGames(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject bookGames(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject book = find(s, "textbooks", num(p, "bookid"));
         if (book == null || array(book, "games").size() == 0) {
             return result(2, "没有闯关信息");
@@ -329,11 +305,7 @@ public final class TextbookApi {
     }
 
     /** One level of the whole-book game: the word, its meaning among three others. */
-    private static JsonObject bookGameContent(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject bookGameContent(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject book = find(s, "textbooks", num(p, "bookid"));
         JsonObject check = checkBookLevel(s, u, book, num(p, "gameid"));
         if (check != null) {
@@ -367,11 +339,7 @@ public final class TextbookApi {
         return o;
     }
 
-    private static JsonObject subBookGame(ReplacementServer s, JsonObject p) {
-        JsonObject u = s.user(p);
-        if (u == null) {
-            return badToken();
-        }
+    private static JsonObject subBookGame(ReplacementServer s, JsonObject u, JsonObject p) {
         JsonObject book = find(s, "textbooks", num(p, "bookid"));
         JsonObject check = checkBookLevel(s, u, book, num(p, "gameid"));
         if (check != null) {
