@@ -27,7 +27,8 @@ import com.lanvatia.media.OnReplayListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.UUID;
 
@@ -44,9 +45,12 @@ import org.json.JSONObject;
  * and calls onAfterLaunch(RESULT_SCORED, result, record file).
  * <p>
  * The result JSON: {"tokenId", "recordId", "eof": 1, "audioUrl" (only when the request asks for
- * it: "host/recordId", host taken from the create param's server URL; the app makes
- * "http://" + audioUrl + ".mp3" of it, which nothing serves), "params": the request,
+ * it: "host/recordId"; the app makes "http://" + audioUrl + ".mp3" of it), "params": the request,
  * "result": {"overall", "rank", "wavetime", "reftime", "refText", "details": [..]}}.
+ * <p>
+ * In place of the cloud's copy, a recording with an audioUrl is left in AUDIO_DIR (setting
+ * "lanvatia.audio.dir"), where the replacement server serves it as /recordId.mp3; host is the
+ * setting "lanvatia.audio.host", by default that server on this machine (port "ipeiyou.port").
  */
 public class CoreService {
 
@@ -58,6 +62,11 @@ public class CoreService {
      * Expected reading time per reference word, in ms.
      */
     public static final long MS_PER_WORD = 400;
+    /**
+     * Where recordings with an audioUrl are left for the replacement server.
+     */
+    public static final File AUDIO_DIR = new File(System.getProperty("lanvatia.audio.dir",
+            new File(System.getProperty("java.io.tmpdir"), "lanvatia-audio").getPath()));
     /**
      * onAfterReplay: the file played to its end.
      */
@@ -228,7 +237,11 @@ public class CoreService {
             json.put("recordId", recordId);
             json.put("eof", 1);
             if (session.request.optInt("attachAudioUrl", 0) == 1) {
-                json.put("audioUrl", audioHost(engine) + "/" + recordId);
+                AUDIO_DIR.mkdirs();
+                Files.copy(session.recordFile.toPath(), new File(AUDIO_DIR, session.recordFile.getName()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                json.put("audioUrl", System.getProperty("lanvatia.audio.host",
+                        "127.0.0.1:" + System.getProperty("ipeiyou.port", "8765")) + "/" + recordId);
             }
             json.put("params", session.request);
             json.put("result", StandInScorer.score(StandInScorer.references(session.request), wav.durationMs, rank));
@@ -371,20 +384,6 @@ public class CoreService {
             return new File(path);
         }
         return FileHelper.getFilesDir(context);
-    }
-
-    private static String audioHost(Engine engine) {
-        CoreCreateParam param = engine.getCreateParam();
-        String url = param == null ? null : param.getServerUrl();
-        try {
-            String host = url == null ? null : new URI(url).getHost();
-            if (host != null && !host.isEmpty()) {
-                return host;
-            }
-        } catch (Exception ignored) {
-            // not a URI: fall through
-        }
-        return "localhost";
     }
 
     private static String baseName(File file) {

@@ -62,10 +62,6 @@ public class Engine {
         return context;
     }
 
-    CoreCreateParam getCreateParam() {
-        return createParam;
-    }
-
     /**
      * Sets the running recording; false (and nothing set) when one already runs or the engine is
      * destroyed.

@@ -422,7 +422,8 @@ public class AccountJobsTest extends AppTestBase {
         MainHomeClassActivity h = start(MainHomeClassActivity.class, home);
         click(h, R.id.tv_btn_me_off);
         MainHomeMeActivity me = start(MainHomeMeActivity.class, next(h));
-        waitFor(() -> CommonUserUtil.getMeInfoEntity() != null);
+        // the class home's own py_mydetail sets the shared profile too: wait for this tab's header
+        waitFor(() -> !text(me, R.id.tv_name).isEmpty());
         return me;
     }
 

@@ -262,8 +262,9 @@ public class HomeJobsTest extends HomeTestSupport {
 
         news.findViewById(R.id.tv_read).performClick();
         assertEquals("全部标记为已读", toast());
+        // single reads lower the count too: wait for the server's state, then the count
+        waitFor(() -> ClassUnread.of("1001") == 0);
         waitFor(() -> MeDefineUtil.getLoginInfoBean().getMsgnum() == 0);
-        assertEquals(0, ClassUnread.of("1001"));
     }
 
     /** Unread messages of a user, as the server counts them for the login answer. */

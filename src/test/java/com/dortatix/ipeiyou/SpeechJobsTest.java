@@ -1,5 +1,6 @@
 package com.dortatix.ipeiyou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.dortatix.ipeiyou.module_main.acitivity.MainVoiceTestRecordingActivity
 import com.dortatix.ipeiyou.module_main.acitivity.MainVoiceTestSubmitActivity;
 import com.dortatix.ipeiyou.module_main.entity.VoiceScoreItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework13Fragment;
+import com.dortatix.ipeiyou.server.ReplacementServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +32,9 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The speech-scoring jobs, each from the screen that starts it, with the SDK stand-in and the replacement server. */
 public class SpeechJobsTest extends SpeechTestSupport {
@@ -148,8 +153,12 @@ public class SpeechJobsTest extends SpeechTestSupport {
     }
 
     @Test
-    public void theResultsOfEachSentenceAreShownAndPlayedBack() {
-        evaluated();
+    public void theResultsOfEachSentenceAreShownAndPlayedBack() throws Exception {
+        MainVoiceTestRecordingActivity rec = openEvaluation();
+        assertEquals("80分", readRow(rec, 0, 1280));
+        rec.findViewById(R.id.tv_btn_submit).performClick();
+        shadowOf(rec).receiveResult(shadowOf(rec).getNextStartedActivity(), Activity.RESULT_OK, null);
+        until(() -> shadowOf(rec).peekNextStartedActivity() != null);
         MainTestResultActivity result = start(MainTestResultActivity.class, new Intent());
         ListView lv = result.findViewById(R.id.lv_score);
         until(() -> lv.getAdapter() != null);
@@ -166,7 +175,12 @@ public class SpeechJobsTest extends SpeechTestSupport {
         advance(1000);
         row(lv, 0).findViewById(R.id.iv_play_record).performClick();
         advance(100);
-        assertPlaying("http://cloud.example/rec1.mp3");
+        String recording = ((VoiceScoreItemEntity) lv.getAdapter().getItem(0)).getVoiceRecord();
+        assertPlaying(recording);
+        assertTrue(recording, recording.startsWith("http://127.0.0.1:" + System.getProperty("ipeiyou.port") + "/"));
+        try (java.io.InputStream in = new java.net.URL(recording).openStream()) {  // the server has what was heard
+            assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("lanvatia.mic.wav"))), ReplacementServer.readAll(in));
+        }
 
         result.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx2).performClick();

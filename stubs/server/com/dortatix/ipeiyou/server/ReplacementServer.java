@@ -3,7 +3,8 @@
  * 127.0.0.1, built on the JDK's com.sun.net.httpserver and Gson. Its state is seeded from the
  * plain data file stubs/server/data.json and changed by the calls it serves; every "py_..."
  * endpoint takes the JSON body the app posts and answers JSON. Files under stubs/server/media/
- * (placeholder images and sounds) and uploaded files are served under /media/.
+ * (placeholder images and sounds) and uploaded files are served under /media/; the speech SDK
+ * stand-in's recordings (its AUDIO_DIR, setting "lanvatia.audio.dir") as /recordId.mp3.
  * The port is the setting "ipeiyou.port" (default 8765), the same one the app's
  * MeDefineUtil.HTTP_BASE_URL reads.
  */
@@ -44,6 +45,9 @@ public class ReplacementServer {
     }
 
     public static final File HOME = new File(System.getProperty("ipeiyou.server.home", "stubs/server"));
+    /** Where the speech SDK's stand-in leaves its recordings (com.lanvatia.core.CoreService.AUDIO_DIR). */
+    public static final File RECORDINGS = new File(System.getProperty("lanvatia.audio.dir",
+            new File(System.getProperty("java.io.tmpdir"), "lanvatia-audio").getPath()));
 
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
@@ -168,6 +172,9 @@ public class ReplacementServer {
                 } else {
                     send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 }
+            } else if (path.equals("/" + name) && name.endsWith(".mp3") && recording(name) != null) {
+                File f = recording(name);
+                send(ex, 200, Files.readAllBytes(f.toPath()), contentType(f.getName()));
             } else if (apis.containsKey(name)) {
                 JsonObject params;
                 try (InputStream in = ex.getRequestBody()) {
@@ -186,6 +193,13 @@ public class ReplacementServer {
             e.printStackTrace();
             send(ex, 500, e.toString().getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /** The recording "recordId.mp3" asks for, whatever its file's extension, or null. */
+    private static File recording(String name) {
+        String prefix = name.substring(0, name.length() - ".mp3".length()) + ".";
+        File[] files = RECORDINGS.listFiles((dir, n) -> n.startsWith(prefix));
+        return prefix.length() > 1 && files != null && files.length > 0 ? files[0] : null;
     }
 
     public static byte[] readAll(InputStream in) throws IOException {
