@@ -13,6 +13,7 @@ package com.dortatix.ipeiyou.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvatia.core.CoreService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,9 +46,6 @@ public class ReplacementServer {
     }
 
     public static final File HOME = new File(System.getProperty("ipeiyou.server.home", "stubs/server"));
-    /** Where the speech SDK's stand-in leaves its recordings (com.lanvatia.core.CoreService.AUDIO_DIR). */
-    public static final File RECORDINGS = new File(System.getProperty("lanvatia.audio.dir",
-            new File(System.getProperty("java.io.tmpdir"), "lanvatia-audio").getPath()));
 
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
@@ -195,10 +193,10 @@ public class ReplacementServer {
         }
     }
 
-    /** The recording "recordId.mp3" asks for, whatever its file's extension, or null. */
+    /** The speech SDK stand-in's recording "recordId.mp3" asks for, whatever its file's extension, or null. */
     private static File recording(String name) {
         String prefix = name.substring(0, name.length() - ".mp3".length()) + ".";
-        File[] files = RECORDINGS.listFiles((dir, n) -> n.startsWith(prefix));
+        File[] files = CoreService.AUDIO_DIR.listFiles((dir, n) -> n.startsWith(prefix));
         return prefix.length() > 1 && files != null && files.length > 0 ? files[0] : null;
     }
 
