@@ -34,6 +34,7 @@ import com.dortatix.ipeiyou.module_main.acitivity.MainSplashNewActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainSuggestActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainUserinfoActivity;
 import com.dortatix.ipeiyou.module_main.util.CommonUtil;
+import com.dortatix.ipeiyou.server.ReplacementServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -240,6 +242,65 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aHeadUploadAnsweredWithNoJsonSaysItFailed() throws Exception {
+        ReplacementServer.Raw upload = ReflectionHelpers.<java.util.Map<String, ReplacementServer.Raw>>getField(server, "raws").get("/py_upload");
+        server.registerRaw("/py_upload", ex -> ReplacementServer.send(ex, 200, "<html>busy</html>".getBytes(), "text/html"));
+        try {
+            MainHomeMeActivity me = openMe();
+            click(me, R.id.cl_userinfo);
+            MainUserinfoActivity ui = start(MainUserinfoActivity.class, next(me));
+            click(ui, R.id.iv_head);
+            Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+            File png = new File(ui.getCacheDir(), "busy.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            shadowOf(ui).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("EXTRA_IMAGE_PATH", new ArrayList<>(Arrays.asList(png.getPath()))));
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传文件失败"));
+        } finally {
+            server.registerRaw("/py_upload", upload);
+        }
+    }
+
+    @Test
+    public void submitBeforeTheNewHeadIsUploadedKeepsTheOldHead() throws Exception {
+        String old = MeDefineUtil.HTTP_MEDIA_URL + "head/old.png";
+        userBy("uid", "1001").addProperty("head", old);
+        MainHomeMeActivity me = openMe();
+        click(me, R.id.cl_userinfo);
+        MainUserinfoActivity ui = start(MainUserinfoActivity.class, next(me));
+        click(ui, R.id.iv_head);
+        Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+        File png = new File(ui.getCacheDir(), "new.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ui).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_IMAGE_PATH", new ArrayList<>(Arrays.asList(png.getPath()))));
+        click(ui, R.id.tv_submit);          // the upload has not answered yet
+        assertEquals(old, CommonUserUtil.getMeInfoEntity().getHead());
+    }
+
+    @Test
+    public void profileEditAndDeletionFailuresAreShown() {
+        MainHomeMeActivity me = openMe();
+        click(me, R.id.cl_userinfo);
+        Intent edit = next(me);
+        MainUserinfoActivity ui = start(MainUserinfoActivity.class, edit);
+        userBy("uid", "1001").add("ucode", new JsonObject());   // the server fails on the answer
+        click(ui, R.id.tv_submit);
+        waitToast("网络错误");
+
+        MainUserinfoActivity again = start(MainUserinfoActivity.class, edit);
+        userBy("uid", "1001").add("token", new JsonObject());   // the server fails on this user's calls
+        click(again, R.id.tvUnregister);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitToast("网络错误");
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void changesPasswordWithItsChecks() {
         MainHomeMeActivity me = openMe();
         click(me, R.id.cl_password);
@@ -277,6 +338,24 @@ public class AccountJobsTest extends AppTestBase {
         waitToast("修改手机号成功");
         assertTrue(ph.isFinishing());
         assertEquals("13700000007", userBy("uid", "1001").get("mobile").getAsString());
+    }
+
+    @Test
+    public void phoneCodeCountdownRunsOnceAndEndsWithTheScreen() {
+        ActivityController<MainModifyPhoneActivity> c = Robolectric.buildActivity(MainModifyPhoneActivity.class).setup();
+        MainModifyPhoneActivity ph = c.get();
+        type(ph, R.id.et_mobile, "23700000007");   // mistyped: the server sends no code
+        click(ph, R.id.tv_get_code);
+        waitToast("获取验证码失败，请稍后再试");
+        type(ph, R.id.et_mobile, "13700000007");
+        click(ph, R.id.tv_get_code);
+        waitToast("验证码已发送");
+        advance(1000);
+        assertEquals("59 秒", text(ph, R.id.tv_get_code));
+        click(ph, R.id.iv_back);
+        c.pause().stop().destroy();
+        advance(2000);
+        assertEquals(59, ph.nSecond);
     }
 
     @Test
@@ -373,6 +452,24 @@ public class AccountJobsTest extends AppTestBase {
         type(again, R.id.et_checkcode, code);
         click(again, R.id.tv_submit);
         waitToast("登录信息不正确,请重新登录");
+    }
+
+    @Test
+    public void codeCountdownRunsOnceAndEndsWithTheScreen() {
+        ActivityController<MainMLoginActivity> c = Robolectric.buildActivity(MainMLoginActivity.class).setup();
+        MainMLoginActivity m = c.get();
+        type(m, R.id.et_mobile, "23900000009");   // mistyped: the server sends no code
+        click(m, R.id.tv_get_code);
+        waitToast("获取验证码失败，请稍后再试");
+        type(m, R.id.et_mobile, "13900000009");
+        click(m, R.id.tv_get_code);
+        waitToast("验证码已发送");
+        advance(1000);
+        assertEquals("59 秒", text(m, R.id.tv_get_code));
+        click(m, R.id.tv_login);             // off to the password screen
+        c.pause().stop().destroy();
+        advance(2000);
+        assertEquals(59, m.nSecond);
     }
 
     @Test

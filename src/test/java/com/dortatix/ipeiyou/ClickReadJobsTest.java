@@ -2,6 +2,7 @@ package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -94,6 +97,29 @@ public class ClickReadJobsTest extends HomeTestSupport {
     }
 
     @Test
+    public void aPagePictureThatCannotBeFetchedShowsTheNetworkMessage() {
+        server.data().getAsJsonArray("clickread_pages").get(0).getAsJsonObject().addProperty("img", "clickread/none.png");
+        MainReadBookHomeActivity home = unitPage("1101");
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0");
+        until(() -> {
+            if (f.getView() != null) {
+                f.getView().requestLayout();
+            }
+            return "网络错误".equals(toast());
+        });
+    }
+
+    @Test
+    public void aRecreatedPageStillReadsItsHotspots() {
+        ActivityController<MainReadBookHomeActivity> c = Robolectric.buildActivity(MainReadBookHomeActivity.class, new Intent()
+                .putExtra("bookid", "1").putExtra("unitid", "101").putExtra("studyid", "1101")).setup();
+        until(() -> "1/2".equals(text(c.get(), R.id.tv_index)));
+        c.recreate();
+        tap(anchors(c.get(), 0), 20, 30);
+        assertEquals("Hello, I'm Wu Yifan.", text(c.get(), R.id.tv_content));
+    }
+
+    @Test
     public void continuousReadingPlaysThePageToItsEnd() throws Exception {
         MainReadBookHomeActivity home = unitPage("1101");
         AnchorImageView page = anchors(home, 1);
@@ -113,6 +139,30 @@ public class ClickReadJobsTest extends HomeTestSupport {
         advance(500);
         assertTrue(shown(home, R.id.tv_play_continue));
         assertFalse(shown(home, R.id.tv_content));
+    }
+
+    @Test
+    public void continuousReadingStoppedAndStartedAgainReadsEachHotspotToItsEnd() {
+        MainReadBookHomeActivity home = unitPage("1101");
+        AnchorImageView page = anchors(home, 1);
+        ((ViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(1);
+        tap(page, 30, 15);
+        home.findViewById(R.id.tv_play_continue).performClick();
+        home.findViewById(R.id.tv_play_stop).performClick();
+        home.findViewById(R.id.tv_play_continue).performClick();
+        until(() -> "本页连读已结束！".equals(toast()));
+        // one loop ends the reading only once the last sound has played out
+        assertFalse(AnimateUtil.getIsPlaying());
+    }
+
+    @Test
+    public void aClosedPageLetsGoOfItsTextViews() {
+        ActivityController<MainReadBookHomeActivity> c = Robolectric.buildActivity(MainReadBookHomeActivity.class, new Intent()
+                .putExtra("bookid", "1").putExtra("unitid", "101").putExtra("studyid", "1101")).setup();
+        until(() -> "1/2".equals(text(c.get(), R.id.tv_index)));
+        c.get().findViewById(R.id.iv_back).performClick();
+        c.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getStaticField(MainReadBookHomeActivity.class, "tv_content"));
     }
 
     @Test

@@ -214,6 +214,15 @@ public class HomeJobsTest extends HomeTestSupport {
         assertEquals(2, ((ListView) again.findViewById(R.id.lv_sort)).getCount());
     }
 
+    @Test
+    public void aRecreatedLeaderboardStillRanksTheClass() {
+        signIn("20230001", "abc12345!");
+        ActivityController<MainClassSortTabActivity> sort = Robolectric.buildActivity(MainClassSortTabActivity.class).setup().recreate();
+        View today = page(sort.get(), 0);
+        until(() -> ((ListView) today.findViewById(R.id.lv_sort)).getAdapter() != null);
+        assertEquals(2, ((ListView) today.findViewById(R.id.lv_sort)).getCount());
+    }
+
     /** Taps a tab and lets the pager scroll there (the frames a device would draw). */
     private static void tab(MainClassSortTabActivity sort, int position) {
         SegmentTabLayout tabs = sort.findViewById(R.id.tl_tab);

@@ -1,16 +1,26 @@
 package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
+import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.acitivity.MainBookWordsGameActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeClassActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeMeActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainMyClassActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainNewsListActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainSigninActivity;
 import com.dortatix.ipeiyou.module_main.bean.ResultEntity;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -89,6 +99,24 @@ public class HomeRulesTest extends HomeTestSupport {
     }
 
     @Test
+    public void aWholeBookGameMessageOpensAlsoWithoutTheLoginAnswerInMemory() {
+        JsonObject message = JsonParser.parseString("{id: 16, type: 1, uid: '1001', title: '全书单词闯关',"
+                + " content: '<p>挑战全书单词</p>', source: '王老师', pubtime: 1797500000, head: 'hw/teacher.png',"
+                + " command: '{\"cmd\":\"gameglobal\",\"book_id\":\"1\"}', readby: []}").getAsJsonObject();
+        server.data().getAsJsonArray("news").add(message);
+        signIn("20230001", "abc12345!");
+        CommonUtil.setBookName("");
+        MainNewsListActivity news = start(MainNewsListActivity.class);
+        ListView list = news.findViewById(R.id.lv_news);
+        until(() -> list.getAdapter() != null);
+        MeDefineUtil.setLoginInfoBean(null);   // as when the system brings this screen back alone
+        row(list, 0).findViewById(R.id.cl_frame_btn).performClick();
+        assertEquals(1, opened(news, MainBookWordsGameActivity.class).getIntExtra("bookid", 0));
+        waitFor(() -> "三年级英语上册".equals(CommonUtil.getBookName()));   // the book's answer (no unit id)
+        waitFor(() -> message.getAsJsonArray("readby").size() == 1);   // marked read; its answer finds no login answer to count down
+    }
+
+    @Test
     public void shareAwardIsGivenOnceADay() {
         signIn("20230001", "abc12345!");
         String text = android.util.Base64.encodeToString("ipeiyou share: signin day: 3".getBytes(), 0);
@@ -118,6 +146,36 @@ public class HomeRulesTest extends HomeTestSupport {
         CommonUserUtil.setToken("expired");
         start(MainMyClassActivity.class);
         until(() -> "网络错误".equals(toast()));
+    }
+
+    @Test
+    public void aRefusedProfileOpensNoEditScreen() {
+        signIn("20230001", "abc12345!");
+        CommonUserUtil.setMeInfoEntity(null);
+        CommonUserUtil.setToken("expired");
+        MainHomeMeActivity me = start(MainHomeMeActivity.class);
+        until(() -> "网络错误".equals(toast()));
+        me.findViewById(R.id.cl_userinfo).performClick();
+        assertEquals("获取用户信息失败", toast());
+        assertNull(shadowOf(me).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverErrorsOnClassCallsAndSignInAreShown() {
+        signIn("20230001", "abc12345!");
+        MainSigninActivity signin = start(MainSigninActivity.class);
+        until(() -> text(signin, R.id.tv_number).equals("3"));
+        user("1001").add("lastsign", new JsonObject());     // the server fails on this pupil's sign-in
+        signin.findViewById(R.id.cl_signin_btn).performClick();
+        until(() -> "打卡失败，再试一次".equals(toast()));
+
+        user("1001").add("classstate", new JsonObject());   // and on the class calls
+        MainMyClassActivity my = start(MainMyClassActivity.class);
+        until(() -> "网络错误".equals(toast()));
+        my.findViewById(R.id.tv_exit_class).performClick();
+        dialog().findViewById(R.id.tv_ok).performClick();
+        until(() -> "失败".equals(toast()));
+        assertFalse(my.isFinishing());
     }
 
     @Test

@@ -16,18 +16,26 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.acitivity.MainBookActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework02picVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework02txtVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework13VPActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkBrowseActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkExitActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkFinishActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkReportActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkWordChangeVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkWordConnectVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkWordVPActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworktodoActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainShareActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainTeacherNoteActivity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework13Fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +160,20 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     }
 
     @Test
+    public void aRecreatedWordConnectPageIsStillAnsweredAndSubmitted() {
+        ActivityController<MainHomeworkWordConnectVPActivity> c = Robolectric.buildActivity(MainHomeworkWordConnectVPActivity.class).setup();
+        advance(300);
+        c.recreate();
+        GridView grid = page(c.get(), 0).getView().findViewById(R.id.gv_alfabet);
+        for (String word : "Eric was running from seven o'clock to eight o'clock this morning .".split(" ")) {
+            tapTile(grid, word);
+        }
+        page(c.get(), 0).getView().findViewById(R.id.tv_submit).performClick();
+        advance(450);
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    @Test
     public void aTestIsSubmittedWithoutHintsAndEndsInTheReport() {
         MainHomeworktodoActivity todo = openFromPendingList(0);
         assertEquals("开始测验", text(todo, R.id.tv_todo));
@@ -189,6 +211,21 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
         shadowOf(vp).receiveResult(ask, Activity.RESULT_OK, new Intent());
         assertTrue(vp.isFinishing());
+    }
+
+    @Test
+    public void backFromTheSystemAsksFirstOnEveryQuestionPager() {
+        MainHomeworktodoActivity todo = openFromPendingList(1);
+        todo.findViewById(R.id.tv_todo).performClick();
+        Activity[] pagers = {pager(todo), start(MainHomework02picVPActivity.class, new Intent()),
+                start(MainHomework02txtVPActivity.class, new Intent()), start(MainHomework13VPActivity.class, new Intent()),
+                start(MainHomeworkWordVPActivity.class, new Intent()), start(MainHomeworkWordConnectVPActivity.class, new Intent()),
+                start(MainHomeworkWordChangeVPActivity.class, new Intent())};
+        for (Activity a : pagers) {
+            a.onBackPressed();
+            assertTrue(a.getLocalClassName(), !a.isFinishing());
+            assertEquals(MainHomeworkExitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -1,23 +1,36 @@
 package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework02picVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework02txtVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomework13VPActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkFinishActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkWordChangeVPActivity;
+import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworkWordVPActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainHomeworktodoActivity;
+import com.dortatix.ipeiyou.module_main.entity.AlfabetItemEntity;
 import com.dortatix.ipeiyou.module_main.entity.AnswerApiEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,6 +65,92 @@ public class HomeworkRulesTest extends HomeworkTestSupport {
         HomeworkJobsTest.waitForPage(vp, 2);
         assertEquals(0f, storedScore(1, 102), 0f);
         assertEquals("C", answers("1001", 1).getAsJsonObject("102").get("user_answer").getAsString());
+    }
+
+    @Test
+    public void aReusedLetterTilePicksTheLetterItNowShows() {
+        MainHomeworktodoActivity todo = HomeworkJobsTest.openFromPendingList(1);
+        todo.findViewById(R.id.tv_todo).performClick();
+        MainHomeworkVPActivity vp = HomeworkJobsTest.pager(todo);
+        GridView grid = HomeworkJobsTest.view(vp, 0).findViewById(R.id.gv_alfabet);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid).findViewById(R.id.tv_alfabet).performClick();  // tile 0's cell now shows tile 1
+        assertTrue(((AlfabetItemEntity) grid.getAdapter().getItem(0)).getEnable());
+        assertFalse(((AlfabetItemEntity) grid.getAdapter().getItem(1)).getEnable());
+    }
+
+    @Test
+    public void tapsWhileAnAnswerIsMarkedAreIgnored() {
+        MainHomeworktodoActivity todo = HomeworkJobsTest.openFromPendingList(1);
+        todo.findViewById(R.id.tv_todo).performClick();
+        MainHomeworkVPActivity vp = HomeworkJobsTest.pager(todo);
+
+        HomeworkJobsTest.spell(vp, 0, "e", "a", "p");                   // wrong: cleared after 2.5 s
+        HomeworkJobsTest.view(vp, 0).findViewById(R.id.iv_back_delete).performClick();
+        HomeworkJobsTest.spell(vp, 0, "l");                             // refilled before that: no second miss
+        assertEquals(View.GONE, HomeworkJobsTest.view(vp, 0).findViewById(R.id.cl_answer).getVisibility());
+        advance(2600);
+        HomeworkJobsTest.spell(vp, 0, "p", "p", "l");
+        HomeworkJobsTest.waitForPage(vp, 1);
+
+        HomeworkJobsTest.view(vp, 1).findViewById(R.id.cl_frame1).performClick();   // right, then another
+        HomeworkJobsTest.view(vp, 1).findViewById(R.id.cl_frame2).performClick();
+        HomeworkJobsTest.waitForPage(vp, 2);
+        assertEquals("A", answers("1001", 1).getAsJsonObject("102").get("user_answer").getAsString());
+        for (int option : new int[]{R.id.cl_a, R.id.cl_c, R.id.cl_d}) {               // a third wrong pick
+            HomeworkJobsTest.view(vp, 2).findViewById(option).performClick();
+        }
+        HomeworkJobsTest.waitForPage(vp, 3);
+        assertEquals("C", answers("1001", 1).getAsJsonObject("103").get("user_answer").getAsString());
+
+        HomeworkJobsTest.spell(vp, 3, "I", "like", "red", "apples");
+        HomeworkJobsTest.view(vp, 3).findViewById(R.id.tv_submit).performClick();
+        HomeworkJobsTest.waitForPage(vp, 4);
+        HomeworkJobsTest.write(vp, 4, "Are you a pupil");               // wrong, then submitted again at once
+        HomeworkJobsTest.view(vp, 4).findViewById(R.id.tv_submit).performClick();
+        assertEquals(View.GONE, HomeworkJobsTest.view(vp, 4).findViewById(R.id.cl_answer).getVisibility());
+        advance(2600);
+        HomeworkJobsTest.write(vp, 4, "Are you a pupil?");
+        HomeworkJobsTest.waitForPage(vp, 5);
+        assertEquals(10f, storedScore(1, 105), 0f);
+    }
+
+    @Test
+    public void withoutAQuestionNumberThePagerOpensTheFirstQuestion() {
+        HomeworkJobsTest.openFromPendingList(1);                        // loads the homework's questions
+        MainHomeworkVPActivity vp = start(MainHomeworkVPActivity.class, new Intent().putExtra("title", "Unit 1"));
+        advance(300);
+        HomeworkJobsTest.spell(vp, 0, "p", "p", "l");
+        HomeworkJobsTest.waitForPage(vp, 1);
+        assertEquals("2/9", text(vp, R.id.tv_index));
+    }
+
+    @Test
+    public void theSamplePagersShowTheirQuestionsAndTakeRightAnswers() {
+        MainHomework02picVPActivity pic = start(MainHomework02picVPActivity.class, new Intent());
+        MainHomework02txtVPActivity txt = start(MainHomework02txtVPActivity.class, new Intent());
+        MainHomeworkWordVPActivity word = start(MainHomeworkWordVPActivity.class, new Intent());
+        MainHomework13VPActivity read = start(MainHomework13VPActivity.class, new Intent());
+        MainHomeworkWordChangeVPActivity change = start(MainHomeworkWordChangeVPActivity.class, new Intent());
+        advance(300);
+        assertEquals("1/3", text(pic, R.id.tv_index));
+        page(pic, 0).getView().findViewById(R.id.cl_frame1).performClick();   // apple
+        page(txt, 0).getView().findViewById(R.id.cl_b).performClick();        // B 洗，洗涤
+        for (String letter : new String[]{"r", "i", "g"}) {                     // o___n: orign
+            tapTile(page(word, 0).getView().findViewById(R.id.gv_alfabet), letter);
+        }
+        page(read, 0).onActivityResult(5000, Activity.RESULT_OK, null);       // 下一题 on the score screen
+        String[] right = {"Lily and Lucy's", "How many have"};
+        for (int i = 0; i < right.length; i++) {
+            View view = page(change, i).getView();
+            ((EditText) view.findViewById(R.id.et_content)).setText(right[i]);
+            view.findViewById(R.id.tv_submit).performClick();
+            int next = i + 1;
+            until(() -> change.<ViewPager>findViewById(R.id.vp_content).getCurrentItem() == next);
+        }
+        for (FragmentActivity pager : new FragmentActivity[]{pic, txt, word, read}) {
+            until(() -> pager.<ViewPager>findViewById(R.id.vp_content).getCurrentItem() == 1);
+        }
     }
 
     @Test

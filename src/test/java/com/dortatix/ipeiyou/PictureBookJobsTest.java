@@ -28,8 +28,11 @@ import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -75,6 +78,23 @@ public class PictureBookJobsTest extends HomeTestSupport {
     }
 
     @Test
+    public void recreatedScreensKeepTheirLevelsAndPictures() {
+        ActivityController<MainDrawbookChoiceActivity> choice = Robolectric.buildActivity(MainDrawbookChoiceActivity.class,
+                new Intent().putExtra("add", true)).setup().recreate();
+        ((ViewPager) choice.get().findViewById(R.id.vp_content)).setCurrentItem(1);
+        Fragment level2 = page(choice.get(), 1);
+        until(() -> level2.getView() != null && ((GridView) level2.getView().findViewById(R.id.gv_books)).getAdapter() != null);
+        assertEquals("[At the Zoo]", titles(level2.getView().findViewById(R.id.gv_books)).toString());
+
+        ActivityController<MainDrawBookHomeActivity> book = Robolectric.buildActivity(MainDrawBookHomeActivity.class,
+                new Intent().putExtra("bid", "401").putExtra("title", "The Red Hen")).setup();
+        until(() -> text(book.get(), R.id.tv_index).equals("1/3"));
+        book.recreate();
+        until(() -> page(book.get(), 0) != null && page(book.get(), 0).getView() != null
+                && ((ImageView) page(book.get(), 0).getView().findViewById(R.id.iv_image)).getDrawable() != null);
+    }
+
+    @Test
     public void addingABookTwiceKeepsOneCopy() {
         shelve(401);
         MainHomeStudyActivity study = start(MainHomeStudyActivity.class);
@@ -115,6 +135,27 @@ public class PictureBookJobsTest extends HomeTestSupport {
         advance(2000);
         assertEquals("3/3", text(book, R.id.tv_index));
         assertEquals(2, ((ViewPager) book.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    @Test
+    public void stoppingJustAfterAPageEndsOrLeavingWhileItLoadsEndsTheSound() {
+        MainDrawBookHomeActivity book = start(MainDrawBookHomeActivity.class,
+                new Intent().putExtra("bid", "401").putExtra("title", "The Red Hen"));
+        until(() -> text(book, R.id.tv_index).equals("1/3"));
+        book.findViewById(R.id.iv_play).performClick();
+        until(() -> icon(book) == R.mipmap.ic_play_stop);
+        advance(550);   // the page's 500 ms sound has ended; the page would turn 200 ms after
+        book.findViewById(R.id.iv_play).performClick();
+        advance(1000);
+        assertEquals("1/3", text(book, R.id.tv_index));
+        assertEquals(R.mipmap.ic_play_continue, icon(book));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 300));
+        book.findViewById(R.id.iv_play).performClick();
+        MediaPlayer sound = ReflectionHelpers.getField(book, "mediaPlayer");
+        book.findViewById(R.id.iv_back).performClick();
+        advance(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.module_main.R;
@@ -26,11 +29,13 @@ import com.dortatix.ipeiyou.module_main.entity.VoiceScoreItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework13Fragment;
 import com.dortatix.ipeiyou.server.ReplacementServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -46,6 +51,23 @@ public class SpeechJobsTest extends SpeechTestSupport {
         server.data().getAsJsonArray("hw_assigns").add(JsonParser.parseString(
                 "{asid: 90, hwid: 90, classid: 1, type: 'homework', status: 1, teacher: '王老师', head: 'hw/teacher.png',"
                         + " notice: '', starttime: 1799000000, createtime: 1799000000, unitid: 0, test: ''}"));
+    }
+
+    /** Adds to that homework a copy of question 106 as question id, with this reference text. */
+    static void anotherReadAloudQuestion(int id, String right) {
+        JsonArray questions = server.data().getAsJsonArray("hw_questions");
+        JsonObject q = null;
+        for (JsonElement e : questions) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 106) {
+                q = e.getAsJsonObject().deepCopy();
+            }
+        }
+        q.addProperty("id", id);
+        q.addProperty("topicid", id);
+        q.addProperty("right", right);
+        questions.add(q);
+        JsonArray homeworks = server.data().getAsJsonArray("hw_homeworks");
+        homeworks.get(homeworks.size() - 1).getAsJsonObject().getAsJsonArray("questions").add(id);
     }
 
     @Test
@@ -93,6 +115,34 @@ public class SpeechJobsTest extends SpeechTestSupport {
     }
 
     @Test
+    public void eachReadAloudQuestionKeepsItsOwnRecording() throws Exception {
+        readAloudHomework();
+        anotherReadAloudQuestion(190, "Good morning, Miss Wang.");
+        MainHomeworktodoActivity todo = HomeworkJobsTest.openFromPendingList(0);
+        todo.findViewById(R.id.tv_todo).performClick();
+        MainHomeworkVPActivity vp = HomeworkJobsTest.pager(todo);
+        until(() -> com.dortatix.ipeiyou.module_main.util.VoiceAIEngine.aiEngine != null);
+        for (int i : new int[]{1, 0}) {                                 // swiped on, the second is read first
+            vp.<ViewPager>findViewById(R.id.vp_content).setCurrentItem(i);
+            int uploaded = server.uploads().list().length;
+            mic(1600);
+            page(vp, i).getView().findViewById(R.id.iv_record).performClick();
+            advance(100);
+            page(vp, i).getView().findViewById(R.id.iv_recording).performClick();
+            until(() -> shadowOf(vp).getNextStartedActivity() != null);  // the score screen
+            until(() -> server.uploads().list().length > uploaded);
+            drainAnswers();                                             // the upload's answer arrives
+        }
+        page(vp, 0).onActivityResult(5000, Activity.RESULT_OK, null);   // 下一题 on each score screen
+        HomeworkJobsTest.waitForPage(vp, 1);
+        page(vp, 1).onActivityResult(5000, Activity.RESULT_OK, null);
+        until(() -> shadowOf(vp).peekNextStartedActivity() != null);
+        JsonObject answers = answers("1001", 90);
+        assertNotEquals(answers.getAsJsonObject("106").get("user_audio").getAsString(),
+                answers.getAsJsonObject("190").get("user_audio").getAsString());
+    }
+
+    @Test
     public void aPageIsEvaluatedSentenceBySentenceAndSubmitted() {
         // 测评 is offered on the pages of a 马承英语 (subclass 3) book: book 4 gets a copy of page 1 as unit 499
         JsonObject page = server.data().getAsJsonArray("clickread_pages").get(0).getAsJsonObject().deepCopy();
@@ -134,6 +184,19 @@ public class SpeechJobsTest extends SpeechTestSupport {
         JsonArray stored = server.data().getAsJsonArray("clickread_ass").get(0).getAsJsonObject().getAsJsonArray("items");
         assertEquals(4, stored.size());
         assertEquals(18, user("1001").get("coin").getAsInt());         // an evaluation costs 2 coins
+    }
+
+    @Test
+    public void theOriginalTappedJustAfterTheRecordingEndsKeepsPlaying() throws Exception {
+        MainVoiceTestRecordingActivity rec = openEvaluation();
+        readRow(rec, 0, 1280);
+        ListView lv = rec.findViewById(R.id.lv_voice_test);
+        row(lv, 0).findViewById(R.id.iv_play_me).performClick();
+        advance(600);                                                   // the recording (500 ms) has ended
+        row(lv, 0).findViewById(R.id.iv_play_orign).performClick();
+        advance(150);
+        assertPlaying(MeDefineUtil.HTTP_MEDIA_URL + "clickread/u1p1_1.mp3");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(PictureBookJobsTest.player()).getState());
     }
 
     @Test

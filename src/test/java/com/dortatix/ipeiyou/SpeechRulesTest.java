@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.acitivity.MainClickReadTestExitActivity;
@@ -112,11 +115,48 @@ public class SpeechRulesTest extends SpeechTestSupport {
     }
 
     @Test
+    public void aReusedRowRecordsItsOwnSentenceAndKeepsItsPanelWhenRedrawn() {
+        MainVoiceTestRecordingActivity rec = openEvaluation();
+        ListView lv = rec.findViewById(R.id.lv_voice_test);
+        Adapter adapter = lv.getAdapter();
+        mic(1200);
+        until(() -> VoiceAIEngine.aiEngine != null);
+        View cell = adapter.getView(1, row(lv, 0), lv);                 // the first row's view now shows sentence 2
+        cell.findViewById(R.id.iv_record).performClick();
+        until(() -> VoiceAIEngine.isRecording);
+        adapter.getView(1, cell, lv);                                   // redrawn while recording: the stop control stays
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.cl_recording).getVisibility());
+        cell.findViewById(R.id.iv_recording).performClick();
+        adapter.getView(2, cell, lv);                                   // reused for sentence 3 while scoring
+        assertEquals(View.GONE, cell.findViewById(R.id.cl_recording_score).getVisibility());
+        until(() -> ((VoiceScoreItemEntity) adapter.getItem(1)).getHasRecord());
+        advance(100);
+        assertEquals("75分", text(row(lv, 1), R.id.tv_status));          // sentence 2 has the focus
+    }
+
+    @Test
+    public void aReadAloudQuestionWithoutTextIsNotRecorded() {
+        SpeechJobsTest.readAloudHomework();
+        SpeechJobsTest.anotherReadAloudQuestion(190, "");
+        MainHomeworktodoActivity todo = HomeworkJobsTest.openFromPendingList(0);
+        todo.findViewById(R.id.tv_todo).performClick();
+        MainHomeworkVPActivity vp = HomeworkJobsTest.pager(todo);
+        until(() -> VoiceAIEngine.aiEngine != null);
+        vp.<ViewPager>findViewById(R.id.vp_content).setCurrentItem(1);
+        View page = page(vp, 1).getView();
+        page.findViewById(R.id.iv_record).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cl_item_normal).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.cl_recording).getVisibility());
+    }
+
+    @Test
     public void withoutCoinsThereIsNoEvaluation() {
         signIn("20230003", "new12345!");
         MainVoiceTestRecordingActivity rec = start(MainVoiceTestRecordingActivity.class, new Intent());
         until(() -> rec.findViewById(R.id.tv_btn_submit).getVisibility() == View.GONE);
         assertEquals("学币不足，无法进行评测，快去挣学币吧！", ShadowToast.getTextOfLatestToast());
+        rec.onBackPressed();                                            // nothing to leave: closes without asking
+        assertTrue(rec.isFinishing());
     }
 
     @Test

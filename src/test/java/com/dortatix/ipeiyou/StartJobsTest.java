@@ -1,6 +1,7 @@
 package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dortatix.ipeiyou.module_main.acitivity.MainSplashNewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start from a fresh install: splash, privacy dialog, permissions, intro, phone login. */
@@ -36,6 +38,16 @@ public class StartJobsTest extends AppTestBase {
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class).setup().get();
         privacyDialogOf(splash).findViewById(R.id.tv_cancel).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsCountdownEndsShowsNothingMore() {
+        ActivityController<MainSplashActivity> c = Robolectric.buildActivity(MainSplashActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        advance(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.dortatix.ipeiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -30,10 +33,16 @@ import com.dortatix.ipeiyou.module_main.acitivity.MainWordStudyReportActivity;
 import com.dortatix.ipeiyou.module_main.acitivity.MainWordStudyVPActivity;
 import com.dortatix.ipeiyou.module_main.entity.AlfabetItemEntity;
 import com.dortatix.ipeiyou.module_main.util.CommonUtil;
+import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per textbook job, each from the screen its opener starts, against the replacement server. */
@@ -112,6 +121,18 @@ public class TextbookJobsTest extends TextbookTestSupport {
     }
 
     @Test
+    public void aRecreatedSeriesChoiceKeepsEachTabsBooks() {
+        ActivityController<MainReadbookChoiceActivity> c = Robolectric.buildActivity(MainReadbookChoiceActivity.class,
+                new Intent().putExtra("add", true)).setup().recreate();
+        ((ViewPager) c.get().findViewById(R.id.vp_content)).setCurrentItem(1);
+        until(() -> page(c.get(), 1) != null && page(c.get(), 1).getView() != null
+                && ((GridView) page(c.get(), 1).getView().findViewById(R.id.gv_books)).getAdapter() != null);
+        GridView grid = page(c.get(), 1).getView().findViewById(R.id.gv_books);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("外研版英语三年级上册", text(row(grid, 0), R.id.tv_name));
+    }
+
+    @Test
     public void openABookAndSeeItsUnits() {
         MainBookActivity a = start(MainBookActivity.class, book());
         ListView units = a.findViewById(R.id.lv_unit);
@@ -178,6 +199,61 @@ public class TextbookJobsTest extends TextbookTestSupport {
     }
 
     @Test
+    public void aWordsSoundStartedWhileTheLastOnePlaysStopsTheLastOnesAnimation() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MainWordStudyVPActivity a = start(MainWordStudyVPActivity.class, unit());
+        until(() -> page(a, 0) != null && page(a, 0).getView() != null);
+        View first = page(a, 0).getView();
+        advance(300);                                                   // "ruler" plays
+        tap(first, R.id.cl_frame1);
+        advance(450);                                                   // "pencil" plays on the next page
+        advance(2500);                                                  // and ends
+        ImageView volume = first.findViewById(R.id.iv_audio);
+        assertEquals(R.mipmap.ic_volume_0, shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aWordsExampleShowsAnEscapedEntityAsWritten() {
+        server.data().getAsJsonArray("words").get(0).getAsJsonObject().addProperty("exa", "Is 5 &amp;lt; 6?");
+        MainWordStudyVPActivity a = start(MainWordStudyVPActivity.class, unit());
+        until(() -> page(a, 0) != null && page(a, 0).getView() != null);
+        tap(page(a, 0).getView(), R.id.tv_btn_tips);
+        assertEquals("尺子\nIs 5 &lt; 6?", text(page(a, 0).getView(), R.id.tv_chinese_tips));
+    }
+
+    @Test
+    public void aRecreatedWordStudyCarriesOn() {
+        ActivityController<MainWordStudyVPActivity> study = Robolectric.buildActivity(MainWordStudyVPActivity.class, unit()).setup();
+        until(() -> page(study.get(), 0) != null && page(study.get(), 0).getView() != null);
+        study.recreate();
+        until(() -> ((ViewPager) study.get().findViewById(R.id.vp_content)).getAdapter() != null);
+        tap(page(study.get(), 0).getView(), R.id.iv_audio);
+        assertEquals("ruler", text(page(study.get(), 0).getView(), R.id.tv_word));
+        answerAll(study.get(), 4, "cl_frame", new String[]{"1", "2", "3", "4"});
+        opened(study.get(), MainWordStudyReportActivity.class);
+    }
+
+    @Test
+    public void recreatedWordGamesCarryOn() {
+        ActivityController<MainWordGameVPActivity> game = Robolectric.buildActivity(MainWordGameVPActivity.class,
+                new Intent().putExtra("bookid", "1").putExtra("gameid", "301")).setup();
+        until(() -> page(game.get(), 0) != null && page(game.get(), 0).getView() != null);
+        game.recreate();
+        until(() -> ((ViewPager) game.get().findViewById(R.id.vp_content)).getAdapter() != null);
+        answerAll(game.get(), 4, "cl_", new String[]{"a", "b", "c", "d"});
+        opened(game.get(), MainGamePassActivity.class);
+
+        passed("unitgame", 201);
+        MainWordGameHomeActivity hub = start(MainWordGameHomeActivity.class, unit());
+        until(() -> hub.findViewById(R.id.tv_game2).hasOnClickListeners());
+        hub.findViewById(R.id.tv_game2).performClick();
+        ActivityController<MainWordGameTwoVPActivity> two = Robolectric.buildActivity(MainWordGameTwoVPActivity.class,
+                opened(hub, MainWordGameTwoVPActivity.class)).setup().recreate();
+        spellAll(two.get(), UNIT1, true);
+        opened(two.get(), MainGamePassActivity.class);
+    }
+
+    @Test
     public void playAUnitsThreeLevels() {
         MainWordGameHomeActivity hub = start(MainWordGameHomeActivity.class, unit());
         until(() -> hub.findViewById(R.id.tv_game1).hasOnClickListeners());
@@ -208,6 +284,26 @@ public class TextbookJobsTest extends TextbookTestSupport {
         assertEquals("闯关结束", ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isFinishing());
         assertEquals(3, records("1001", "unitgame", 201) + records("1001", "unitgame", 202) + records("1001", "unitgame", 203));
+    }
+
+    @Test
+    public void theErrorAndRightSoundsLeaveNoFileOrPlayerOpen() throws Exception {
+        AnimateUtil.stopPlayVoluem();
+        MainWordGameVPActivity vp = start(MainWordGameVPActivity.class, new Intent().putExtra("bookid", "1")
+                .putExtra("gameid", "301").putExtra("level", "第1关"));
+        until(() -> page(vp, 0) != null && page(vp, 0).getView() != null);
+        tap(page(vp, 0).getView(), R.id.cl_b);                          // wrong: the error sound
+        advance(100);
+        MediaPlayer error = PictureBookJobsTest.player();
+        answerAll(vp, 4, "cl_", new String[]{"a", "b", "c", "d"});
+        next(vp, MainGamePassActivity.class);
+        advance(500);                                                   // the right sound starts after 400 ms
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(error).getState());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {                // each sound's asset file
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertNotEquals("an asset file left open", AnimateUtil.class.getName(), at.getClassName());
+            }
+        }
     }
 
     @Test

@@ -73,8 +73,8 @@ public class UpLoadPicNet extends BaseProtocol {
     @Override
     public void onReqFailure(Response response, Exception e) {
 
-        // A network failure and a nonzero result both post UPLOAD_PIC_FAIL; only the message tells
-        // them apart.
+        // A network failure, an unreadable answer and a nonzero result all post UPLOAD_PIC_FAIL;
+        // only the message tells them apart.
         BaseEvent event = new BaseEvent();
         event.setEventId(UPLOAD_PIC_FAIL);
         event.setMsg("上传文件失败" + e.toString());
@@ -106,12 +106,13 @@ public class UpLoadPicNet extends BaseProtocol {
                 event.setEventId(UPLOAD_PIC_FAIL);
                 event.setMsg("上传文件失败，请重新上传");
             }
-            // If reading or parsing the body throws, no event is posted at all.
             EventBus.getDefault().post(event);
         } catch (IOException e) {
             e.printStackTrace();
+            onReqFailure(response, e);
         } catch (JSONException e) {
             e.printStackTrace();
+            onReqFailure(response, e);
         }
     }
 }

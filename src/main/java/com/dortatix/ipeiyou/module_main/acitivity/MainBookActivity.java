@@ -308,11 +308,12 @@ public class MainBookActivity extends BaseActivity {
                                 return;
                             }
                             ListView lv_unit = findViewById(R.id.lv_unit);
-                            // With no adapter held, a new adapter is set on each load. Otherwise
-                            // the held adapter receives the rebuilt list.
+                            // The first load sets an adapter and keeps it; later loads hand the
+                            // rebuilt list to that adapter.
                             if (itemEntityAdapter == null){
-                                lv_unit.setAdapter(new BookUnitItemEntityV2Adapter(
-                                        MainBookActivity.this, itemEntitiesV2));
+                                itemEntityAdapter = new BookUnitItemEntityV2Adapter(
+                                        MainBookActivity.this, itemEntitiesV2);
+                                lv_unit.setAdapter(itemEntityAdapter);
                             }else{
                                 itemEntityAdapter.resetData(itemEntitiesV2);
                             }

@@ -123,6 +123,11 @@ public class MainBookWordsGameActivity extends BaseActivity {
                     public void onSuccess(BookWordGameApiEntity data) {
                         super.onSuccess(data);
                         CommonUserUtil.hideProgressDialog();
+                        // An answer that comes after the screen was left has no views to fill;
+                        // the image loader also refuses a destroyed activity.
+                        if (CommonUserUtil.isDestroy(MainBookWordsGameActivity.this)) {
+                            return;
+                        }
                         if (data.getResult() == 0) {
                             // Still empty means neither the intent nor the login info gave an
                             // image. The server thumb is joined onto HTTP_MEDIA_URL.

@@ -52,6 +52,8 @@ public class MainDrawBookHomeActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayer;
     private Boolean isPlaying = false;
+    /** Runs the page turn that follows a page's audio; stopContinue drops a turn still pending. */
+    private Handler handler = new Handler();
     private ImageView iv_play;
     private TextView tv_content_chinese;
 
@@ -72,6 +74,10 @@ public class MainDrawBookHomeActivity extends BaseActivity {
             public void onClick(View view) {
                 if (isPlaying) {
                     stopContinue(iv_play);
+                }
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 finish();
             }
@@ -173,7 +179,6 @@ public class MainDrawBookHomeActivity extends BaseActivity {
                     // Waits 200 ms after a page ends. On the last page (index size - 1) it stops.
                     // Otherwise setCurrentItem fires onPageSelected, which starts the next page's
                     // audio; that is how playback continues.
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -198,12 +203,13 @@ public class MainDrawBookHomeActivity extends BaseActivity {
     }
 
     /**
-     * Resets the icon and the flag even when no player exists. reset() leaves the player reusable
-     * by playContinue.
+     * Resets the icon and the flag even when no player exists, and drops a pending page turn.
+     * reset() leaves the player reusable by playContinue.
      */
     private void stopContinue(ImageView ivPlay) {
         ivPlay.setImageDrawable(getResources().getDrawable(R.mipmap.ic_play_continue));
         isPlaying = false;
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -355,8 +361,7 @@ public class MainDrawBookHomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Only this path releases the player. The iv_back button stops and resets it without
-        // releasing.
+        // Like the iv_back button, this releases the player, even one still preparing.
         if (isPlaying) {
             stopContinue(iv_play);
         }

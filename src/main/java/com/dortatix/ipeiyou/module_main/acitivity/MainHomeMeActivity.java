@@ -384,15 +384,13 @@ public class MainHomeMeActivity extends BaseActivity {
             @Override
             public void onSuccess(MeInfoEntity result) {
                 super.onSuccess(result);
-                // The cached profile and the login bean are overwritten before the result code is
-                // checked, so a non-zero result still replaces the cached entity.
-                CommonUserUtil.setMeInfoEntity(result);
-                MeDefineUtil.getLoginInfoBean().setHead(result.getHead());
-                MeDefineUtil.getLoginInfoBean().setNick(result.getName());
-
-                // Only a result of 0 refreshes the header views. Any other value shows a network
-                // error and leaves the previous text in place.
+                // Only a result of 0 replaces the cached profile and the login bean's head and
+                // nick, and refreshes the header views. Any other value shows a network error and
+                // leaves the previous profile and text in place.
                 if (result.getResult() == 0) {
+                    CommonUserUtil.setMeInfoEntity(result);
+                    MeDefineUtil.getLoginInfoBean().setHead(result.getHead());
+                    MeDefineUtil.getLoginInfoBean().setNick(result.getName());
                     CircleImageView iv_head = findViewById(R.id.iv_head);
                     if (!result.getHead().isEmpty()) {
                         // The context is cast to Activity; the only caller passes this activity.

@@ -15,8 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.libcomm.utils.ViewFindUtils;
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.entity.AnswerEntity;
 import com.dortatix.ipeiyou.module_main.entity.WordStudyItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework02picFragment;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 import com.dortatix.ipeiyou.module_main.widget.NoScrollHorizontalViewPager;
 
@@ -72,8 +74,21 @@ public class MainHomework02picVPActivity extends BaseActivity {
             }
         });
 
+        // The questions are fixed, and list order is page order. Each answer (1 to 4) is the right
+        // picture, and every page records its choice in the one AnswerEntity built here.
+        String media = MeDefineUtil.HTTP_MEDIA_URL + "hw/";
+        arrayList.add(new WordStudyItemEntity("apple", media + "word.mp3", "", "苹果", 1,
+                media + "apple.png", media + "cat.png", media + "dog.png", media + "egg.png", "", "", "", ""));
+        arrayList.add(new WordStudyItemEntity("cat", "", "", "猫", 2,
+                media + "apple.png", media + "cat.png", media + "dog.png", media + "egg.png", "", "", "", ""));
+        arrayList.add(new WordStudyItemEntity("egg", "", "", "鸡蛋", 4,
+                media + "apple.png", media + "cat.png", media + "dog.png", media + "egg.png", "", "", "", ""));
+        AnswerEntity answerEntity = new AnswerEntity(CommonUtil.getAsid(), CommonUtil.getHwid() + "", "", "",
+                CommonUtil.getHomeworkType(), "", 2, "", "", "0");
+
         // Each fragment is built with its position i and reports that index back to nextPager.
         for (int i = 0; i < arrayList.size(); i++) {
+            arrayList.get(i).setAnswerEntity(answerEntity);
             mFragments.add(Homework02picFragment.getInstance(isTest, nType, i, arrayList.get(i), new Homework02picFragment.OnNextPagerListener() {
                 @Override
                 public void nextPager(int index, WordStudyItemEntity wordStudyItemEntity) {
@@ -139,7 +154,6 @@ public class MainHomework02picVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainHomework02picVPActivity.this,MainHomeworkExitActivity.class);
         startActivityForResult(intent,5000);
 

@@ -15,8 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.libcomm.utils.ViewFindUtils;
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.entity.AnswerEntity;
 import com.dortatix.ipeiyou.module_main.entity.WordABItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework02txtFragment;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 import com.dortatix.ipeiyou.module_main.widget.NoScrollHorizontalViewPager;
 
@@ -95,7 +97,11 @@ public class MainHomework02txtVPActivity extends BaseActivity {
                         "B 洗，洗涤", "C 给...浇水，水",
                         "D 等，等待", "http://xxx",""));
 
+        // Every page records its choice in the one AnswerEntity built here.
+        AnswerEntity answerEntity = new AnswerEntity(CommonUtil.getAsid(), CommonUtil.getHwid() + "", "", "",
+                CommonUtil.getHomeworkType(), "", 2, "", "", "0");
         for (int i = 0; i < arrayList.size(); i++) {
+            arrayList.get(i).setAnswerEntity(answerEntity);
             // The position i given to each fragment comes back as index in nextPager.
             mFragments.add(Homework02txtFragment.getInstance(isTest, nType, i, arrayList.get(i), new Homework02txtFragment.OnNextPagerListener() {
                 @Override
@@ -152,7 +158,6 @@ public class MainHomework02txtVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainHomework02txtVPActivity.this,MainHomeworkExitActivity.class);
         startActivityForResult(intent,5000);
 

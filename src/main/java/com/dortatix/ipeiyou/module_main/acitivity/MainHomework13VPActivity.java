@@ -18,6 +18,7 @@ import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.entity.AnswerEntity;
 import com.dortatix.ipeiyou.module_main.entity.ListenAndRepeatItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.Homework13Fragment;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 import com.dortatix.ipeiyou.module_main.widget.NoScrollHorizontalViewPager;
 
@@ -91,8 +92,12 @@ public class MainHomework13VPActivity extends BaseActivity {
         }
 
         // This must run after the init method so every item gets a page. Each fragment receives
-        // its own index i, which comes back in nextPager.
+        // its own index i, which comes back in nextPager, and records its answer in the one
+        // AnswerEntity built here.
+        AnswerEntity answerEntity = new AnswerEntity(CommonUtil.getAsid(), CommonUtil.getHwid() + "", "", "",
+                CommonUtil.getHomeworkType(), "", 13, "", "", "0");
         for (int i = 0; i < arrayList.size(); i++) {
+            arrayList.get(i).setAnswerEntity(answerEntity);
             mFragments.add(Homework13Fragment.getInstance(isTest,
                     false,
                     nType,
@@ -265,7 +270,6 @@ public class MainHomework13VPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(this, MainHomeworkExitActivity.class);
         startActivityForResult(intent, 5000);
     }

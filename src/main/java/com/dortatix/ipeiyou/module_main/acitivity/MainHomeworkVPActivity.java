@@ -669,8 +669,8 @@ public class MainHomeworkVPActivity extends BaseActivity {
         });
         MeDefineUtil.setIsZoom(false);
         // number is the 1-based question to open, so number 3 selects index 2. The default of 0
-        // gives -1, which showSoftInputFromWindow ignores.
-        page = number - 1;
+        // opens the first question, as the pager itself does.
+        page = Math.max(number - 1, 0);
         viewPager.setCurrentItem(page);
 
         showSoftInputFromWindow(page);
@@ -681,7 +681,6 @@ public class MainHomeworkVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (CommonUtil.getIsBrowse()) {
             AnimateUtil.stopPlayVoluem();
             finish();
@@ -722,8 +721,8 @@ public class MainHomeworkVPActivity extends BaseActivity {
     }
 
     /**
-     * Indexes outside the fragment list are ignored, which covers the -1 from a missing "number"
-     * extra.
+     * Indexes outside the fragment list are ignored, such as a "number" extra past the last
+     * question.
      */
     private void showSoftInputFromWindow(int nIndex) {
         if (nIndex < 0 || nIndex >= mFragments.size())

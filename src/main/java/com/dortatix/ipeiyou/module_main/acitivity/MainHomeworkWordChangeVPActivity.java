@@ -68,10 +68,10 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
             }
         });
 
-        // Each item pairs HTML question text with its answer string. The answers use different
-        // separators (space, " | ", "; ").
-        arrayList.add(new WordChangeItemEntity("<p style=\"text-align: justify;\"><span style=\"font-size: 18px;\">Lily&#39;s mum is Ms Green. Lucy&#39;s mum is Ms Green.（合并为一句话）</span></p><p style=\"text-align: justify;\"><span style=\"font-size: 18px;\">Ms Green is ______ ______ ______ mum.&nbsp;&nbsp;</span></p><p><br/></p>", "hello world"));
-        arrayList.add(new WordChangeItemEntity("<p><span style=\"font-size: 18px;\">I have visited the Summer Palace </span><span style=\"font-size: 18px; text-decoration: underline;\">four times</span><span style=\"font-size: 18px;\">.（对画线部分提问）</span></p><p><span style=\"font-size: 18px;\">______ ______ times ______ you visited the Summer Palace?</span></p>", "How | many have"));
+        // Each item pairs HTML question text with its answer string. The answers separate their
+        // words with spaces or "; "; a '|' would separate alternative answers.
+        arrayList.add(new WordChangeItemEntity("<p style=\"text-align: justify;\"><span style=\"font-size: 18px;\">Lily&#39;s mum is Ms Green. Lucy&#39;s mum is Ms Green.（合并为一句话）</span></p><p style=\"text-align: justify;\"><span style=\"font-size: 18px;\">Ms Green is ______ ______ ______ mum.&nbsp;&nbsp;</span></p><p><br/></p>", "Lily and Lucy's"));
+        arrayList.add(new WordChangeItemEntity("<p><span style=\"font-size: 18px;\">I have visited the Summer Palace </span><span style=\"font-size: 18px; text-decoration: underline;\">four times</span><span style=\"font-size: 18px;\">.（对画线部分提问）</span></p><p><span style=\"font-size: 18px;\">______ ______ times ______ you visited the Summer Palace?</span></p>", "How many have"));
         arrayList.add(new WordChangeItemEntity("<p style=\"margin-left: 0px; text-align: center;\"><span style=\"font-size: 18px;\">This is an eraser. (<span style=\"font-family: 宋体;\">改为复数句</span>)</span></p><p style=\"margin-left: 0px; text-align: center;\"><span style=\"font-size: 18px;\">______ ______ ______.</span></p><p><br/></p><p><br/></p>", "These; are; erasers"));
         CommonUtil.getHomeworkContentListEntity();
         // One AnswerEntity instance is built here and passed to every fragment, so all pages share
@@ -139,7 +139,6 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainHomeworkWordChangeVPActivity.this, MainHomeworkExitActivity.class);
         MainHomeworkWordChangeVPActivity.this.startActivityForResult(intent, 5000);
     }

@@ -139,7 +139,6 @@ public class MainHomeworkWordConnectVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainHomeworkWordConnectVPActivity.this, MainHomeworkExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -17,8 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.libcomm.utils.ViewFindUtils;
 import com.dortatix.ipeiyou.module_main.R;
+import com.dortatix.ipeiyou.module_main.entity.AnswerEntity;
 import com.dortatix.ipeiyou.module_main.entity.WordsItemEntity;
 import com.dortatix.ipeiyou.module_main.fragment.HomeworkWordFragment;
+import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AppStatusManager;
 import com.dortatix.ipeiyou.module_main.widget.NoScrollHorizontalViewPager;
 
@@ -75,7 +77,11 @@ public class MainHomeworkWordVPActivity extends BaseActivity {
         arrayList.add(new WordsItemEntity(16,"________","fragment","听录音，填写单词","rsdaetgfdmtn","https://files.example/data/upload/topic/video/20191225/11804901.mp3"));
         arrayList.add(new WordsItemEntity(15,"_______","student","学生","tsdutedghesn",""));
 
+        // Every page records its answer in the one AnswerEntity built here.
+        AnswerEntity answerEntity = new AnswerEntity(CommonUtil.getAsid(), CommonUtil.getHwid() + "", "", "",
+                CommonUtil.getHomeworkType(), "", 1, "", "", "0");
         for (int i=0; i < arrayList.size(); i++) {
+            arrayList.get(i).setAnswerEntity(answerEntity);
             // Each page receives its list index, which nextPager passes back and which must match
             // its position in mFragments. nType and isTest apply to every page alike.
             mFragments.add(HomeworkWordFragment.getInstance(isTest,nType,i,arrayList.get(i).getWord(),
@@ -135,7 +141,6 @@ public class MainHomeworkWordVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainHomeworkWordVPActivity.this, MainHomeworkExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -138,7 +138,9 @@ public class MainMLoginActivity extends BaseActivity {
                 // label.
                 bGetCode = true;
                 nSecond = 60;
-                // The first tick comes after 1000 ms and shows "59 秒".
+                // The first tick comes after 1000 ms and shows "59 秒". A tick still pending from an
+                // earlier tap is dropped first, so only one countdown runs.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(-1), 1000);
                 py_getverifycode(MainMLoginActivity.this, strMobile, "1");
             }
@@ -246,6 +248,13 @@ public class MainMLoginActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running must not outlive the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

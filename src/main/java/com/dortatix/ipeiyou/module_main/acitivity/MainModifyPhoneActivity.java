@@ -112,6 +112,8 @@ public class MainModifyPhoneActivity extends BaseActivity {
                 bGetCode = true;
                 nSecond=60;
 
+                // A tick still pending from an earlier tap is dropped, so only one countdown runs.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(-1), 1000);
                 // The type is always "1" on this screen.
                 py_getverifycode(v.getContext(), mobile, "1");
@@ -149,6 +151,13 @@ public class MainModifyPhoneActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running must not outlive the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

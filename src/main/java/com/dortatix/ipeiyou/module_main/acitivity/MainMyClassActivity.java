@@ -157,8 +157,8 @@ public class MainMyClassActivity extends BaseActivity {
                     }
 
                 } else {
-                    // Only a non-zero result is reported. Network errors and failures show nothing
-                    // to the user.
+                    // A non-zero result, like a network error or failure below, shows a network
+                    // error.
                     Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -166,11 +166,13 @@ public class MainMyClassActivity extends BaseActivity {
             @Override
             public void onError(int code, String errorMessage) {
                 super.onError(code, errorMessage);
+                Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String catchMessage) {
                 super.onFailure(catchMessage);
+                Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -238,7 +240,7 @@ public class MainMyClassActivity extends BaseActivity {
                     });
                 } else {
                     // Any non-zero result shows only a generic toast; the user stays in the class
-                    // screen.
+                    // screen. Network errors and failures show the same toast.
                     Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -246,11 +248,13 @@ public class MainMyClassActivity extends BaseActivity {
             @Override
             public void onError(int code, String errorMessage) {
                 super.onError(code, errorMessage);
+                Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String catchMessage) {
                 super.onFailure(catchMessage);
+                Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -169,7 +169,9 @@ public class MainReadBookHomeActivity extends BaseActivity {
                     AnimateUtil.setContinueRead(continueRead);
                     AnimateUtil.stopPlayVoluem();
                     toCurrentAnchor();//移动滚动条
-                    // The handler ignores the message code and only checks continueRead.
+                    // The handler ignores the message code and only checks continueRead. A tick
+                    // still queued from an earlier run is dropped, so only one loop polls.
+                    handler.removeCallbacksAndMessages(null);
                     handler.sendMessageDelayed(handler.obtainMessage(-1), 200);
                     tv_play_continue.setVisibility(View.GONE);
                     tv_play_stop.setVisibility(View.VISIBLE);
@@ -401,6 +403,17 @@ public class MainReadBookHomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views are let go unless a newer page screen has taken them over.
+        if (tv_content == findViewById(R.id.tv_content)) {
+            tv_content = null;
+            tv_content_chinese = null;
+            iv_close = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();
@@ -457,7 +470,9 @@ public class MainReadBookHomeActivity extends BaseActivity {
                             // Bound before initLayout because onPageSelected writes to tv_index.
                             tv_index = (TextView) findViewById(R.id.tv_index);
                             tv_index.setText("1/" + arrayList.size());
-                            initLayout();
+                            if (num > 0) {
+                                initLayout();
+                            }
                             showButton(response.getSubclass());
 
                         } else {

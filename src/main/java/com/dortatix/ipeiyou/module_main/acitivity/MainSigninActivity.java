@@ -215,11 +215,13 @@ public class MainSigninActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String errorMsg) {
                         super.onError(code, errorMsg);
+                        Toast.makeText(context, "打卡失败，再试一次", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String reason) {
                         super.onFailure(reason);
+                        Toast.makeText(context, "打卡失败，再试一次", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

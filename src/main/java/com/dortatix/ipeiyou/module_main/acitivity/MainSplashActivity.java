@@ -49,6 +49,13 @@ public class MainSplashActivity extends BaseActivity {
         handler.sendMessageDelayed(handler.obtainMessage(-1), 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开启动页后不再计时
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void regToWx() {
         CommonUtil.regWX(getApplicationContext());
     }

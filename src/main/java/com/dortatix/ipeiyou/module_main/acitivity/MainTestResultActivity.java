@@ -43,8 +43,8 @@ public class MainTestResultActivity extends BaseActivity {
      */
     private ArrayList<VoiceScoreItemEntity> itemEntities = new ArrayList<>();
     /**
-     * It stays empty until the report response arrives. Sharing before then builds a link such as
-     * "&from=timeline&ppage=3".
+     * It stays empty until the report response arrives. Sharing before then builds an empty link,
+     * which is neither shared nor rewarded.
      */
     private String shareURL = "";
 
@@ -95,7 +95,9 @@ public class MainTestResultActivity extends BaseActivity {
                             String url;
                             // Button id 100 maps to a chat share (scene 0). Every other id maps to
                             // moments (scene 1). Both links carry the current page as ppage.
-                            if (id == 100) {
+                            if (shareURL.isEmpty()) {
+                                url = "";
+                            } else if (id == 100) {
                                 url = shareURL + "&from=singlemessage&ppage="+CommonUtil.getPage();
                             } else {
                                 url = shareURL + "&from=timeline&ppage="+CommonUtil.getPage();
@@ -205,9 +207,9 @@ public class MainTestResultActivity extends BaseActivity {
                     int finish = 0;
                     for (int i = 0; i < result.getList().size(); i++) {
                         VoiceReportEntity.ListBean listBean = result.getList().get(i);
-                        // Items with empty text are left out of the list and the total, but they
-                        // still count in the percent denominator. For example, 10 items with 2
-                        // empty and 5 recorded show a total of 8 and 50%.
+                        // Items with empty text are left out of the list, the total and the percent
+                        // denominator. For example, 10 items with 2 empty and 5 recorded show a
+                        // total of 8 and 63%.
                         if (listBean.getText().isEmpty()) {
                             continue;
                         } else {
@@ -240,7 +242,7 @@ public class MainTestResultActivity extends BaseActivity {
                     if (finish >= 0) {
                         // ceil rounds up, so 1 of 3 gives 34%. An empty list gives 0/0.0 = NaN,
                         // which the int cast turns into 0, shown as "0%".
-                        int percent = (int) Math.ceil(finish * 100.0 / result.getList().size());
+                        int percent = (int) Math.ceil(finish * 100.0 / itemEntities.size());
                         iv_percent.setText(percent + "%");
                         if (percent > 85) {
                             iv_percent.setBackground(context.getResources().getDrawable(R.mipmap.ic_round_green));

@@ -124,7 +124,7 @@ public class MainUserinfoActivity extends BaseActivity {
                 MainUserinfoActivity.this.py_editmyinfo(MainUserinfoActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), CommonUserUtil.getMeInfoEntity().getHead(), CommonUserUtil.getMeInfoEntity().getName(), stamp);
 
                 // Finishes with RESULT_OK at once. The edit request's reply is not waited for; a
-                // nonzero result only shows a toast.
+                // nonzero result or a failed request only shows a toast.
                 Intent i = new Intent();
                 setResult(RESULT_OK, i);
                 finish();
@@ -328,9 +328,9 @@ public class MainUserinfoActivity extends BaseActivity {
                 MD5Util.getMD5String(filename);
                 iv_head.setBorderColor(this.getResources().getColor(R.color.gray_D5));
                 iv_head.setBorderWidth(4);
-                // Clears headUrl until the upload's 42015 event supplies the new name. A submit
-                // before that event sends an empty head.
-                headUrl = "";
+                // Keeps the stored head until the upload's 42015 event supplies the new name, so a
+                // submit before that event, or after an upload without a single name, keeps it.
+                headUrl = CommonUserUtil.getMeInfoEntity().getHead();
 
                 List<String> listLogs = new ArrayList<String>();
                 listLogs.add(filename);
@@ -384,11 +384,13 @@ public class MainUserinfoActivity extends BaseActivity {
             @Override
             public void onError(int errCode, String errMsg) {
                 super.onError(errCode, errMsg);
+                Toast.makeText(context, "网络错误" ,  Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String e) {
                 super.onFailure(e);
+                Toast.makeText(context, "网络错误" ,  Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -434,11 +436,13 @@ public class MainUserinfoActivity extends BaseActivity {
             @Override
             public void onError(int errCode, String errMsg) {
                 super.onError(errCode, errMsg);
+                Toast.makeText(context, "网络错误" ,  Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String e) {
                 super.onFailure(e);
+                Toast.makeText(context, "网络错误" ,  Toast.LENGTH_SHORT).show();
             }
         });
     }

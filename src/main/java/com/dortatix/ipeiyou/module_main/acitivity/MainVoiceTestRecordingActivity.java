@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class MainVoiceTestRecordingActivity extends BaseActivity {
     ArrayList<VoiceScoreItemEntity> itemEntities = new ArrayList<>();
     private List<Integer> fileIndexList = new ArrayList();
-    private Boolean hasTestContent = true;
+    private Boolean hasTestContent = false;
 
     VoiceRecordingItemEntityAdapter itemEntityAdapter;
 
@@ -170,6 +170,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                         }
                     }
                     if (MainVoiceTestRecordingActivity.this.itemEntities.size() > 0) {
+                        hasTestContent = true;
                         TextView tv_number = findViewById(R.id.tv_number);
                         tv_number.setText("共" + MainVoiceTestRecordingActivity.this.itemEntities.size() + "题");
 
@@ -264,6 +265,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                                 // With no usable items, the submit button and the item count are
                                 // hidden, so nothing can be submitted.
                                 if (MainVoiceTestRecordingActivity.this.itemEntities.size() > 0) {
+                                    hasTestContent = true;
                                     TextView tv_number = findViewById(R.id.tv_number);
                                     tv_number.setText("共" + MainVoiceTestRecordingActivity.this.itemEntities.size() + "题");
 
@@ -658,10 +660,13 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                     int maxScoreI2 = 0;
                     int meanScoreI2 = 0;
                     int scaleTotal = 0;
+                    int textTotal = 0;
                     for (int i = 0; i < entity.getList().size(); i++) {
                         VoiceReportEntity.ListBean bean = entity.getList().get(i);
                         // Entries with empty text or no recording are left out of both the highest
-                        // score and the recorded count.
+                        // score and the recorded count; entries with empty text are also left out
+                        // of the total, as they are of the list this screen shows.
+                        if (!bean.getText().isEmpty()) textTotal++;
                         if (!bean.getText().isEmpty() && bean.getHasRecord()) {
                             scaleTotal++;
                             if (bean.getScore() > maxScoreI2) {
@@ -670,9 +675,9 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                         }
                     }
                     if (scaleTotal >= 0) {
-                        // Percentage of report entries that have text and a recording, rounded up.
-                        // For example, 3 of 4 gives 75, which is shown as "75%".
-                        meanScoreI2 = (int) Math.ceil((scaleTotal * 100.00) / entity.getList().size());
+                        // Percentage of the report entries with text that have a recording, rounded
+                        // up. For example, 3 of 4 gives 75, which is shown as "75%".
+                        meanScoreI2 = (int) Math.ceil((scaleTotal * 100.00) / textTotal);
                     }
                     Log.e("ipeiyouAPP:", "maxScore：" + maxScoreI + "," + maxScoreI2 + "  meanScore:" + meanScoreI + "," + entity.getScore() + "  scale:" + ScaleI + "," + meanScoreI2);
                     Intent intent = new Intent(context, MainTestReportActivity.class);

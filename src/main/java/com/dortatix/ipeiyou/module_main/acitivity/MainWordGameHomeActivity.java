@@ -263,9 +263,9 @@ public class MainWordGameHomeActivity extends BaseActivity {
                     nStep++;
                 }
 
-                // The try counter reaches 4 only after level 3 is passed, and the screen then
-                // closes with RESULT_OK.
-                if (nStepCurrentTry==4) {
+                // The try counter reaches 4 only after level 3 is passed; then, or when the unit
+                // lists no game for the next level, the screen closes with RESULT_OK.
+                if (nStepCurrentTry==4 || (nStepCurrentTry==2 ? gameid2 : gameid3) == -1) {
                     Toast.makeText(this, "闯关结束", Toast.LENGTH_SHORT).show();
 
                     Intent intent = new Intent();

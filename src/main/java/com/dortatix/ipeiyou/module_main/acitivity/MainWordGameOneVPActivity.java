@@ -176,8 +176,6 @@ public class MainWordGameOneVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent intent = new Intent(MainWordGameOneVPActivity.this, MainWordGameExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -172,7 +172,6 @@ public class MainWordGameThreeVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainWordGameThreeVPActivity.this, MainWordGameExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -91,7 +91,6 @@ public class MainWordGameTwoVPActivity extends BaseActivity {
                         Intent intent = new Intent(MainWordGameTwoVPActivity.this, MainNoPassActivity.class);
                         intent.putExtra("showAnimate", true);
                         startActivityForResult(intent, 5100);
-                        MainWordGameTwoVPActivity.this.finish();
                     } else if (pos == arrayList.size() - 1) {
                         Intent intent = new Intent(MainWordGameTwoVPActivity.this, MainGamePassActivity.class);
                         intent.putExtra("showAnimate", true);
@@ -103,7 +102,6 @@ public class MainWordGameTwoVPActivity extends BaseActivity {
                         // unlike the level-three screen.
                         intent.putExtra("type",1);
                         startActivityForResult(intent, 5200);
-                        MainWordGameTwoVPActivity.this.finish();
                     } else if (pos < arrayList.size()) {
                         // viewPager is read only when an answer arrives, after initLayout has
                         // assigned it.
@@ -157,7 +155,6 @@ public class MainWordGameTwoVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainWordGameTwoVPActivity.this, MainWordGameExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -118,7 +118,6 @@ public class MainWordGameVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainWordGameVPActivity.this, MainWordGameExitActivity.class);
         startActivityForResult(intent,5000);
     }
@@ -191,7 +190,8 @@ public class MainWordGameVPActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog shown here is hidden at the end of onSuccess, whatever the result code.
+     * The progress dialog shown here is hidden at the end of onSuccess, whatever the result code,
+     * and on error or failure.
      */
     private void py_getbookwordgame(final Context context, final String userid, String token, final String bookid,final String gameid) {
         CommonUserUtil.showProgressDialog(context);
@@ -270,11 +270,15 @@ public class MainWordGameVPActivity extends BaseActivity {
                     @Override
                     public void onError(int errorCode, String msg) {
                         super.onError(errorCode, msg);
+                        Toast.makeText(context,"网络错误",Toast.LENGTH_SHORT).show();
+                        CommonUserUtil.hideProgressDialog();
                     }
 
                     @Override
                     public void onFailure(String error) {
                         super.onFailure(error);
+                        Toast.makeText(context,"网络错误",Toast.LENGTH_SHORT).show();
+                        CommonUserUtil.hideProgressDialog();
                     }
                 });
     }

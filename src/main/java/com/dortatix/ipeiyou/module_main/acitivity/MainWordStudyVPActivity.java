@@ -130,11 +130,13 @@ public class MainWordStudyVPActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
         Handler handler = new Handler();
         // The first word's audio is started from a Runnable posted 200 ms later, not through
-        // onPageSelected.
+        // onPageSelected; an empty word list has no first word to play.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((WordStudyFragment) mFragments.get(0)).playVolume();
+                if (!mFragments.isEmpty()) {
+                    ((WordStudyFragment) mFragments.get(0)).playVolume();
+                }
             }
         },200);
 
@@ -155,7 +157,6 @@ public class MainWordStudyVPActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent(MainWordStudyVPActivity.this, MainWordStudyExitActivity.class);
         startActivityForResult(intent, 5000);
     }

@@ -75,7 +75,7 @@ public class AlfabetAdapter extends BaseAdapter {
                     // and only an accepted pick disables the tile and is recorded.
                     if (mListener.clickAlfabet(vh.alfabetItemEntity)) {
                         vh.alfabetItemEntity.setEnable(false);
-                        holder.tv_alfabet.setBackground( alfabetItemEntity.getEnable()
+                        holder.tv_alfabet.setBackground( vh.alfabetItemEntity.getEnable()
                             ? context.getResources().getDrawable(R.drawable.shape_solid_border_blue10)
                             : context.getResources().getDrawable(R.drawable.shape_solid_border_alfa10));
 
@@ -88,7 +88,8 @@ public class AlfabetAdapter extends BaseAdapter {
         }
 
         // Refreshed on every bind because a recycled row can show another position. The click
-        // handler records this value.
+        // handler picks this item and records this value.
+        viewHolder.alfabetItemEntity = alfabetItemEntity;
         viewHolder.nIndex = nIndex;
         viewHolder.tv_alfabet.setText(alfabetItemEntity.getAlfabet());
         // The background is reset on every bind, so a recycled row never keeps the previous tile's

@@ -156,7 +156,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                             // right away. They carry booktitle as taken from the login info and
                             // unittitle still empty. The response later updates these fields and
                             // CommonUtil's names.
-                            py_bookstudy(context, MeDefineUtil.getLoginInfoBean().getUid(), MeDefineUtil.getLoginInfoBean().getToken(), holder.newsItemEntity.getBook_id(), holder.newsItemEntity.getUnit_id());
+                            py_bookstudy(context, CommonUserUtil.getUid(), CommonUserUtil.getToken(), holder.newsItemEntity.getBook_id(), holder.newsItemEntity.getUnit_id());
                             //跳转互动界面
                            String cmdString = holder.newsItemEntity.getCmd();
                            if(cmdString.compareTo("gameunit") == 0) {
@@ -313,7 +313,9 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                     // 3 user ids give 5.
                     int msgsize = sysids.size() + usrids.size();
                     //刷新主界面 消息数量
-                    MeDefineUtil.getLoginInfoBean().resetMsgnum(msgsize);
+                    if (MeDefineUtil.getLoginInfoBean() != null) {
+                        MeDefineUtil.getLoginInfoBean().resetMsgnum(msgsize);
+                    }
                 } else {
                     Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                 }
@@ -404,10 +406,10 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                     booktitle = result.getTitle();
                     CommonUtil.setBookName(booktitle);
 
-                    // unitid must be a decimal integer string. The first unit whose getIdX()
-                    // equals it supplies unittitle. With no match, unittitle keeps its previous
-                    // value.
-                    int nUnitId = Integer.valueOf(unitid);
+                    // A blank unitid (a whole-book message) leaves nUnitId at 0. The first unit
+                    // whose getIdX() equals it supplies unittitle. With no match, unittitle keeps
+                    // its previous value.
+                    int nUnitId = unitid.trim().length() > 0 ? Integer.valueOf(unitid) : 0;
                     for (int i = 0; i < result.getList().size(); i++) {
                         BookStudyApiEntity.ListBean listBean = result.getList().get(i);
                         if (listBean.getIdX() == nUnitId) {

@@ -109,10 +109,12 @@ public class QuestionItemEntityAdapter extends BaseAdapter {
         // created at.
         viewHolder.nIndex = nIndex;
         viewHolder.tv_number.setText(questionItemEntity.getNumberText());
-        // The type text changes only when the list bean is non-null. Otherwise the row keeps
-        // whatever text it had.
+        // Without a list bean the type text is cleared, so a recycled row keeps no other item's
+        // title.
         if (questionItemEntity.getListBean() != null) {
             viewHolder.tv_type.setText(questionItemEntity.getListBean().getTitle());
+        } else {
+            viewHolder.tv_type.setText("");
         }
         // Each branch sets tv_score, iv_right and iv_error explicitly, because a recycled row may
         // still show another item's marker. An undone item shows none, a scored item shows the

@@ -215,7 +215,7 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
                         Toast.makeText(v.getContext(), "上一条评测还没有结束，请稍后再试，如果测评不成功，请切换手机网络再试试！", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    focus = position;
+                    focus = viewHolder.nIndex;
                     ViewHolder vh=(ViewHolder)v.getTag();
 
                     viewHolder.cl_item_normal.setVisibility(View.GONE);
@@ -235,7 +235,12 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
                     animationDrawable = (AnimationDrawable) vh.iv_recording.getDrawable();
                     animationDrawable.start();
 
-                    startRecord(vh.itemEntity,vh.tv_status,vh.recordFile);
+                    // Nothing was started (blank text or the engine refused), so the row goes
+                    // back to its normal panel and the flags are cleared.
+                    if (!startRecord(vh.itemEntity,vh.tv_status,vh.recordFile)) {
+                        animationDrawable.stop();
+                        onScoringEnd();
+                    }
                 }
             });
 
@@ -293,12 +298,14 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
         StringBuffer sbText=itemEntity.getColorText();
         viewHolder.tv_words.setText(Html.fromHtml(sbText.toString()));
 
-        // The focused row shows the control panel with its score in tv_status. Other rows hide the
-        // panel and show the score in tv_score.
+        // The focused row shows the control panel with its score in tv_status, or the recording or
+        // scoring panel while that is under way. Other rows hide all three panels and show the
+        // score in tv_score.
         if( this.focus==position) {
             viewHolder.tv_score.setVisibility(View.GONE);
-            viewHolder.cl_item_normal.setVisibility(View.VISIBLE);
-            viewHolder.cl_recording.setVisibility(View.GONE);
+            viewHolder.cl_item_normal.setVisibility(bRecording || bScoreing ? View.GONE : View.VISIBLE);
+            viewHolder.cl_recording.setVisibility(bRecording ? View.VISIBLE : View.GONE);
+            viewHolder.cl_recording_score.setVisibility(bScoreing ? View.VISIBLE : View.GONE);
 
             //已经测评过  可以回放
             if (itemEntity.getHasRecord()) {
@@ -324,6 +331,7 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
             viewHolder.tv_score.setVisibility(View.VISIBLE);
             viewHolder.cl_item_normal.setVisibility(View.GONE);
             viewHolder.cl_recording.setVisibility(View.GONE);
+            viewHolder.cl_recording_score.setVisibility(View.GONE);
 
             //已经测评过  可以回放
             if (itemEntity.getHasRecord()) {

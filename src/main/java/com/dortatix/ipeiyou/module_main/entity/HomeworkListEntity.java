@@ -65,7 +65,7 @@ public class HomeworkListEntity extends BaseEntity {
         if (list == null)
             return;
         // Removing from the end means each removal leaves the lower indices where they are.
-        for (int t = list.size()-1; t >= max; --t) {
+        for (int t = list.size()-1; t >= max && t >= 0; --t) {
             list.remove(t);
         }
     }

@@ -41,13 +41,17 @@ public class DrawBookChoiceFragment extends Fragment {
     }
 
     /**
-     * Values are kept only in fields, not in the arguments Bundle, so they last only as long as
-     * this instance.
+     * Values are kept in the arguments Bundle too, so an instance the system re-creates reads
+     * them back in onCreate.
      */
     public static DrawBookChoiceFragment getInstance(int flag, Boolean addBook) {
         DrawBookChoiceFragment fragment = new DrawBookChoiceFragment();
         fragment.setFlag(flag);
         fragment.setAddBook(addBook);
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        args.putBoolean("addBook", addBook);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +66,10 @@ public class DrawBookChoiceFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabFlag = getArguments().getInt("flag");
+            addBook = getArguments().getBoolean("addBook");
+        }
     }
 
     @Nullable

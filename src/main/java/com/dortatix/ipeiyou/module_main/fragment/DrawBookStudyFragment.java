@@ -23,13 +23,18 @@ public class DrawBookStudyFragment extends Fragment {
     }
 
     /**
-     * The flag and the image address are set in fields before the view is created.
+     * The flag and the image address are set in fields before the view is created, and kept in
+     * the arguments Bundle for an instance the system re-creates.
      */
     public static DrawBookStudyFragment getInstance(int flag, String image) {
         DrawBookStudyFragment fragment = new DrawBookStudyFragment();
 
         fragment.setFlag(flag);
         fragment.setImage(image);
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        args.putString("image", image);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +49,10 @@ public class DrawBookStudyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabFlag = getArguments().getInt("flag");
+            image = getArguments().getString("image");
+        }
     }
 
     @Nullable

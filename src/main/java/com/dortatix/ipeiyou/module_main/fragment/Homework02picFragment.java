@@ -151,6 +151,7 @@ public class Homework02picFragment extends HomeworkBaseFragment {
         cl_frame1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onClickNextPage) return;
                 clearLayout();
                 userAnswerText = "A";
                 // This is set on every tap, so submit or next sends the result of the most recent
@@ -180,6 +181,7 @@ public class Homework02picFragment extends HomeworkBaseFragment {
         cl_frame2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onClickNextPage) return;
                 clearLayout();
                 userAnswerText = "B";
                 bCorrectAnswer = option_answer_right == 2;
@@ -206,6 +208,7 @@ public class Homework02picFragment extends HomeworkBaseFragment {
         cl_frame3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onClickNextPage) return;
                 clearLayout();
                 userAnswerText = "C";
                 bCorrectAnswer = option_answer_right == 3;
@@ -232,6 +235,7 @@ public class Homework02picFragment extends HomeworkBaseFragment {
         cl_frame4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onClickNextPage) return;
                 clearLayout();
                 userAnswerText = "D";
                 bCorrectAnswer = option_answer_right == 4;
@@ -347,15 +351,15 @@ public class Homework02picFragment extends HomeworkBaseFragment {
 
     private void nextPager(int nIndex, int wait, Boolean bCorrect) {
         // After the homework is submitted, taps neither record an answer nor move to another page.
-        if (CommonUtil.getSubmitHomework())
+        if (CommonUtil.getSubmitHomework() || onClickNextPage)
             return;
         // The delay keeps the right/wrong mark visible before the parent changes page, for example
         // 400 ms after a right tap or 1000 ms after the answer is revealed. mListener must be
-        // non-null when this runs.
+        // non-null when this runs. Frame taps are ignored until it has run.
+        onClickNextPage = true;
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // The answer is written only when the delay ends, so userAnswerText holds the last
-                // tap before that moment, not the tap that scheduled this call.
+                onClickNextPage = false;
                 wordStudyItemEntity.getAnswerEntity().setAnswer(bCorrect, userAnswerText);
                 mListener.nextPager(nIndex, wordStudyItemEntity);
             }

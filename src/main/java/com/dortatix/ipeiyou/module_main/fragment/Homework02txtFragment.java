@@ -179,6 +179,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
                 // Every tap first resets all four rows, so only the latest pick stays marked. The
                 // four handlers differ only in the letter and the number they compare against, A=1
                 // up to D=4.
+                if(onClickNextPage) return;
                 clearStatus();
                 userAnswerText="A";
                 // Set before the test-mode return so that submit reports this pick.
@@ -195,8 +196,8 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
                 }
                 else{
                     cl_a_error.setVisibility(View.VISIBLE);
-                    // The first wrong pick plays the error sound. From the second on, each wrong
-                    // pick calls showCorrect, and each such call schedules its own page change.
+                    // The first wrong pick plays the error sound. The second calls showCorrect,
+                    // which schedules the page change; picks made before it runs are ignored.
                     nErrorCount++;
                     if(nErrorCount==1){
                         AnimateUtil.playVoiceError(iv_error,view.getContext());
@@ -209,6 +210,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
         cl_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(onClickNextPage) return;
                 clearStatus();
                 userAnswerText="B";
                 bCorrectAnswer=option_answer_right==2;
@@ -238,6 +240,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
         cl_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(onClickNextPage) return;
                 clearStatus();
                 userAnswerText="C";
                 bCorrectAnswer=option_answer_right==3;
@@ -267,6 +270,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
         cl_d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(onClickNextPage) return;
                 clearStatus();
                 userAnswerText="D";
                 bCorrectAnswer=option_answer_right==4;
@@ -438,15 +442,17 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
     }
 
     /**
-     * Does nothing once the homework is submitted. The answer is written inside the delayed task,
-     * so it takes the userAnswerText of when the task runs, not when it was posted.
+     * Does nothing once the homework is submitted or while an earlier page change is pending. The
+     * answer is written inside the delayed task; option taps are ignored until it has run.
      */
     private void nextPager(int iType, int iDelay,Boolean bCorrect) {//下一页
-        if(CommonUtil.getSubmitHomework()){
+        if(CommonUtil.getSubmitHomework() || onClickNextPage){
             return;
         }
+        onClickNextPage=true;
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                onClickNextPage=false;
                 wordABItemEntity.getAnswerEntity().setAnswer(bCorrect,userAnswerText);
                 mListener.nextPager(iType,wordABItemEntity);
             }

@@ -85,6 +85,8 @@ public class Homework13Fragment extends HomeworkBaseFragment {
 
     Boolean isRecording = onClickNextPage;
     public Boolean bScoreing = onClickNextPage;
+    // Set while this page's own recording is being uploaded; the upload events reach every page.
+    private Boolean bUploading = onClickNextPage;
     private ConstraintLayout cl_disable;
     private ConstraintLayout cl_browse;
     private TextView tv_answer_user;
@@ -130,9 +132,14 @@ public class Homework13Fragment extends HomeworkBaseFragment {
     public void onBaseEvent(BaseEvent event) {
         switch (event.getEventId()) {
             case 42014:
+                if (!bUploading) break;
+                bUploading = false;
                 Toast.makeText(this.getContext(), event.getMsg(), Toast.LENGTH_LONG).show();
                 break;
             case 42015:
+                // Only the page that started the upload takes its answer.
+                if (!bUploading) break;
+                bUploading = false;
                 // For this event the object must be a List<String>. The upload counts as
                 // successful only when the list has exactly one entry. Any other shape shows the
                 // event's message.
@@ -454,15 +461,25 @@ public class Homework13Fragment extends HomeworkBaseFragment {
 
 
         // An empty reference answer returns before the engine starts, so none of the launch
-        // callbacks fire for this tap.
-        if(strRaw.isEmpty()) return;
-        // If the engine fails to start, the failure is logged and the method returns without
-        // calling recordStart.
+        // callbacks fire for this tap; the record tap's recording state is undone here.
+        if(strRaw.isEmpty()) {
+            isRecording = false;
+            animationDrawable.stop();
+            cl_item_normal.setVisibility(View.VISIBLE);
+            cl_recording.setVisibility(View.GONE);
+            return;
+        }
+        // If the engine fails to start, the failure is logged, the recording state is undone and
+        // the method returns without calling recordStart.
         boolean result = VoiceAIEngine.startRecord();
         if(!result) {
             String strError = MeDefineUtil.getAppInfo() + " [homeworkmsg:error]startRecord："+"开始录音评测失败";
             CommonUtil.py_log(MeDefineUtil.getLoginInfoBean().getUid(), MeDefineUtil.getLoginInfoBean().getToken(),
                     strError,true);
+            isRecording = false;
+            animationDrawable.stop();
+            cl_item_normal.setVisibility(View.VISIBLE);
+            cl_recording.setVisibility(View.GONE);
             return;
         }
 
@@ -617,6 +634,7 @@ public class Homework13Fragment extends HomeworkBaseFragment {
                     // 上传录音文件，上传成功后 onBaseEvent 把地址写入 report 的 assfile
                     List<String> files = new ArrayList<>();
                     files.add(recordFile.getRecordFile().getPath());
+                    bUploading = true;
                     CommonUserUtil.py_upload(2, files);
 
 

@@ -133,6 +133,8 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Ignored while the delayed reset or page change of an earlier submit is pending.
+                if (onClickNextPage) return;
                 String sUserInput = et_content.getText().toString();
                 if (sUserInput.isEmpty()) {
                     Toast.makeText(view.getContext(), "请输入你的答案", Toast.LENGTH_SHORT).show();
@@ -170,9 +172,11 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
                     nErrorCount++;
                     if(nErrorCount == 1){
                         AnimateUtil.playVoiceError(iv_error,getContext());
+                        onClickNextPage = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                onClickNextPage = false;
                                 resetStatus();
                             }
                         },2500);
@@ -323,17 +327,19 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
     }
 
     /**
-     * Does nothing once the homework has been submitted. bCorrect and userAnswer are read when the
-     * delay ends, not at call time. It needs mListener and answerEntity, which only getInstance
-     * sets.
+     * Does nothing once the homework has been submitted or while a page change is pending.
+     * bCorrect and userAnswer are read when the delay ends, not at call time. It needs mListener
+     * and answerEntity, which only getInstance sets.
      */
     private void nextPager(int nIndex, int nTime) {
-        if(CommonUtil.getSubmitHomework() == true){
+        if(CommonUtil.getSubmitHomework() == true || onClickNextPage){
             return;
         }
+        onClickNextPage = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                onClickNextPage = false;
                 answerEntity.setAnswer(bCorrect, userAnswer);
                 mListener.nextPager(nIndex, answerEntity);
             }

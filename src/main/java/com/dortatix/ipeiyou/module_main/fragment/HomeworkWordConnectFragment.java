@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.adapter.WordAdapter;
@@ -22,6 +24,7 @@ import com.dortatix.ipeiyou.module_main.entity.AnswerEntity;
 import com.dortatix.ipeiyou.module_main.entity.WordColorItemEntity;
 import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +68,8 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
 
     /**
      * Both the slot and tile lists are built here, before any view exists, because initStatus
-     * passes arrayList to the adapter and renders the slots.
+     * passes arrayList to the adapter and renders the slots. The values are kept in the arguments
+     * too, and an instance the system re-creates builds its lists from them in onCreate.
      */
     public static HomeworkWordConnectFragment getInstance(Boolean isTest,
                                                       int index,
@@ -84,6 +88,14 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
         fragment.initInputBlockArray(word);
 
         fragment.setBrowseAnswer(userAnswerBrowse,rightAnswerBrowse);
+        Bundle args = new Bundle();
+        args.putBoolean("isTest", isTest);
+        args.putInt("nIndex", index);
+        args.putString("word", word);
+        args.putString("answerEntity", new Gson().toJson(answerEntity));
+        args.putString("userAnswerBrowse", userAnswerBrowse);
+        args.putString("rightAnswerBrowse", rightAnswerBrowse);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -140,6 +152,15 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && wordColorItemEntityArrayList == null) {
+            isTest = getArguments().getBoolean("isTest");
+            nIndex = getArguments().getInt("nIndex");
+            word = getArguments().getString("word");
+            answerEntity = new Gson().fromJson(getArguments().getString("answerEntity"), AnswerEntity.class);
+            initContentArray(word);
+            initInputBlockArray(word);
+            setBrowseAnswer(getArguments().getString("userAnswerBrowse"), getArguments().getString("rightAnswerBrowse"));
+        }
     }
 
     @Override
@@ -370,6 +391,10 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
             @Override
             public void run() {
                 answerEntity.setAnswer(bCorrect,userAnswer);
+                // A page the system re-created takes the listener the host gave its page at
+                // this index.
+                if (mListener == null)
+                    mListener = ((HomeworkWordConnectFragment) ((FragmentPagerAdapter) ((ViewPager) getView().getParent()).getAdapter()).getItem(HomeworkWordConnectFragment.this.nIndex)).mListener;
                 mListener.nextPager(nIndex,answerEntity);
             }
         };

@@ -87,7 +87,7 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
         fragment.isTest = test;
         fragment.nType = nType;
         fragment.setWordsItemEntity(wordsItemEntity);
-        fragment.initAlfabetString(word);
+        fragment.initAlfabetString(fragment.word);
         fragment.setBrowseAnswer(userAnswerBrowse.trim(), rightAnswerBrowse.trim());
         return fragment;
     }
@@ -200,9 +200,10 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
         iv_back_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Once the correct-answer panel is up, deleting does nothing and the letter grid
-                // ignores taps, so the attempt is frozen.
-                if (cl_answer.getVisibility() == View.VISIBLE)
+                // Once the correct-answer panel is up, or while the delayed reset or page change is
+                // pending, deleting does nothing and the letter grid ignores taps, so the attempt is
+                // frozen.
+                if (cl_answer.getVisibility() == View.VISIBLE || onClickNextPage)
                     return;
 
                 deleteLast();
@@ -321,7 +322,7 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
         alfabetAdapter = new AlfabetAdapter(view.getContext(), arrayList, new AlfabetAdapter.OnAlfabetLisenter() {
             @Override
             public Boolean clickAlfabet(AlfabetItemEntity alfabetItemEntity) {
-                if (cl_answer.getVisibility() == View.VISIBLE)
+                if (cl_answer.getVisibility() == View.VISIBLE || onClickNextPage)
                     return false;
 
                 // A letter is placed only while an unfilled tagged slot remains. The method
@@ -353,14 +354,16 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
     }
 
     private void nextPager(int index, int nDelay) {
-        // After homework has been submitted this returns without recording the answer or notifying
-        // the listener.
-        if(CommonUtil.getSubmitHomework())
+        // After homework has been submitted, or while a page change is pending, this returns
+        // without recording the answer or notifying the listener.
+        if(CommonUtil.getSubmitHomework() || onClickNextPage)
             return;
 
+        onClickNextPage = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                onClickNextPage = false;
                 // The answer is written into the shared entity just before the listener runs,
                 // using whatever bCorrect and userAnswer hold at that moment.
                 wordsItemEntity.getAnswerEntity().setAnswer(bCorrect, userAnswer);
@@ -435,10 +438,12 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
                         if (getContext() != null){
                             AnimateUtil.playVoiceError(iv_error, getContext());
                         }
+                        onClickNextPage = true;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                onClickNextPage = false;
                                 resetStatus();
                             }
                         }, 2500);

@@ -35,13 +35,17 @@ public class MainClassSortFragment extends Fragment {
 
 
     /**
-     * The context is kept from the caller and used for the head image, the adapter and toasts,
-     * rather than the fragment's own.
+     * The tab flag is kept in the arguments Bundle too, so an instance the system re-creates
+     * reads it back in onCreate. The head image, the adapter and toasts use the fragment's own
+     * context and its view's.
      */
     public static MainClassSortFragment getInstance(int tabFlag, Context context) {
         MainClassSortFragment sortFragment = new MainClassSortFragment();
         sortFragment.setFlag(tabFlag);
         sortFragment.setContext(context);
+        Bundle args = new Bundle();
+        args.putInt("tabFlag", tabFlag);
+        sortFragment.setArguments(args);
         return sortFragment;
     }
 
@@ -56,6 +60,9 @@ public class MainClassSortFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabFlag = getArguments().getInt("tabFlag");
+        }
     }
 
     @Nullable
@@ -66,7 +73,7 @@ public class MainClassSortFragment extends Fragment {
         CircleImageView circleImageView = view.findViewById(R.id.iv_head);
         // Nick, head and student number all come from the stored login info, not from this
         // request.
-        CommonUtil.drawCircleHead(context, circleImageView, MeDefineUtil.getLoginInfoBean().getHead());
+        CommonUtil.drawCircleHead(getContext(), circleImageView, MeDefineUtil.getLoginInfoBean().getHead());
 
         TextView tv_nick = view.findViewById(R.id.tv_nick);
         tv_nick.setText(MeDefineUtil.getLoginInfoBean().getNick());
@@ -147,10 +154,10 @@ public class MainClassSortFragment extends Fragment {
                     }
 
                     ListView listView = view.findViewById(R.id.lv_sort);
-                    listView.setAdapter(new ClassSortItemEntityAdapter(context, itemEntities, tabFlag));
+                    listView.setAdapter(new ClassSortItemEntityAdapter(view.getContext(), itemEntities, tabFlag));
                 }
                 else {
-                    Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "网络错误", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -35,13 +35,17 @@ public class ReadBookChoiceFragment extends Fragment {
     public ReadBookChoiceFragment(){}
 
     /**
-     * Values are kept in fields rather than arguments. An instance rebuilt through the no-arg
-     * constructor starts with tabFlag 0 and addBook false.
+     * Values are kept in the arguments Bundle too, so an instance the system rebuilds through the
+     * no-arg constructor reads them back in onCreate.
      */
     public static ReadBookChoiceFragment getInstance(int tabFlag, Boolean addBook) {
         ReadBookChoiceFragment fragment = new ReadBookChoiceFragment();
         fragment.setFlag(tabFlag);
         fragment.setAddBook(addBook);
+        Bundle args = new Bundle();
+        args.putInt("tabFlag", tabFlag);
+        args.putBoolean("addBook", addBook);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +60,10 @@ public class ReadBookChoiceFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabFlag = getArguments().getInt("tabFlag");
+            addBook = getArguments().getBoolean("addBook");
+        }
     }
 
     @Nullable

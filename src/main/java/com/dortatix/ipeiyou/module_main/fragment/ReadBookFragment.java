@@ -35,6 +35,7 @@ import com.dortatix.ipeiyou.module_main.widget.AnchorImageView;
 import com.dortatix.ipeiyou.module_main.widget.AnchorIvOperationMode;
 import com.dortatix.ipeiyou.module_main.widget.AnchorUtils;
 import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,13 +58,20 @@ public class ReadBookFragment extends Fragment {
     private AnchorImageView anchorIv;
 
     /**
-     * Values are kept in fields rather than arguments. An instance rebuilt through the no-arg
-     * constructor has no entity and shows the empty-data toast.
+     * Values are kept in fields and in the arguments Bundle, from which an instance rebuilt
+     * through the no-arg constructor reads them back in onCreate.
      */
     public static ReadBookFragment getInstance(int tabFlag, ReadBookItemEntity readBookItemEntity, String bookid, String studyid, String unitid) {
         ReadBookFragment fragment = new ReadBookFragment();
         fragment.setFlag(tabFlag, bookid, studyid, unitid);
         fragment.setData(readBookItemEntity);
+        Bundle args = new Bundle();
+        args.putInt("tabFlag", tabFlag);
+        args.putString("bookid", bookid);
+        args.putString("studyid", studyid);
+        args.putString("unitid", unitid);
+        args.putString("entity", new Gson().toJson(readBookItemEntity));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -118,6 +126,10 @@ public class ReadBookFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && readBookItemEntity == null) {
+            setFlag(getArguments().getInt("tabFlag"), getArguments().getString("bookid"), getArguments().getString("studyid"), getArguments().getString("unitid"));
+            setData(new Gson().fromJson(getArguments().getString("entity"), ReadBookItemEntity.class));
+        }
     }
 
     @Nullable
@@ -162,7 +174,7 @@ public class ReadBookFragment extends Fragment {
 
                             @Override
                             public void onFailed() {
-
+                                mHandler.post(() -> Toast.makeText(view.getContext(), "网络错误", Toast.LENGTH_SHORT).show());
                             }
                         });
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -239,9 +251,9 @@ public class ReadBookFragment extends Fragment {
     private float toCenterDistance;
     /**
      * Keyed by anchor sequence, so a sequence is marked at most once and marks iterate in
-     * ascending order. Drawing skips marks while this map is null or empty.
+     * ascending order. Drawing skips marks while this map is empty.
      */
-    TreeMap<Integer, Anchor> markAnchors;
+    TreeMap<Integer, Anchor> markAnchors = new TreeMap<>();
     /**
      * Click mode plays and shows an anchor; mark mode toggles its mark. The default is CLICK.
      */
@@ -357,7 +369,7 @@ public class ReadBookFragment extends Fragment {
 
                                         @Override
                                         public void onFailed() {
-
+                                            mHandler.post(() -> Toast.makeText(view.getContext(), "网络错误", Toast.LENGTH_SHORT).show());
                                         }
                                     });
                                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -413,15 +425,16 @@ public class ReadBookFragment extends Fragment {
                             Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     } // onSuccess
-                    // Errors and failures show nothing. Only a non-zero result shows the network
-                    // toast.
+                    // Errors and failures show the same network toast as a non-zero result.
                     @Override
                     public void onError(int errorCode, String error) {
                         super.onError(errorCode, error);
+                        Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onFailure(String failure) {
                         super.onFailure(failure);
+                        Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -442,17 +455,24 @@ public class ReadBookFragment extends Fragment {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    listener.onFailed();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
+                    conn = (HttpURLConnection) imageurl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();//获得输入流
-                    bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
+                    try (InputStream is = conn.getInputStream()) {//获得输入流
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                     listener.onReady(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.onFailed();
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }).start();

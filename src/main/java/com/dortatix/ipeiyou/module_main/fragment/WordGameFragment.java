@@ -15,11 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.entity.WordABItemEntity;
 import com.dortatix.ipeiyou.module_main.util.CommonUtil;
 import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
+import com.google.gson.Gson;
 
 /**
  * One word question page with up to four options, A to D, matched to answer values 1 to 4. A right
@@ -51,6 +54,12 @@ public class WordGameFragment extends Fragment {
         fragment.setData(wordABItemEntity);
         fragment.nIndex = index;
         fragment.mListener = listener;
+        // The index and the entity are kept in the arguments too, for an instance the system
+        // re-creates.
+        Bundle args = new Bundle();
+        args.putInt("nIndex", index);
+        args.putString("entity", new Gson().toJson(wordABItemEntity));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,7 +77,12 @@ public class WordGameFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            nIndex = getArguments().getInt("nIndex");
+            WordABItemEntity entity = new Gson().fromJson(getArguments().getString("entity"), WordABItemEntity.class);
+            if (wordABItemEntity == null && entity != null)
+                setData(entity);
+        }
     }
 
     /**
@@ -80,7 +94,7 @@ public class WordGameFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_word_game, null);
         if (wordABItemEntity == null) {
-            Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "数据异常", Toast.LENGTH_SHORT).show();
             return view;
         }
         TextView tv_word = (TextView) view.findViewById(R.id.tv_word);
@@ -290,7 +304,10 @@ public class WordGameFragment extends Fragment {
                 clearStatus();
                 nErrorCount = 0;
                 // The listener gets nIndex after a right pick and -1 after the answer was
-                // revealed. mListener must be non-null here.
+                // revealed. A page the system re-created takes the listener the host gave its
+                // page at this index.
+                if (mListener == null)
+                    mListener = ((WordGameFragment) ((FragmentPagerAdapter) ((ViewPager) getView().getParent()).getAdapter()).getItem(nIndex)).mListener;
                 mListener.nextPager(index);
             }
         }, time);

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortatix.ipeiyou.libcomm.utils.StringUtils;
 import com.dortatix.ipeiyou.module_main.R;
@@ -21,6 +23,8 @@ import com.dortatix.ipeiyou.module_main.adapter.AlfabetAdapter;
 import com.dortatix.ipeiyou.module_main.entity.AlfabetItemEntity;
 import com.dortatix.ipeiyou.module_main.entity.AlfabetStringItemEntity;
 import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -54,8 +58,8 @@ public class WordGameTwoFragment extends Fragment {
 
 
     /**
-     * Data lives only in fields set here, not in the arguments Bundle, so an instance made by the
-     * empty constructor has none of it. word and answer must be non-null. answer is assigned
+     * Data lives in fields set here and in the arguments Bundle, from which an instance the system
+     * re-creates reads it back in onCreate. word and answer must be non-null. answer is assigned
      * before initAlfabetString because that method reads it.
      */
     public static WordGameTwoFragment getInstance(int nIndex, String word, String answer, String chinese, String voice, int nType, ArrayList<AlfabetItemEntity> arrayList, OnNextPagerListener mListener) {
@@ -70,6 +74,15 @@ public class WordGameTwoFragment extends Fragment {
         wordGameTwoFragment.voice = voice;
         wordGameTwoFragment.nType = nType;
         wordGameTwoFragment.initAlfabetString(word);
+        Bundle args = new Bundle();
+        args.putInt("nIndex", nIndex);
+        args.putString("word", word);
+        args.putString("answer", answer);
+        args.putString("chinese", chinese);
+        args.putString("voice", voice);
+        args.putInt("nType", nType);
+        args.putString("arrayList", new Gson().toJson(arrayList));
+        wordGameTwoFragment.setArguments(args);
 
         return wordGameTwoFragment;
     }
@@ -113,12 +126,12 @@ public class WordGameTwoFragment extends Fragment {
     private ImageView iv_play;
 
     /**
-     * Clears typed letters first. Playback happens only once the view exists.
+     * Clears typed letters, then plays. Both happen only while the view exists.
      */
     public void playVolume() {
 
-        resetStatus();
-        if (iv_play != null) {
+        if (getView() != null) {
+            resetStatus();
             AnimateUtil.playVoiceVolume(iv_play, getContext(), voice);
         }
 
@@ -127,7 +140,16 @@ public class WordGameTwoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null && alfabetStringItemEntityArrayList == null) {
+            nIndex = getArguments().getInt("nIndex");
+            word = getArguments().getString("word").trim();
+            answer = getArguments().getString("answer").trim();
+            chinese = getArguments().getString("chinese");
+            voice = getArguments().getString("voice");
+            nType = getArguments().getInt("nType");
+            setData(new Gson().fromJson(getArguments().getString("arrayList"), new TypeToken<ArrayList<AlfabetItemEntity>>(){}.getType()));
+            initAlfabetString(getArguments().getString("word"));
+        }
     }
 
 
@@ -297,6 +319,10 @@ public class WordGameTwoFragment extends Fragment {
         Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
+                // A page the system re-created takes the listener the host gave its page at
+                // this index.
+                if (mListener == null)
+                    mListener = ((WordGameTwoFragment) ((FragmentPagerAdapter) ((ViewPager) getView().getParent()).getAdapter()).getItem(WordGameTwoFragment.this.nIndex)).mListener;
                 mListener.nextPager(nIndex);
             }
         };

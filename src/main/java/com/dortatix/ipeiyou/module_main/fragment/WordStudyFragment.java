@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.module_main.R;
 import com.dortatix.ipeiyou.module_main.entity.WordStudyItemEntity;
 import com.dortatix.ipeiyou.module_main.widget.AnimateUtil;
+import com.google.gson.Gson;
 
 /**
  * Picture quiz: the word is shown with four image options, and tapping the option whose number
@@ -75,8 +78,9 @@ public class WordStudyFragment extends Fragment {
 
 
     /**
-     * State is kept only in fields set here. An instance from the empty constructor has no entity
-     * and no listener.
+     * State is kept in fields set here, and the index and the entity also in the arguments Bundle,
+     * so an instance the system re-creates reads them back in onCreate. Such an instance has no
+     * listener until nextPager takes the one the host gave its page at this index.
      */
     public static WordStudyFragment getInstance(int nIndex, WordStudyItemEntity wordStudyItemEntity, OnNextPagerListener mListener) {
 
@@ -84,6 +88,10 @@ public class WordStudyFragment extends Fragment {
         wordStudyFragment.setData(wordStudyItemEntity);
         wordStudyFragment.nIndex = nIndex;
         wordStudyFragment.mListener = mListener;
+        Bundle args = new Bundle();
+        args.putInt("nIndex", nIndex);
+        args.putString("entity", new Gson().toJson(wordStudyItemEntity));
+        wordStudyFragment.setArguments(args);
         return wordStudyFragment;
     }
 
@@ -119,7 +127,11 @@ public class WordStudyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            nIndex = getArguments().getInt("nIndex");
+            if (wordStudyItemEntity == null)
+                setData(new Gson().fromJson(getArguments().getString("entity"), WordStudyItemEntity.class));
+        }
     }
 
 
@@ -316,6 +328,10 @@ public class WordStudyFragment extends Fragment {
         Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
+                // A page the system re-created takes the listener the host gave its page at
+                // this index.
+                if (mListener == null)
+                    mListener = ((WordStudyFragment) ((FragmentPagerAdapter) ((ViewPager) getView().getParent()).getAdapter()).getItem(nIndex)).mListener;
                 mListener.nextPager(nIndex);
             }
         };

@@ -289,7 +289,6 @@ public class CommonUtil {
 
     public static String getCleanString(String strHtml) {
         strHtml = strHtml.replace("<br/>","");
-        strHtml = strHtml.replace("&amp;","&");
         strHtml = strHtml.replace("&#39;", "'");
         strHtml = strHtml.replace("&quot;", "\"");
         strHtml = strHtml.replace("&lt;","<");
@@ -302,6 +301,8 @@ public class CommonUtil {
         if (strHtml.indexOf("underline;") == -1) {
             strHtml = strHtml.replace("&nbsp;", " ");
         }
+        // Last, so that an escaped entity such as "&amp;lt;" stays the text "&lt;".
+        strHtml = strHtml.replace("&amp;","&");
         return strHtml;
     }
 
@@ -310,7 +311,6 @@ public class CommonUtil {
         if (strHtml.trim().isEmpty())
             return "";
 
-        strHtml = strHtml.replace("&amp;","&");
         strHtml = strHtml.replace("&#39;", "'");
         strHtml = strHtml.replace("&quot;", "\"");
         strHtml = strHtml.replace("&lt;","<");
@@ -319,6 +319,7 @@ public class CommonUtil {
         if (strHtml.indexOf("underline;") == -1) {
             strHtml = strHtml.replace("&nbsp;", " ");
         }
+        strHtml = strHtml.replace("&amp;","&");
         return strHtml;
     }
 

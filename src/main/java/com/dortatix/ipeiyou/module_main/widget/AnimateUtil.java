@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,8 +21,9 @@ import java.io.IOException;
 
 /**
  * Static helpers that share one MediaPlayer and a set of flags, so starting any sound here cuts
- * off whatever was playing. Handlers are created inside player callbacks, so those callbacks must
- * arrive on a thread with a Looper.
+ * off whatever was playing. The error sound's Handler is created inside a player callback, so
+ * that callback must arrive on a thread with a Looper; the clean-up that a clip posts when it ends
+ * or is stopped runs on the main thread.
  */
 public class AnimateUtil {
 	private static MediaPlayer mediaPlayer;			//媒体
@@ -50,6 +52,32 @@ public class AnimateUtil {
 	}
 
 	private static int preparingCount = 0;
+
+	/**
+	 * The clean-up a clip posts when it completes or is stopped. A clip that starts before it has
+	 * run runs it at once, so that it cannot stop the new clip later.
+	 */
+	private static final Handler stopHandler = new Handler(Looper.getMainLooper());
+	private static Runnable pendingStop = null;
+
+	private static void postStop(final Runnable stop, long delayMillis) {
+		pendingStop = new Runnable() {
+			@Override
+			public void run() {
+				pendingStop = null;
+				stop.run();
+			}
+		};
+		stopHandler.postDelayed(pendingStop, delayMillis);
+	}
+
+	private static void runPendingStop() {
+		Runnable stop = pendingStop;
+		if (stop != null) {
+			stopHandler.removeCallbacks(stop);
+			stop.run();
+		}
+	}
 
 	/**
 	 * The resource must be an animation-list, or the cast throws ClassCastException. Sets
@@ -201,8 +229,8 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceVolume(String url) {
 		try {
-
-			if (isPlaying) {
+			runPendingStop();
+			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying())
 					mediaPlayer.stop();
 
@@ -223,7 +251,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							stopPlayVoluem();
@@ -233,6 +261,7 @@ public class AnimateUtil {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			isPlaying = false;
 		}
 	}
 
@@ -244,6 +273,7 @@ public class AnimateUtil {
 		try {
 			if (urlVolume.isEmpty())
 				return;
+			runPendingStop();
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 				Log.e("ipeiyouAPP:", "playVoiceVolumeReadBook: NewStart!!!!!");
@@ -274,7 +304,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							pausePlayVoluem();
@@ -307,6 +337,12 @@ public class AnimateUtil {
 	private static String urlVoiceLast = "";
 
 	/**
+	 * The view the toggle-style player last animated, so that switching to another url also stops
+	 * that view's animation.
+	 */
+	private static ImageView imageViewAnimLast = null;
+
+	/**
 	 * Works as a toggle. A tap while playing stops the sound, and if the url matches the last one
 	 * it stays stopped. A different url is started after the stop.
 	 */
@@ -318,9 +354,12 @@ public class AnimateUtil {
 		try {
 			if (!isVoiceValid(urlVolume))
 				return;
+			runPendingStop();
 
 			if (isPlaying) {
 				ivAnim.setImageResource(R.mipmap.ic_volume_0);
+				if (imageViewAnimLast != null)
+					imageViewAnimLast.setImageResource(R.mipmap.ic_volume_0);
 				isPlaying = false;
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying())
@@ -345,6 +384,7 @@ public class AnimateUtil {
 			mediaPlayer.prepareAsync();
 			final ImageView imageViewAnim = ivAnim;
 			urlVoiceLast = urlVolume;
+			imageViewAnimLast = ivAnim;
 			// Set before preparation finishes, so a second tap during buffering counts as a stop.
 			isPlaying = true;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -366,7 +406,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							if (imageViewAnim != null) {
@@ -387,6 +427,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceVolume(ImageView ivPlay, ImageView ivAnim, Context context, String urlVolume) {
 		try {
+			runPendingStop();
 			if (isPlaying) {
 
 				if (mediaPlayer != null) {
@@ -397,7 +438,7 @@ public class AnimateUtil {
 				final ImageView imageViewPlay = ivPlay;
 				final ImageView imageViewAnim = ivAnim;
 
-				new Handler().postDelayed(new Runnable() {
+				postStop(new Runnable() {
 					@Override
 					public void run() {
 						// isPlaying is still true at this point, so stopAnimateVolume runs fully
@@ -432,7 +473,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							stopAnimateVolume(imageViewAnim);
@@ -451,6 +492,7 @@ public class AnimateUtil {
 	 * isPlaying is false.
 	 */
 	public static void stopVoiceVolume(ImageView ivPlay, ImageView ivAnim, Context context) {
+		runPendingStop();
 		if (isPlaying) {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying())
@@ -460,7 +502,7 @@ public class AnimateUtil {
 			final ImageView imageViewPlay = ivPlay;
 			final ImageView imageViewAnim = ivAnim;
 
-			new Handler().postDelayed(new Runnable() {
+			postStop(new Runnable() {
 				@Override
 				public void run() {
 					stopAnimateVolume(imageViewAnim);
@@ -482,6 +524,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceVolumeBrown(ImageView ivPlay, Context context, String urlVolume) {
 		try {
+			runPendingStop();
 			if (isPlaying) {
 				if (imageViewPlayBrownLast != null) {
 					stopAnimateVolumeBrown(imageViewPlayBrownLast);
@@ -511,7 +554,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							stopAnimateVolumeBrown(imageViewPlay);
@@ -532,6 +575,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceDrawBook(ImageView ivPlay, Context context, String urlVolume) {
 		try {
+			runPendingStop();
 			if (isPlaying) {
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying())
@@ -541,6 +585,7 @@ public class AnimateUtil {
 			}
 			if (mediaPlayer == null)
 				mediaPlayer = new MediaPlayer();
+			mediaPlayer.reset();
 
 			mediaPlayer.setDataSource(urlVolume);
 			final ImageView imageViewPlay = ivPlay;
@@ -556,7 +601,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_continue));
@@ -582,11 +627,12 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceMe(CircleImageView ivPlay, Context context, String urlVolume) {
 		if (StringUtils.isEmpty(urlVolume)) return;
+		runPendingStop();
 
 		try {
 			if (isPlaying) {
 				if (urlVoiceLast.compareTo(urlVolume) == 0) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							CommonUtil.drawCircleHead(context, ivPlay, CommonUserUtil.getHead());
@@ -623,7 +669,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							CommonUtil.drawCircleHead(context, ivPlay, CommonUserUtil.getHead());
@@ -643,6 +689,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceOrign(ImageView ivPlay, Context context, String urlVolume) {
 		if (StringUtils.isEmpty(urlVolume)) return;
+		runPendingStop();
 		voiceOrign = urlVolume;
 		try {
 			if (isPlaying) {
@@ -677,7 +724,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
@@ -701,6 +748,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceOrignSmall(ImageView ivPlay, Context context, String urlVolume, int index) {
 		if (StringUtils.isEmpty(urlVolume)) return;
+		runPendingStop();
 
 		if (isPlaying) {
 			if (voiceOrign.compareTo(urlVolume) != 0) {
@@ -737,7 +785,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green));
@@ -758,6 +806,7 @@ public class AnimateUtil {
 	 */
 	public static void playVoiceRecordSmall(ImageView ivPlay, Context context, String urlVolume, int index) {
 		if (StringUtils.isEmpty(urlVolume)) return;
+		runPendingStop();
 
 		if (isPlaying) {
 			if (voiceOrign.compareTo(urlVolume) != 0) {
@@ -796,7 +845,7 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					new Handler().postDelayed(new Runnable() {
+					postStop(new Runnable() {
 						@Override
 						public void run() {
 							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_darkgray));
@@ -813,12 +862,14 @@ public class AnimateUtil {
 	}
 
 	/**
-	 * Plays the bundled error sound from assets without touching isPlaying. The error animation is
-	 * hidden 1800 ms after the sound completes.
+	 * Plays the bundled error sound from assets without touching isPlaying, apart from the
+	 * clean-up of an earlier clip that is still pending. The error animation is hidden 1800 ms
+	 * after the sound completes.
 	 */
 	public static void playVoiceError(ImageView ivAnim, Context context) {
 
 		try {
+			runPendingStop();
 			if (mediaPlayer == null)
 				mediaPlayer = new MediaPlayer();
 
@@ -830,6 +881,7 @@ public class AnimateUtil {
 			// that entry is read.
 			AssetFileDescriptor afd = context.getAssets().openFd("voice_error.mp3");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			final ImageView imageViewAnim = ivAnim;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -859,13 +911,14 @@ public class AnimateUtil {
 	}
 
 	/**
-	 * Plays the bundled success sound. The player is released and recreated only when isPlaying is
-	 * true. The animation is hidden as soon as the sound completes, with no delay.
+	 * Plays the bundled success sound. Any existing player is released and a new one is created.
+	 * The animation is hidden as soon as the sound completes, with no delay.
 	 */
 	public static void playVoiceRight(ImageView ivAnim, Context context) {
 
 		try {
-			if (isPlaying) {
+			runPendingStop();
+			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying())
 					mediaPlayer.stop();
 
@@ -875,6 +928,7 @@ public class AnimateUtil {
 			mediaPlayer = new MediaPlayer();
 			AssetFileDescriptor afd = context.getAssets().openFd("voice_right.mp3");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			final ImageView imageViewAnim = ivAnim;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
