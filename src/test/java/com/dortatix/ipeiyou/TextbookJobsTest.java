@@ -283,7 +283,7 @@ public class TextbookJobsTest extends TextbookTestSupport {
         shadowOf(hub).receiveResult(level3, Activity.RESULT_CANCELED, null);
         assertEquals("闯关结束", ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isFinishing());
-        assertEquals(3, records("1001", "unitgame", 201) + records("1001", "unitgame", 202) + records("1001", "unitgame", 203));
+        until(() -> records("1001", "unitgame", 201) + records("1001", "unitgame", 202) + records("1001", "unitgame", 203) == 3);
     }
 
     @Test
