@@ -25,7 +25,7 @@ public class MainAuthActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_auth);
 
-        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
+        TextView tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class MainClassSortTabActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_class_sort_vp);
         mDecorView = getWindow().getDecorView();
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,12 +51,12 @@ public class MainClassSortTabActivity extends BaseActivity {
         mFragments.add(MainClassSortFragment.getInstance(100, this));
         mFragments.add(MainClassSortFragment.getInstance(101, this));
         mFragments.add(MainClassSortFragment.getInstance(102, this));
-        mTabLayout = (SegmentTabLayout) ViewFindUtils.find(mDecorView, R.id.tl_tab);
+        mTabLayout = ViewFindUtils.find(mDecorView, R.id.tl_tab);
         initTabLayout();
     }
 
     private void initTabLayout() {
-        final ViewPager viewPager = (ViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        final ViewPager viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         // The adapter is set before the tabs are wired, so setCurrentItem calls always have pages
         // to select.
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));

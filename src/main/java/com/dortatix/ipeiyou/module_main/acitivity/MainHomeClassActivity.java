@@ -76,8 +76,8 @@ public class MainHomeClassActivity extends BaseActivity {
             Toast.makeText(this, "评测引擎启动失败", Toast.LENGTH_SHORT).show();
         }
 
-        tv_btn_study_on=(TextView)findViewById(R.id.tv_btn_study_on);
-        tv_btn_me_on=(TextView)findViewById(R.id.tv_btn_me_on);
+        tv_btn_study_on=findViewById(R.id.tv_btn_study_on);
+        tv_btn_me_on=findViewById(R.id.tv_btn_me_on);
 
 
         if (MeDefineUtil.getLoginInfoBean() == null) {
@@ -98,17 +98,17 @@ public class MainHomeClassActivity extends BaseActivity {
         CommonUserUtil.setToken(token);
         CommonUserUtil.setHead(head);
 
-        ImageView logoView=(ImageView)findViewById(R.id.iv_logo);
+        ImageView logoView=findViewById(R.id.iv_logo);
         String logoPath=MeDefineUtil.getLoginInfoBean().getClass_info().getSchoollogo();
         if(logoPath!=null && !logoPath.isEmpty()) {
             String url = MeDefineUtil.HTTP_MEDIA_URL+logoPath;
             Glide.with(this).load(url).into(logoView);
         }
 
-        ImageView iv_signin_reddot=(ImageView)findViewById(R.id.iv_signin_reddot);
+        ImageView iv_signin_reddot=findViewById(R.id.iv_signin_reddot);
         iv_signin_reddot.setVisibility(MeDefineUtil.getLoginInfoBean().getNeedsign()==1?
                 View.VISIBLE:View.GONE);
-        ImageView iv_signin=(ImageView)findViewById(R.id.iv_signin);
+        ImageView iv_signin=findViewById(R.id.iv_signin);
         iv_signin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,10 +118,10 @@ public class MainHomeClassActivity extends BaseActivity {
             }
         });
 
-        ImageView iv_msgbox_reddot=(ImageView)findViewById(R.id.iv_msgbox_reddot);
+        ImageView iv_msgbox_reddot=findViewById(R.id.iv_msgbox_reddot);
         iv_msgbox_reddot.setVisibility(MeDefineUtil.getLoginInfoBean().getMsgnum()>0?
                 View.VISIBLE:View.GONE);
-        ImageView iv_msgbox=(ImageView)findViewById(R.id.iv_messagebox);
+        ImageView iv_msgbox=findViewById(R.id.iv_messagebox);
         iv_msgbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,13 +131,13 @@ public class MainHomeClassActivity extends BaseActivity {
             }
         });
 
-        TextView tv_class_name=(TextView)findViewById(R.id.tv_class_name);
+        TextView tv_class_name=findViewById(R.id.tv_class_name);
         tv_class_name.setText(MeDefineUtil.getLoginInfoBean().getClass_info().getName());
-        TextView tv_school_teacher=(TextView)findViewById(R.id.tv_school_teacher);
+        TextView tv_school_teacher=findViewById(R.id.tv_school_teacher);
         tv_school_teacher.setText(MeDefineUtil.getLoginInfoBean().getClass_info().getSchool()+
                 "   "+MeDefineUtil.getLoginInfoBean().getClass_info().getTeacher());
 
-        LinearLayout ll_myclass=(LinearLayout)findViewById(R.id.ll_myclass);
+        LinearLayout ll_myclass=findViewById(R.id.ll_myclass);
         ll_myclass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,9 +146,9 @@ public class MainHomeClassActivity extends BaseActivity {
             }
         });
 
-        ConstraintLayout cl_homework_yes=(ConstraintLayout)findViewById(R.id.cl_homework_yes);
-        ConstraintLayout cl_homework_no=(ConstraintLayout)findViewById(R.id.cl_homework_no);
-        TextView tv_homework_time=(TextView)findViewById(R.id.tv_homework_time);
+        ConstraintLayout cl_homework_yes=findViewById(R.id.cl_homework_yes);
+        ConstraintLayout cl_homework_no=findViewById(R.id.cl_homework_no);
+        TextView tv_homework_time=findViewById(R.id.tv_homework_time);
         if(MeDefineUtil.getLoginInfoBean().getHomework()==null) {
             cl_homework_yes.setVisibility(View.GONE);
             cl_homework_no.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MainHomeClassActivity extends BaseActivity {
                 cl_homework_no.setVisibility(View.VISIBLE);
             }
         }
-        TextView tv_study_list=(TextView) findViewById(R.id.tv_study_list);
+        TextView tv_study_list=findViewById(R.id.tv_study_list);
         tv_study_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,7 +175,7 @@ public class MainHomeClassActivity extends BaseActivity {
         cl_homework_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageView iv_homework_reddot=(ImageView) findViewById(R.id.iv_homework_reddot);
+                ImageView iv_homework_reddot=findViewById(R.id.iv_homework_reddot);
                 iv_homework_reddot.setVisibility(View.GONE);
                 Intent intent = new Intent(MainHomeClassActivity.this, MainHomeworkActivity.class);
                 startActivity(intent);
@@ -189,7 +189,7 @@ public class MainHomeClassActivity extends BaseActivity {
             banner.setIndicator(new CircleIndicator(this));
         }
 
-        TextView tv_study_off=(TextView)findViewById(R.id.tv_btn_study_off);
+        TextView tv_study_off=findViewById(R.id.tv_btn_study_off);
         tv_study_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class MainHomeClassActivity extends BaseActivity {
             }
         });
 
-        TextView tv_me_off=(TextView)findViewById(R.id.tv_btn_me_off);
+        TextView tv_me_off=findViewById(R.id.tv_btn_me_off);
         tv_me_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class MainHomeClassActivity extends BaseActivity {
                 booksItemEntities.add(new BooksItemEntity(exbookBean));
             }
         }
-        ListView lv_booklist=(ListView)findViewById(R.id.lv_books);
+        ListView lv_booklist=findViewById(R.id.lv_books);
         lv_booklist.setAdapter(new BooksItemEntityAdapter(this,booksItemEntities));
         // 对ListView布局进行设置，解决因为scrollView绑定导致的不显示问题
         ListViewForScrollView.setListViewHeightBasedOnChildrenHome(lv_booklist,0);
@@ -456,23 +456,23 @@ public class MainHomeClassActivity extends BaseActivity {
      * 刷新首页UI
      */
     private void refreshUI() {
-        ImageView iv_signin_reddot=(ImageView)findViewById(R.id.iv_signin_reddot);
+        ImageView iv_signin_reddot=findViewById(R.id.iv_signin_reddot);
         iv_signin_reddot.setVisibility(MeDefineUtil.getLoginInfoBean().getNeedsign()==1?
                 View.VISIBLE:View.GONE);
 
-        ImageView iv_msgbox_reddot=(ImageView)findViewById(R.id.iv_msgbox_reddot);
+        ImageView iv_msgbox_reddot=findViewById(R.id.iv_msgbox_reddot);
         iv_msgbox_reddot.setVisibility(MeDefineUtil.getLoginInfoBean().getMsgnum()>0?
                 View.VISIBLE:View.GONE);
 
-        TextView tv_class_name=(TextView)findViewById(R.id.tv_class_name);
+        TextView tv_class_name=findViewById(R.id.tv_class_name);
         tv_class_name.setText(MeDefineUtil.getLoginInfoBean().getClass_info().getName());
-        TextView tv_school_teacher=(TextView)findViewById(R.id.tv_school_teacher);
+        TextView tv_school_teacher=findViewById(R.id.tv_school_teacher);
         tv_school_teacher.setText(MeDefineUtil.getLoginInfoBean().getClass_info().getSchool()+
                 "   "+MeDefineUtil.getLoginInfoBean().getClass_info().getTeacher());
 
-        ConstraintLayout cl_homework_yes=(ConstraintLayout)findViewById(R.id.cl_homework_yes);
-        ConstraintLayout cl_homework_no=(ConstraintLayout)findViewById(R.id.cl_homework_no);
-        TextView tv_homework_time=(TextView)findViewById(R.id.tv_homework_time);
+        ConstraintLayout cl_homework_yes=findViewById(R.id.cl_homework_yes);
+        ConstraintLayout cl_homework_no=findViewById(R.id.cl_homework_no);
+        TextView tv_homework_time=findViewById(R.id.tv_homework_time);
         if(MeDefineUtil.getLoginInfoBean().getHomework()==null) {
             cl_homework_yes.setVisibility(View.GONE);
             cl_homework_no.setVisibility(View.VISIBLE);

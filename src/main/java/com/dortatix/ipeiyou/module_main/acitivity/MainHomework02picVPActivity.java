@@ -120,7 +120,7 @@ public class MainHomework02picVPActivity extends BaseActivity {
 
     private void initLayout() {
         //初始化控件
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         // The adapter hands out the prebuilt fragments, so mFragments must be filled before this
         // call.
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));

@@ -132,7 +132,7 @@ public class MainHomework02txtVPActivity extends BaseActivity {
 
     private void initLayout() {
         //初始化控件
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         // The adapter returns the fragments built above, so those fragments have to exist before
         // this call.
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));

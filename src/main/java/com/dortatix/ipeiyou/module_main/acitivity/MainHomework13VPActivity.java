@@ -62,12 +62,12 @@ public class MainHomework13VPActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         String tips = getIntent().getStringExtra("tips");
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        tv_title = findViewById(R.id.tv_title);
+        tv_tips = findViewById(R.id.tv_tips);
         tv_title.setText(title);
         tv_tips.setText(tips);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         // The arrow does not close the screen itself. It opens the exit prompt under request code
         // 5000, and onActivityResult finishes only when that prompt returns RESULT_OK.
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class MainHomework13VPActivity extends BaseActivity {
                     }));
         }
 
-        tv_index = (TextView) findViewById(R.id.tv_index);
+        tv_index = findViewById(R.id.tv_index);
         // Page 0 is selected first, so the counter starts at "1/size", for example "1/5".
         tv_index.setText("1/" + arrayList.size());
         // This runs last because the adapter reads mFragments for its count. ViewPager expects
@@ -217,7 +217,7 @@ public class MainHomework13VPActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

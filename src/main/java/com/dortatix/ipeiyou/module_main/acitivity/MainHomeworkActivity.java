@@ -48,7 +48,7 @@ public class MainHomeworkActivity extends BaseActivity {
         homeworkType = getIntent().getStringExtra("homeworkType");
         title = getIntent().getStringExtra("title");
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,10 +156,10 @@ public class MainHomeworkActivity extends BaseActivity {
                                 // the loop's local title is out of scope.
                                 Toast.makeText(context, title + "\n已完成", Toast.LENGTH_LONG).show();
                             }
-                            TextView tv_total = (TextView) findViewById(R.id.tv_total);
+                            TextView tv_total = findViewById(R.id.tv_total);
                             tv_total.setText("共" + homeworkiItemEntities.size() + "个");
 
-                            ListView listView = (ListView) findViewById(R.id.lv_homework);
+                            ListView listView = findViewById(R.id.lv_homework);
 
                             listView.setAdapter(new HomeworkItemEntityAdapter(context, homeworkiItemEntities, new HomeworkItemEntityAdapter.OndoHomeworkListener() {
                                 @Override

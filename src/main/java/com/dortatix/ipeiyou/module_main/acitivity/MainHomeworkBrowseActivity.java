@@ -65,9 +65,9 @@ public class MainHomeworkBrowseActivity extends BaseActivity {
         Log.e("ipeiyouAPP:", "asid="+asid);
         ((TextView) findViewById(R.id.tv_title)).setText(tv_title);
         ((TextView) findViewById(R.id.tv_content)).setText(tv_content);
-        tv_number = ((TextView) findViewById(R.id.tv_number));
-        ImageView iv_finished = (ImageView) findViewById(R.id.iv_finished);
-        ImageView iv_error = (ImageView) findViewById(R.id.iv_error);
+        tv_number = findViewById(R.id.tv_number);
+        ImageView iv_finished = findViewById(R.id.iv_finished);
+        ImageView iv_error = findViewById(R.id.iv_error);
         if (type == 0) {
             iv_finished.setVisibility(View.VISIBLE);
             iv_error.setVisibility(View.GONE);
@@ -75,8 +75,8 @@ public class MainHomeworkBrowseActivity extends BaseActivity {
             iv_finished.setVisibility(View.GONE);
             iv_error.setVisibility(View.VISIBLE);
         }
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        final TextView tv_todo = (TextView) findViewById(R.id.tv_todo);
+        TextView tv_name = findViewById(R.id.tv_name);
+        final TextView tv_todo = findViewById(R.id.tv_todo);
         //set tv_name & tv_todo
         if (type == 0) {
             tv_name.setText("查看题目");

@@ -64,7 +64,7 @@ public class MainHomeworkFinishActivity extends BaseActivity implements AbsListV
             }
         });
         //init view
-        listView = (ListView) findViewById(R.id.lv_homework);
+        listView = findViewById(R.id.lv_homework);
         listView.setOnScrollListener(this);
 
         //网络请求

@@ -83,7 +83,7 @@ public class MainHomeworkReportActivity extends BaseActivity {
         stringBuffer.append(minute > 0 ? minute + "分" : "");
         stringBuffer.append(second > 0 ? second + "秒" : "");
         tv_time_number.setText(minute > 60 ? ">60分" : stringBuffer.toString());
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

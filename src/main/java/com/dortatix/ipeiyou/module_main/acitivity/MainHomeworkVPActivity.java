@@ -638,7 +638,7 @@ public class MainHomeworkVPActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -57,7 +57,7 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
         tv_tips = findViewById(R.id.tv_tips);
         tv_title.setText(title);
         tv_tips.setText(tips);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
             });
             mFragments.add(fragment);
         }
-        tv_index = (TextView) findViewById(R.id.tv_index);
+        tv_index = findViewById(R.id.tv_index);
         // The counter starts at "1/3". onPageSelected adds 1 to the 0-based position to keep it
         // 1-based.
         tv_index.setText("1/" + arrayList.size());
@@ -109,7 +109,7 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
     private void initLayout() {
         // Looked up from the decor view saved in onCreate. This must run after setContentView and
         // after mFragments is filled, because the adapter reads mFragments.
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         //设置页面切换时的监听
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -115,7 +115,7 @@ public class MainHomeworkWordVPActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

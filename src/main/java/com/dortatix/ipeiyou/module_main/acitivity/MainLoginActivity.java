@@ -47,7 +47,7 @@ public class MainLoginActivity extends BaseActivity {
         //全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final TextView tv_submit = (TextView)findViewById(R.id.tv_submit);
+        final TextView tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class MainLoginActivity extends BaseActivity {
             }
         });
 
-        TextView tv_register = (TextView)findViewById(R.id.tv_register);
+        TextView tv_register = findViewById(R.id.tv_register);
         tv_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MainLoginActivity extends BaseActivity {
         });
 
         //忘记密码，也使用注册界面
-        TextView tv_forget = (TextView)findViewById(R.id.tv_forget);
+        TextView tv_forget = findViewById(R.id.tv_forget);
         tv_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class MainLoginActivity extends BaseActivity {
         });
 
         //选择登录用户
-        ImageView iv_head = (ImageView)findViewById(R.id.iv_head);
+        ImageView iv_head = findViewById(R.id.iv_head);
         iv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class MainLoginActivity extends BaseActivity {
         });
 
         //默认协议为已读
-        final TextView tv_agree = (TextView)findViewById(R.id.tv_agree);
+        final TextView tv_agree = findViewById(R.id.tv_agree);
         if(MeDefineUtil.getUserItemEntitiesNumber() == 0){
             //没有缓存的登录用户，说明是初次打开应用，让用户自己勾选
             Log.e(MeDefineUtil.TAG, "初次打开APP，默认不要勾选");
@@ -163,7 +163,7 @@ public class MainLoginActivity extends BaseActivity {
             }
         });
 
-        TextView tv_user_rule = (TextView)findViewById(R.id.tv_user_rule);
+        TextView tv_user_rule = findViewById(R.id.tv_user_rule);
         tv_user_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,7 +175,7 @@ public class MainLoginActivity extends BaseActivity {
                 view.getContext().startActivity(it);
             }
         });
-        TextView tv_privacy_rule = (TextView)findViewById(R.id.tv_privacy_rule);
+        TextView tv_privacy_rule = findViewById(R.id.tv_privacy_rule);
         tv_privacy_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,11 +26,11 @@ public class MainNewsHtmlActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         boolean showContent = getIntent().getBooleanExtra("showContent", true);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title != null ? title : "消息详情");
 
-        WebView wv_content = (WebView) findViewById(R.id.wv_content);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
+        WebView wv_content = findViewById(R.id.wv_content);
+        TextView tv_content = findViewById(R.id.tv_content);
         if (showContent) {
             wv_content.setVisibility(View.GONE);
             tv_content.setText(content);
@@ -39,7 +39,7 @@ public class MainNewsHtmlActivity extends BaseActivity {
             wv_content.loadUrl(content);
         }
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,15 +44,15 @@ public class MainPrevideoActivity extends BaseActivity {
 
         unitid = getIntent().getIntExtra("unitid", 0);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        vv_player = (VideoView) findViewById(R.id.vv_player);
+        tv_title = findViewById(R.id.tv_title);
+        vv_player = findViewById(R.id.vv_player);
         // 播完一个接着播下一个
         vv_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -77,7 +77,7 @@ public class MainPrevideoActivity extends BaseActivity {
                 vv_player.start();
             }
         });
-        ListView lv_video = (ListView) findViewById(R.id.lv_video);
+        ListView lv_video = findViewById(R.id.lv_video);
         lv_video.setAdapter(adapter);
 
         py_getprevideo(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), "" + unitid);

@@ -70,7 +70,7 @@ public class MainShareActivity extends BaseActivity {
         else if (nType == 1) {
             setContentView(R.layout.activity_main_share_homework);
 
-            TextView tv_homeworkType = (TextView) findViewById(R.id.tv_homeworkType);
+            TextView tv_homeworkType = findViewById(R.id.tv_homeworkType);
             // homeworkType 0 selects the homework label; any other value selects the test label.
             if (homeworkType == 0)
                 tv_homeworkType.setText("i培优作业");
@@ -84,12 +84,12 @@ public class MainShareActivity extends BaseActivity {
 
         // Every layout chosen above must contain these header ids, or findViewById returns null
         // here.
-        CommonUtil.drawCircleHead(this, (CircleImageView) findViewById(R.id.iv_head), MeDefineUtil.getLoginInfoBean().getHead());
+        CommonUtil.drawCircleHead(this, findViewById(R.id.iv_head), MeDefineUtil.getLoginInfoBean().getHead());
         ((TextView) findViewById(R.id.tv_name)).setText(MeDefineUtil.getLoginInfoBean().getNick());
         ((TextView) findViewById(R.id.tv_name_tips)).setText(MeDefineUtil.getLoginInfoBean().getClass_info().getSchool() + "\n" + MeDefineUtil.getLoginInfoBean().getClass_info().getName());
         ((TextView) findViewById(R.id.tv_wisdom)).setText(MeDefineUtil.getLoginInfoBean().getAdage());
 
-        ImageView close = (ImageView)findViewById(R.id.iv_close);
+        ImageView close = findViewById(R.id.iv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,9 +101,9 @@ public class MainShareActivity extends BaseActivity {
         if (nType == 0) {
             // This local TextView shadows the String field of the same name inside this branch.
             // The branch shows signday, not the field.
-            TextView tv_score = (TextView) findViewById(R.id.tv_score);
-            TextView tv_time_value = (TextView) findViewById(R.id.tv_time_value);
-            TextView tv_time_value_week = (TextView) findViewById(R.id.tv_time_value_week);
+            TextView tv_score = findViewById(R.id.tv_score);
+            TextView tv_time_value = findViewById(R.id.tv_time_value);
+            TextView tv_time_value_week = findViewById(R.id.tv_time_value_week);
             tv_score.setText(String.valueOf(signday));
             tv_time_value.setText(String.valueOf(studytime));
             tv_time_value_week.setText(String.valueOf(weektime));
@@ -139,7 +139,7 @@ public class MainShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isWeixinAvilible(getApplicationContext())) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_image);
+                    FrameLayout frameLayout = findViewById(R.id.fl_image);
                     // The two buttons differ only in the second argument to sharePicture. The
                     // award request is sent only when sharePicture returns true.
                     Bitmap bitmap = ImageUtils.loadBitmapFromView(frameLayout);
@@ -157,7 +157,7 @@ public class MainShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isWeixinAvilible(getApplicationContext())) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_image);
+                    FrameLayout frameLayout = findViewById(R.id.fl_image);
                     Bitmap bitmap = ImageUtils.loadBitmapFromView(frameLayout);
 
                     if (CommonUtil.getmShareManager().sharePicture(bitmap, 1)) {
@@ -173,10 +173,10 @@ public class MainShareActivity extends BaseActivity {
         // bitmap. The live card is then hidden and only its snapshot is shown.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_image);
+                FrameLayout frameLayout = findViewById(R.id.fl_image);
                 Bitmap bitmap = ImageUtils.loadBitmapFromView(frameLayout);
                 frameLayout.setVisibility(View.GONE);
-                ImageView iv_share = (ImageView) findViewById(R.id.iv_share_picture);
+                ImageView iv_share = findViewById(R.id.iv_share_picture);
                 iv_share.setImageBitmap(bitmap);
             }
         }, 500);

@@ -38,7 +38,7 @@ public class MainSigninActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_main_signin);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,8 +92,8 @@ public class MainSigninActivity extends BaseActivity {
             }
         });
 
-        ImageView iv_share = (ImageView) findViewById(R.id.iv_share);
-        ImageView iv_share_pass = (ImageView) findViewById(R.id.iv_share_pass);
+        ImageView iv_share = findViewById(R.id.iv_share);
+        ImageView iv_share_pass = findViewById(R.id.iv_share_pass);
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

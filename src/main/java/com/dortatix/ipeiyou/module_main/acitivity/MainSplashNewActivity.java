@@ -20,7 +20,7 @@ public class MainSplashNewActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_splash_new);
 
-        TextView tv_start = (TextView) findViewById(R.id.tv_start);
+        TextView tv_start = findViewById(R.id.tv_start);
         tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

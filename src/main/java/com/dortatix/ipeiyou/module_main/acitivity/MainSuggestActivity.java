@@ -32,7 +32,7 @@ public class MainSuggestActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_suggest);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,8 +41,8 @@ public class MainSuggestActivity extends BaseActivity {
         });
 
 
-        final EditText et_content = (EditText) findViewById(R.id.et_content);
-        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
+        final EditText et_content = findViewById(R.id.et_content);
+        TextView tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

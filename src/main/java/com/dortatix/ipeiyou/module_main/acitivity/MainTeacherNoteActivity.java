@@ -25,12 +25,12 @@ public class MainTeacherNoteActivity extends BaseActivity {
         // "null" in the title.
         String comm = getIntent().getStringExtra("comm");
         String src = getIntent().getStringExtra("src");
-        TextView tv_comm = (TextView) findViewById(R.id.tv_comm);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_comm = findViewById(R.id.tv_comm);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_comm.setText(comm);
         tv_title.setText(src + "老师的评语");
 
-        TextView tv_btn_ok = (TextView) findViewById(R.id.tv_btn_ok);
+        TextView tv_btn_ok = findViewById(R.id.tv_btn_ok);
         tv_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

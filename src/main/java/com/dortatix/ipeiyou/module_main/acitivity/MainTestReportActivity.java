@@ -36,18 +36,18 @@ public class MainTestReportActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_test_report);
 
-        CircleImageView civ_head = (CircleImageView) findViewById(R.id.civ_head);
+        CircleImageView civ_head = findViewById(R.id.civ_head);
         CommonUtil.drawCircleHead(MainTestReportActivity.this, civ_head, CommonUserUtil.getHead());
-        TextView tv_nick = (TextView) findViewById(R.id.tv_nick);
+        TextView tv_nick = findViewById(R.id.tv_nick);
         tv_nick.setText(MeDefineUtil.getLoginInfoBean().getNick());
 
-        TextView tv_highscore = (TextView) findViewById(R.id.tv_highscore); tv_highscore.setText(getIntent().getStringExtra("tv_highscore"));
+        TextView tv_highscore = findViewById(R.id.tv_highscore); tv_highscore.setText(getIntent().getStringExtra("tv_highscore"));
         String scoreText = getIntent().getStringExtra("tv_score");
-        TextView tv_score = (TextView) findViewById(R.id.tv_score); tv_score.setText(scoreText);
+        TextView tv_score = findViewById(R.id.tv_score); tv_score.setText(scoreText);
         // Only "tv_score" is parsed. A missing or non-integer extra makes Integer.valueOf throw,
         // while the other extras are shown as plain text.
         int score = Integer.valueOf(scoreText);
-        ImageView iv_score = (ImageView) findViewById(R.id.iv_score);
+        ImageView iv_score = findViewById(R.id.iv_score);
         // The bands are 85 and up for img_score90, 60 to 84 for img_score80, and below 60 for
         // img_score60. For example, 85 gives img_score90, 60 gives img_score80 and 59 gives
         // img_score60.
@@ -58,12 +58,12 @@ public class MainTestReportActivity extends BaseActivity {
         } else{
             iv_score.setImageDrawable(getResources().getDrawable(R.mipmap.img_score60));
         }
-        TextView tv_total = (TextView) findViewById(R.id.tv_total); tv_total.setText(getIntent().getStringExtra("tv_total"));
+        TextView tv_total = findViewById(R.id.tv_total); tv_total.setText(getIntent().getStringExtra("tv_total"));
         // The "url" extra replaces the empty default. Both share buttons build their links from
         // this value.
         shareURL = getIntent().getStringExtra("url");
 
-        TextView tv_btn_back = (TextView) findViewById(R.id.tv_btn_back);
+        TextView tv_btn_back = findViewById(R.id.tv_btn_back);
         tv_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MainTestReportActivity extends BaseActivity {
             }
         });
 
-        TextView tv_report = (TextView) findViewById(R.id.tv_report);
+        TextView tv_report = findViewById(R.id.tv_report);
         tv_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MainTestReportActivity extends BaseActivity {
         });
 
 
-        TextView tv_wx1 = (TextView) findViewById(R.id.tv_wx1);
+        TextView tv_wx1 = findViewById(R.id.tv_wx1);
         tv_wx1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class MainTestReportActivity extends BaseActivity {
             }
         });
 
-        TextView tv_wx2 = (TextView) findViewById(R.id.tv_wx2);
+        TextView tv_wx2 = findViewById(R.id.tv_wx2);
         tv_wx2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

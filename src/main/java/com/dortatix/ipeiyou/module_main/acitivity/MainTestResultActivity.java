@@ -56,10 +56,10 @@ public class MainTestResultActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_test_result);
 
-        CircleImageView iv_head = (CircleImageView) findViewById(R.id.iv_head);
+        CircleImageView iv_head = findViewById(R.id.iv_head);
         CommonUtil.drawCircleHead(this, iv_head, MeDefineUtil.getLoginInfoBean().getHead());
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MainTestResultActivity extends BaseActivity {
         });
 
 
-        ImageView ic_share = (ImageView) findViewById(R.id.iv_share);
+        ImageView ic_share = findViewById(R.id.iv_share);
         ic_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -222,10 +222,10 @@ public class MainTestResultActivity extends BaseActivity {
                         }
                     }
 
-                    TextView tv_userinfo = (TextView) findViewById(R.id.tv_userinfo);
+                    TextView tv_userinfo = findViewById(R.id.tv_userinfo);
                     tv_userinfo.setText(MeDefineUtil.getLoginInfoBean().getNick() + "\n测评总数：" + itemEntities.size() + "\n完成：" + finish);
 
-                    TextView iv_score = (TextView) findViewById(R.id.iv_score);
+                    TextView iv_score = findViewById(R.id.iv_score);
                     iv_score.setText(result.getScore()+"");
                     // Above 85 is green, below 60 is red, and 60 to 85 is brown. For example, 85
                     // gives brown and 86 gives green. The percent uses the same bands.
@@ -237,7 +237,7 @@ public class MainTestResultActivity extends BaseActivity {
                         iv_score.setBackground(context.getResources().getDrawable(R.mipmap.ic_round_brown));
                     }
 
-                    TextView iv_percent = (TextView) findViewById(R.id.iv_percent);
+                    TextView iv_percent = findViewById(R.id.iv_percent);
                     // finish starts at 0 and only increases, so this block always runs.
                     if (finish >= 0) {
                         // ceil rounds up, so 1 of 3 gives 34%. An empty list gives 0/0.0 = NaN,
@@ -253,11 +253,11 @@ public class MainTestResultActivity extends BaseActivity {
                         }
                     }
 
-                    ListView lv_score = (ListView) findViewById(R.id.lv_score);
+                    ListView lv_score = findViewById(R.id.lv_score);
                     VoiceScoreItemEntityAdapter adapter = new VoiceScoreItemEntityAdapter(MainTestResultActivity.this, itemEntities);
                     lv_score.setAdapter(adapter);
                 } else {
-                    TextView tv_userinfo = (TextView) findViewById(R.id.tv_userinfo);
+                    TextView tv_userinfo = findViewById(R.id.tv_userinfo);
                     tv_userinfo.setText(MeDefineUtil.getLoginInfoBean().getNick());
                     Toast.makeText(context, "本页暂无需要评测的内容", Toast.LENGTH_SHORT).show();
                     // The screen closes after 1000 ms, giving the toast time to appear before the

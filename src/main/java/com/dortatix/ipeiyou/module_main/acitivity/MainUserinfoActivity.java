@@ -89,7 +89,7 @@ public class MainUserinfoActivity extends BaseActivity {
         });
 
 
-        ImageView back = (ImageView)findViewById(R.id.iv_back);
+        ImageView back = findViewById(R.id.iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

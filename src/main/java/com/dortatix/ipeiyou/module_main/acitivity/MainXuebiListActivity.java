@@ -33,7 +33,7 @@ public class MainXuebiListActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_xuebi_list);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,7 +42,7 @@ public class MainXuebiListActivity extends BaseActivity {
         });
 
         // 跳转规则
-        TextView tv_rule = (TextView) findViewById(R.id.tv_rule);
+        TextView tv_rule = findViewById(R.id.tv_rule);
         tv_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

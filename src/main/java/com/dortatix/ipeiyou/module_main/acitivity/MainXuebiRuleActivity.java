@@ -20,7 +20,7 @@ public class MainXuebiRuleActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_main_xuebi_rule);
-        TextView tv_btn_ok = (TextView) findViewById(R.id.tv_btn_ok);
+        TextView tv_btn_ok = findViewById(R.id.tv_btn_ok);
         // The OK button only closes this screen.
         tv_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
