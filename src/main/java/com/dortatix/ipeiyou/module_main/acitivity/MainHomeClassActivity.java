@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
 import com.dortatix.ipeiyou.libcomm.bean.MeInfoEntity;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -318,7 +319,7 @@ public class MainHomeClassActivity extends BaseActivity {
                 .params("userid", userid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, MeInfoEntity.class)
+                .bodyType(DataType.JSON_OBJECT, MeInfoEntity.class)
                 .build()
                 .post(new OnResultListener<MeInfoEntity>() {
                     @Override
@@ -504,7 +505,7 @@ public class MainHomeClassActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone",MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override
@@ -562,7 +563,7 @@ public class MainHomeClassActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone",MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override

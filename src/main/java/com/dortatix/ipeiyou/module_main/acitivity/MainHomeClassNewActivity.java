@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -360,7 +361,7 @@ public class MainHomeClassNewActivity extends BaseActivity {
                 .params("token", token)
                 .params("incode", className)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build()
                 .post(new OnResultListener<ResultEntity>() {
                     @Override
@@ -405,7 +406,7 @@ public class MainHomeClassNewActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override
@@ -458,7 +459,7 @@ public class MainHomeClassNewActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override

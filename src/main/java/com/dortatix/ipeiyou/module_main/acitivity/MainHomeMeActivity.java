@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.libcomm.bean.MeInfoEntity;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -378,7 +379,7 @@ public class MainHomeMeActivity extends BaseActivity {
                 .params("userid", uid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, MeInfoEntity.class)
+                .bodyType(DataType.JSON_OBJECT, MeInfoEntity.class)
                 .build();
         httpClient.post(new OnResultListener<MeInfoEntity>() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -131,7 +132,7 @@ public class MainHomeStudyActivity extends BaseActivity {
                 .params("userid", userid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, MyBookListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, MyBookListEntity.class)
                 .build()
                 .post(new OnResultListener<MyBookListEntity>() {
                     @Override

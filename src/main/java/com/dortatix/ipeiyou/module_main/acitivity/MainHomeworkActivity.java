@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -91,7 +92,7 @@ public class MainHomeworkActivity extends BaseActivity {
                 .params("userid", userid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, HomeworkUndoListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkUndoListEntity.class)
                 .build();
         request.post(new OnResultListener<HomeworkUndoListEntity>() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -153,7 +154,7 @@ public class MainHomeworkBrowseActivity extends BaseActivity {
                 .params("asid", asid)
                 .params("type", assignment)
                 .postJson()
-                .bodyType(3, HomeworkContentListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkContentListEntity.class)
                 .build()
                 .post(new OnResultListener<HomeworkContentListEntity>() {
                     @Override
@@ -228,7 +229,7 @@ public class MainHomeworkBrowseActivity extends BaseActivity {
                 .params("asid", asid)
                 .params("type", assignment)
                 .postJson()
-                .bodyType(3, HomeworkContentListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkContentListEntity.class)
                 .build()
                 .post(new OnResultListener<HomeworkContentListEntity>() {
                     @Override

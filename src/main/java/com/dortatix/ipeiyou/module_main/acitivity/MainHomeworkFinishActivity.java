@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -79,7 +80,7 @@ public class MainHomeworkFinishActivity extends BaseActivity implements AbsListV
                 .params("userid", uid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, HomeworkListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkListEntity.class)
                 .build()
                 .post(new OnResultListener<HomeworkListEntity>() {
                     @Override
@@ -193,7 +194,7 @@ public class MainHomeworkFinishActivity extends BaseActivity implements AbsListV
                 .params("lastcm", lastcm)
                 .params("limit", limit)
                 .postJson()
-                .bodyType(3, HomeworkListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkListEntity.class)
                 .build()
                 .post(new OnResultListener<HomeworkListEntity>() {
                     @Override

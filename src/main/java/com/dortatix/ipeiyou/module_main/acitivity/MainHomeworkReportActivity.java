@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -208,7 +209,7 @@ public class MainHomeworkReportActivity extends BaseActivity {
                 .params("asid", uasid)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
         httpClient.post(new OnResultListener<ResultEntity>() {
             @Override
@@ -247,7 +248,7 @@ public class MainHomeworkReportActivity extends BaseActivity {
                 .params("asid", uasid)
                 .params("type", strIsWork)
                 .postJson()
-                .bodyType(3, HomeworkContentListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkContentListEntity.class)
                 .build();
         httpClient.post(new OnResultListener<HomeworkContentListEntity>() {
             @Override

@@ -51,7 +51,7 @@ public class MainHomeworkRetryActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // 0 equals RESULT_CANCELED and marks retry. The -1 used for next equals RESULT_OK.
-                MainHomeworkRetryActivity.this.setResult(0, intent);
+                MainHomeworkRetryActivity.this.setResult(RESULT_CANCELED, intent);
                 MainHomeworkRetryActivity.this.finish();
 
             }
@@ -61,7 +61,7 @@ public class MainHomeworkRetryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                MainHomeworkRetryActivity.this.setResult(-1, intent);
+                MainHomeworkRetryActivity.this.setResult(RESULT_OK, intent);
                 MainHomeworkRetryActivity.this.finish();
 
             }

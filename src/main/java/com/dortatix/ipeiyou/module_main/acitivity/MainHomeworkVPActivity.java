@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -796,7 +797,7 @@ public class MainHomeworkVPActivity extends BaseActivity {
         if (answerEntity.getReport() != null) {
             builder2 = builder.params("report",answerEntity.getReport().getJSONObject());
         }
-        builder2.postJson().bodyType(3, AnswerApiEntity.class)
+        builder2.postJson().bodyType(DataType.JSON_OBJECT, AnswerApiEntity.class)
                 .build().post(new OnResultListener<AnswerApiEntity>() {
             @Override
             public void onSuccess(AnswerApiEntity bean) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -171,7 +172,7 @@ public class MainHomeworktodoActivity extends BaseActivity {
                 .params("asid", asid)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, HomeworkContentListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkContentListEntity.class)
                 .build();
         httpClient.post(new OnResultListener<HomeworkContentListEntity>() {
             @Override
@@ -274,7 +275,7 @@ public class MainHomeworktodoActivity extends BaseActivity {
                 .params("asid", asid)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
         httpClient.post(new OnResultListener<ResultEntity>() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -75,7 +76,7 @@ public class MainJoinClassActivity extends BaseActivity {
                 .params("incode", incode)
                 .params("remark", remark)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
         httpClient.post(new OnResultListener<ResultEntity>() {
             @Override
@@ -89,7 +90,7 @@ public class MainJoinClassActivity extends BaseActivity {
                     MeDefineUtil.getLoginInfoBean().getClass_info().setName("班级邀请码:"+incode);
                     new Intent();
                     //加入成功，返回RESULT_OK
-                    MainJoinClassActivity.this.setResult(-1);
+                    MainJoinClassActivity.this.setResult(RESULT_OK);
                     finish();
                 } else {
                     // Any non-zero result shows this same generic message. The server message is

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
 import com.dortatix.ipeiyou.libcomm.bean.UserItemEntity;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -232,7 +233,7 @@ public class MainLoginActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override
@@ -306,7 +307,7 @@ public class MainLoginActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -282,7 +283,7 @@ public class MainMLoginActivity extends BaseActivity {
                 .params("mobile", mobile)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build()
                 .post(new OnResultListener<ResultEntity>() {
                     @Override
@@ -335,7 +336,7 @@ public class MainMLoginActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override

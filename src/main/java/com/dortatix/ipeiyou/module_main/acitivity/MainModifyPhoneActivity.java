@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -178,7 +179,7 @@ public class MainModifyPhoneActivity extends BaseActivity {
                 .params("mobile", mobile)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<ResultEntity>() {
@@ -227,7 +228,7 @@ public class MainModifyPhoneActivity extends BaseActivity {
                 .params("mobile", mobile)
                 .params("code", checkcode)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<ResultEntity>() {

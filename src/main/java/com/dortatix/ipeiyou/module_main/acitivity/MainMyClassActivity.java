@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -96,7 +97,7 @@ public class MainMyClassActivity extends BaseActivity {
                 .params("userid", userId)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, MyClassEntity.class)
+                .bodyType(DataType.JSON_OBJECT, MyClassEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<MyClassEntity>() {
@@ -209,7 +210,7 @@ public class MainMyClassActivity extends BaseActivity {
                 .params("userid", userId)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<ResultEntity>() {

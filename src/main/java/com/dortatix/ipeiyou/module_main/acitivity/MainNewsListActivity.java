@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -70,7 +71,7 @@ public class MainNewsListActivity extends BaseActivity {
                 .params("userid", userId)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, NewsItemExEntity.class)
+                .bodyType(DataType.JSON_OBJECT, NewsItemExEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<NewsItemExEntity>() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -110,7 +111,7 @@ public class MainPrevideoActivity extends BaseActivity {
                 .params("token", token)
                 .params("unitid", unitid)
                 .postJson()
-                .bodyType(3, PrevideoApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, PrevideoApiEntity.class)
                 .build()
                 .post(new OnResultListener<PrevideoApiEntity>() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -213,7 +214,7 @@ public class MainShareActivity extends BaseActivity {
                 .params("token", i_token)
                 .params("url", Base64.encodeToString(shareurl.getBytes(),0))
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
         // The award result is not shown. Success, error and failure all leave the screen as it is.
         httpClient.post(new OnResultListener<ResultEntity>() {

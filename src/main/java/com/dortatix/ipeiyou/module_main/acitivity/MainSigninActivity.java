@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -142,7 +143,7 @@ public class MainSigninActivity extends BaseActivity {
                 .params("userid", user)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, SigninEntity.class)
+                .bodyType(DataType.JSON_OBJECT, SigninEntity.class)
                 .build()
                 .post(new OnResultListener<SigninEntity>() {
                     @Override
@@ -188,7 +189,7 @@ public class MainSigninActivity extends BaseActivity {
                 .params("userid", user)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, SigninResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, SigninResultEntity.class)
                 .build()
                 .post(new OnResultListener<SigninResultEntity>() {
                     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
 import com.dortatix.ipeiyou.libcomm.bean.UserItemEntity;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -172,13 +173,13 @@ public class MainSplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 5000 && resultCode == -1) {
+        if (requestCode == 5000 && resultCode == RESULT_OK) {
             SPUtils.getInstance().put("initial", "ipeiyou_3.0");  // 标记打开
             startMLoginActivity();
             finish();
         }
 
-        if (requestCode == 5100 && resultCode == -1) {
+        if (requestCode == 5100 && resultCode == RESULT_OK) {
             toNextActivity();
         }
     }
@@ -203,7 +204,7 @@ public class MainSplashActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override
@@ -281,7 +282,7 @@ public class MainSplashActivity extends BaseActivity {
                 .params("version", MeDefineUtil.ver)
                 .params("phone", MeDefineUtil.device_info)
                 .postJson()
-                .bodyType(3, LoginInfoBean.class)
+                .bodyType(DataType.JSON_OBJECT, LoginInfoBean.class)
                 .build()
                 .post(new OnResultListener<LoginInfoBean>() {
                     @Override

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -155,7 +156,7 @@ public class MainTestReportActivity extends BaseActivity {
 
         // The url goes out Base64-encoded with Base64.DEFAULT, which wraps lines at 76 characters
         // and appends a newline.
-        new HttpClient.Builder().baseUrl(MeDefineUtil.HTTP_BASE_URL).url("py_shareaward").params("userid", userid).params("token", token).params("url", Base64.encodeToString(url.getBytes(), Base64.DEFAULT)).postJson().bodyType(3, ResultEntity.class).build().post(new OnResultListener<ResultEntity>() {
+        new HttpClient.Builder().baseUrl(MeDefineUtil.HTTP_BASE_URL).url("py_shareaward").params("userid", userid).params("token", token).params("url", Base64.encodeToString(url.getBytes(), Base64.DEFAULT)).postJson().bodyType(DataType.JSON_OBJECT, ResultEntity.class).build().post(new OnResultListener<ResultEntity>() {
             @Override
             public void onSuccess(ResultEntity result) {
                 super.onSuccess(result);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -152,7 +153,7 @@ public class MainTestResultActivity extends BaseActivity {
                 .params("token", token)
                 .params("url", Base64.encodeToString(url.getBytes(), Base64.DEFAULT))
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build().post(new OnResultListener<ResultEntity>() {
             @Override
             public void onSuccess(ResultEntity result) {
@@ -193,7 +194,7 @@ public class MainTestResultActivity extends BaseActivity {
                 .params("studyid", CommonUtil.getStudyid())
                 .params("page", CommonUtil.getPage())
                 .postJson()
-                .bodyType(3, VoiceReportEntity.class)
+                .bodyType(DataType.JSON_OBJECT, VoiceReportEntity.class)
                 .build().post(new OnResultListener<VoiceReportEntity>() {
             @Override
             public void onSuccess(VoiceReportEntity result) {

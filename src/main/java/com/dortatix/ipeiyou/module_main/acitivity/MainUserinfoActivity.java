@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
 import com.dortatix.ipeiyou.libcomm.bean.MeInfoEntity;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -95,7 +96,7 @@ public class MainUserinfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent i = new Intent();
                 // 0 is RESULT_CANCELED; nothing is saved.
-                setResult(0, i);
+                setResult(RESULT_CANCELED, i);
                 finish();
             }
         });
@@ -315,7 +316,7 @@ public class MainUserinfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK result carrying the EXTRA_IMAGE_PATH list is handled; only its first
         // path is used.
-        if (requestCode == 42141 && resultCode == -1 /*RESULT_OK*/) {
+        if (requestCode == 42141 && resultCode == RESULT_OK) {
             // 选择头像，并上传
             List<String> mSelected = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
 
@@ -340,7 +341,7 @@ public class MainUserinfoActivity extends BaseActivity {
 
         // Rechecks after the auth screen; if anything is still missing the activity closes, since
         // the auth screen will not reopen.
-        if( requestCode == 5103  && resultCode == -1 /*RESULT_OK*/ ){
+        if( requestCode == 5103  && resultCode == RESULT_OK ){
             if(checkAuth() != true){
                 Toast.makeText(MainUserinfoActivity.this, "未获得相关权限许可，无法使用该功能", Toast.LENGTH_SHORT).show();
 
@@ -369,7 +370,7 @@ public class MainUserinfoActivity extends BaseActivity {
                 .params("sex", sex)
                 .params("birth", birth)
                 .postJson()
-                .bodyType(3, MeInfoEntity.class)
+                .bodyType(DataType.JSON_OBJECT, MeInfoEntity.class)
                 .build();
 
         client.post(new OnResultListener<MeInfoEntity>() {
@@ -403,7 +404,7 @@ public class MainUserinfoActivity extends BaseActivity {
                 .params("userid", userid)
                 .params("token", token)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         client.post(new OnResultListener<ResultEntity>() {

@@ -17,6 +17,7 @@ import com.ejlchina.okhttps.HTTP;
 import com.ejlchina.okhttps.HttpResult;
 import com.ejlchina.okhttps.AHttpTask;
 import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -151,7 +152,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                 .params("unitid", unitid)
                 .params("page", page)
                 .postJson()
-                .bodyType(3, ClickReadTestApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ClickReadTestApiEntity.class)
                 .build().post(new OnResultListener<ClickReadTestApiEntity>() {
             @Override
             public void onSuccess(ClickReadTestApiEntity entity) {
@@ -564,7 +565,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                 .params("time", "" + CommonUtil.getDiffTime())
                 .params("list", jsonArray)
                 .postJson()
-                .bodyType(3, VoiceTestResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, VoiceTestResultEntity.class)
                 .build().post(new OnResultListener<VoiceTestResultEntity>() {
             @Override
             public void onSuccess(VoiceTestResultEntity entity) {
@@ -648,7 +649,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                 .params("studyid", studyid)
                 .params("page", page)
                 .postJson()
-                .bodyType(3, VoiceReportEntity.class)
+                .bodyType(DataType.JSON_OBJECT, VoiceReportEntity.class)
                 .build().post(new OnResultListener<VoiceReportEntity>() {
             @Override
             public void onSuccess(VoiceReportEntity entity) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -67,7 +68,7 @@ public class MainXuebiListActivity extends BaseActivity {
                 .params("token", token)
                 .params("limit", limit)
                 .postJson()
-                .bodyType(3, XuebiListEntity.class).build().post(new OnResultListener<XuebiListEntity>() {
+                .bodyType(DataType.JSON_OBJECT, XuebiListEntity.class).build().post(new OnResultListener<XuebiListEntity>() {
             @Override
             public void onSuccess(XuebiListEntity entity) {
                 super.onSuccess(entity);
