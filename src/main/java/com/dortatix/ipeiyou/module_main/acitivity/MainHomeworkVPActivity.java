@@ -204,39 +204,39 @@ public class MainHomeworkVPActivity extends BaseActivity {
         // moves only after a successful response.
         mFragments.add(HomeworkWordFragment.getInstance(isTest,type,i,wordsItemEntity.getWord(),wordsItemEntity.getAnswer(),wordsItemEntity.getChinese(),
                 wordsItemEntity.getVoice(), wordsItemEntity.getArrayList(), wordsItemEntity,
-                bean.getUser_answer(), bean.getRight(), (future, entity) -> {
+                bean.getUser_answer(), bean.getRight(), (index, entity) -> {
                     AnimateUtil.stopPlayVoluem();
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
                         // The answer object is read from the item entity captured here, not from
                         // the listener's entity argument.
-                        AnswerEntity entity1 = wordsItemEntity.getAnswerEntity();
-                        if (future == -1) {
+                        AnswerEntity itemAnswerEntity = wordsItemEntity.getAnswerEntity();
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             // "1" tells the server this is the final answer of the homework. The
                             // success handler then ends the session rather than turning the page.
-                            entity1.setLast("1");
-                            py_subhomework(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity1, true);
+                            itemAnswerEntity.setLast("1");
+                            py_subhomework(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), itemAnswerEntity, true);
 
                         } else {
                             // page is stored before the request so that setNextPage, which runs
                             // after success, knows where to go. It is stored even if the
                             // submission is later rejected.
-                            if (future < mFragments.size()) {
-                                page = future + 1;
-                                entity1.setLast("0");
-                                py_subhomework(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity1, true);
+                            if (index < mFragments.size()) {
+                                page = index + 1;
+                                itemAnswerEntity.setLast("0");
+                                py_subhomework(this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), itemAnswerEntity, true);
                             }
                         }
                     }
@@ -271,28 +271,28 @@ public class MainHomeworkVPActivity extends BaseActivity {
             }
             mFragments.add(Homework02picFragment.getInstance(isTest, 1, i, wordStudyItemEntity, new Homework02picFragment.OnNextPagerListener() {
                 @Override
-                public void nextPager(int future, WordStudyItemEntity entity) {
+                public void nextPager(int index, WordStudyItemEntity entity) {
                     AnimateUtil.stopPlayVoluem();
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             entity.getAnswerEntity().setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.getAnswerEntity().setLast("0");
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
                             }
@@ -320,28 +320,28 @@ public class MainHomeworkVPActivity extends BaseActivity {
             }
             mFragments.add(Homework02txtFragment.getInstance(isTest, 0, i, wordABItemEntity, new Homework02txtFragment.OnNextPagerListener() {
                 @Override
-                public void nextPager(int future, WordABItemEntity entity) {
+                public void nextPager(int index, WordABItemEntity entity) {
                     AnimateUtil.stopPlayVoluem();
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             entity.getAnswerEntity().setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.getAnswerEntity().setLast("0");
 
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
@@ -368,27 +368,27 @@ public class MainHomeworkVPActivity extends BaseActivity {
                 CommonUtil.getHomeworkType(),
                 ""+bean.getScore(), bean.getType(), bean.getRight(), bean.getText(),bean.getFirst());
         mFragments.add(HomeworkWordConnectFragment.getInstance(isTest,i,bean.getRight(),answerEntity,
-                bean.getUser_answer(),bean.getRight(), (future, entity) -> {
+                bean.getUser_answer(),bean.getRight(), (index, entity) -> {
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        }else if (future == mFragments.size() - 1) {
+                        }else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        }else if (future == mFragments.size() - 1) {
+                        }else if (index == mFragments.size() - 1) {
                             entity.setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity, true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.setLast("0");
 
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity, true);
@@ -414,27 +414,27 @@ public class MainHomeworkVPActivity extends BaseActivity {
                 ""+bean.getScore(), bean.getType(), bean.getRight(), bean.getText(),bean.getFirst());
         mFragments.add(HomeworkWordChangeFragment.getInstance(isTest,i,bean.getType(),
                 wordItemEntity.getWords(),wordItemEntity.getAnswer(),answerEntity,
-                bean.getUser_answer(),bean.getRight(),(future, entity) -> {
+                bean.getUser_answer(),bean.getRight(),(index, entity) -> {
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             entity.setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity, true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.setLast("0");
 
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity, true);
@@ -470,28 +470,28 @@ public class MainHomeworkVPActivity extends BaseActivity {
             }
             mFragments.add(Homework02picFragment.getInstance(isTest, 1, i, wordStudyItemEntity, new Homework02picFragment.OnNextPagerListener() {
                 @Override
-                public void nextPager(int future, WordStudyItemEntity entity) {
+                public void nextPager(int index, WordStudyItemEntity entity) {
                     AnimateUtil.stopPlayVoluem();
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             entity.getAnswerEntity().setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.getAnswerEntity().setLast("0");
 
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
@@ -521,28 +521,28 @@ public class MainHomeworkVPActivity extends BaseActivity {
             }
             mFragments.add(Homework02txtFragment.getInstance(isTest, 0, i, wordABItemEntity, new Homework02txtFragment.OnNextPagerListener() {
                 @Override
-                public void nextPager(int future, WordABItemEntity entity) {
+                public void nextPager(int index, WordABItemEntity entity) {
                     AnimateUtil.stopPlayVoluem();
                     if (CommonUtil.getIsBrowse()) {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             finish();
                         } else {
-                            if (future < mFragments.size()) {
-                                viewPager.setCurrentItem(future + 1);
-                                page = future + 1;
+                            if (index < mFragments.size()) {
+                                viewPager.setCurrentItem(index + 1);
+                                page = index + 1;
                             }
                         }
                     } else {
-                        if (future == -1) {
+                        if (index == -1) {
                             finish();
-                        } else if (future == mFragments.size() - 1) {
+                        } else if (index == mFragments.size() - 1) {
                             entity.getAnswerEntity().setLast("1");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
                         } else {
-                            if (future < mFragments.size()) {
-                                page = future+1;
+                            if (index < mFragments.size()) {
+                                page = index+1;
                                 entity.getAnswerEntity().setLast("0");
 
                                 py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), entity.getAnswerEntity(), true);
@@ -573,31 +573,31 @@ public class MainHomeworkVPActivity extends BaseActivity {
         listenAndRepeatItemEntity.setAnswerEntity(answerEntity);
         mFragments.add(Homework13Fragment.getInstance(isTest, isErrorRedo, 1301, i, listenAndRepeatItemEntity, bean.getUserScore100(), new Homework13Fragment.OnNextPagerListener() {
             @Override
-            public void nextPager(int future, ListenAndRepeatItemEntity entity) {
+            public void nextPager(int index, ListenAndRepeatItemEntity entity) {
                 AnimateUtil.stopPlayVoluem();
                 if (CommonUtil.getIsBrowse()) {
-                    if (future == -1) {
+                    if (index == -1) {
                         finish();
-                    } else if (future == mFragments.size() - 1) {
+                    } else if (index == mFragments.size() - 1) {
                         finish();
                     } else {
-                        if (future < mFragments.size()) {
-                            viewPager.setCurrentItem(future + 1);
-                            page = future + 1;
+                        if (index < mFragments.size()) {
+                            viewPager.setCurrentItem(index + 1);
+                            page = index + 1;
                         }
                     }
                 } else {
                     // The report that py_subhomework rescales is read from this captured answer
                     // object.
                     AnswerEntity answerEntity = listenAndRepeatItemEntity.getAnswerEntity();
-                    if (future == -1) {
+                    if (index == -1) {
                         finish();
-                    } else if (future == mFragments.size() - 1) {
+                    } else if (index == mFragments.size() - 1) {
                         answerEntity.setLast("1");
                         py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), answerEntity, true);
                     } else {
-                        if (future < mFragments.size()) {
-                            page = future+1;
+                        if (index < mFragments.size()) {
+                            page = index+1;
                             answerEntity.setLast("0");
                             py_subhomework(MainHomeworkVPActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), answerEntity, true);
                         }
@@ -793,11 +793,10 @@ public class MainHomeworkVPActivity extends BaseActivity {
 ;
         // The report JSON is sent only when the answer has one. Without it the request carries
         // just the base parameters.
-        HttpClient.Builder builder2 = builder;
         if (answerEntity.getReport() != null) {
-            builder2 = builder.params("report",answerEntity.getReport().getJSONObject());
+            builder.params("report",answerEntity.getReport().getJSONObject());
         }
-        builder2.postJson().bodyType(DataType.JSON_OBJECT, AnswerApiEntity.class)
+        builder.postJson().bodyType(DataType.JSON_OBJECT, AnswerApiEntity.class)
                 .build().post(new OnResultListener<AnswerApiEntity>() {
             @Override
             public void onSuccess(AnswerApiEntity bean) {
