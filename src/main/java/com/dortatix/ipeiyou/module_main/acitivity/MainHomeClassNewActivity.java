@@ -353,13 +353,13 @@ public class MainHomeClassNewActivity extends BaseActivity {
     }
 
 
-    private void py_recycleclass(Context context, String uid, String token, String className){
+    private void py_recycleclass(Context context, String uid, String token, String incode){
         new HttpClient.Builder()
                 .baseUrl(MeDefineUtil.HTTP_BASE_URL)
                 .url("py_recycleclass")
                 .params("userid", uid)
                 .params("token", token)
-                .params("incode", className)
+                .params("incode", incode)
                 .postJson()
                 .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build()

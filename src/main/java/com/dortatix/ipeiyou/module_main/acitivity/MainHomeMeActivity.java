@@ -183,17 +183,17 @@ public class MainHomeMeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both pages are started back to back. The service agreement ends up on top, and
                 // the privacy policy shows once it is closed.
-                Intent intent0 = new Intent(v.getContext(), MainNewsHtmlActivity.class);
-                intent0.putExtra("content", MeDefineUtil.HTTP_PRIVACY_URL);
-                intent0.putExtra("showContent", false);
-                intent0.putExtra("title", "《i培优用户隐私政策》");
-                v.getContext().startActivity(intent0);
+                Intent privacyIntent = new Intent(v.getContext(), MainNewsHtmlActivity.class);
+                privacyIntent.putExtra("content", MeDefineUtil.HTTP_PRIVACY_URL);
+                privacyIntent.putExtra("showContent", false);
+                privacyIntent.putExtra("title", "《i培优用户隐私政策》");
+                v.getContext().startActivity(privacyIntent);
 
-                Intent intent4 = new Intent(v.getContext(), MainNewsHtmlActivity.class);
-                intent4.putExtra("content", MeDefineUtil.HTTP_USER_URL);
-                intent4.putExtra("showContent", false);
-                intent4.putExtra("title", "《i培优用户服务协议》");
-                v.getContext().startActivity(intent4);
+                Intent serviceIntent = new Intent(v.getContext(), MainNewsHtmlActivity.class);
+                serviceIntent.putExtra("content", MeDefineUtil.HTTP_USER_URL);
+                serviceIntent.putExtra("showContent", false);
+                serviceIntent.putExtra("title", "《i培优用户服务协议》");
+                v.getContext().startActivity(serviceIntent);
             }
         });
 
@@ -372,7 +372,7 @@ public class MainHomeMeActivity extends BaseActivity {
     /**
      * 作用：获取用户信息请求
      */
-    private void py_mydetail(final Context v, String uid, String token) {
+    private void py_mydetail(final Context context, String uid, String token) {
         HttpClient httpClient = new HttpClient.Builder()
                 .baseUrl(MeDefineUtil.HTTP_BASE_URL)
                 .url("py_mydetail")
@@ -396,11 +396,11 @@ public class MainHomeMeActivity extends BaseActivity {
                     if (!result.getHead().isEmpty()) {
                         // The context is cast to Activity; the only caller passes this activity.
                         // Glide is skipped once it is destroyed.
-                        if (!CommonUserUtil.isDestroy((Activity) v)) {
-                            Glide.with(v).load(result.getHead()).into(iv_head);
+                        if (!CommonUserUtil.isDestroy((Activity) context)) {
+                            Glide.with(context).load(result.getHead()).into(iv_head);
                         }
                     } else {
-                        iv_head.setBackground(v.getResources().getDrawable(R.mipmap.ic_head));
+                        iv_head.setBackground(context.getResources().getDrawable(R.mipmap.ic_head));
                     }
                     TextView tvName = findViewById(R.id.tv_name);
                     tvName.setText(result.getName());
@@ -417,7 +417,7 @@ public class MainHomeMeActivity extends BaseActivity {
                     TextView tv_signin_number = findViewById(R.id.tv_signin_number);
                     tv_signin_number.setText(String.valueOf(result.getSignday()));
                 } else {
-                    Toast.makeText(v, "网络错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -426,13 +426,13 @@ public class MainHomeMeActivity extends BaseActivity {
                 // Server errors and transport failures both show the same message, and the views
                 // stay unchanged.
                 super.onError(code, error);
-                Toast.makeText(v, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
-                Toast.makeText(v, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

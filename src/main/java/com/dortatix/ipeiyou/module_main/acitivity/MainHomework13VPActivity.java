@@ -253,7 +253,7 @@ public class MainHomework13VPActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 

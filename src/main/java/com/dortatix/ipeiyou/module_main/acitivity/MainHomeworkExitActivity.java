@@ -24,8 +24,8 @@ public class MainHomeworkExitActivity extends BaseActivity {
         setContentView(R.layout.activity_main_homework_exit);
         // Only a true boolean under the key "errodo" switches the prompt to the redo wording.
         // Otherwise the layout's own text is kept.
-        Boolean bWordTest = getIntent().getBooleanExtra("errodo", false);
-        if (bWordTest) {
+        Boolean bErrorRedo = getIntent().getBooleanExtra("errodo", false);
+        if (bErrorRedo) {
             ((TextView) findViewById(R.id.tv_total)).setText("错题重做尚未完成，确定退出吗？");
         }
         //init listener

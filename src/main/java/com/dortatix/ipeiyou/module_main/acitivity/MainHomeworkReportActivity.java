@@ -99,12 +99,12 @@ public class MainHomeworkReportActivity extends BaseActivity {
             public void onClick(View v) {
                 // Puts book, unit and title on separate lines. The unit line is dropped when the
                 // unit is empty.
-                String unit1 = CommonUtil.getUnit();
-                String book1 = CommonUtil.getBookName();
+                String unit = CommonUtil.getUnit();
+                String book = CommonUtil.getBookName();
                 String title = CommonUtil.getTvTitle();
-                String bookstr = book1 + "\n" + unit1 + "\n" + title;
+                String bookstr = book + "\n" + unit + "\n" + title;
                 if (CommonUtil.getUnit().isEmpty()) {
-                    bookstr = book1 + "\n" + title;
+                    bookstr = book + "\n" + title;
                 }
                 Intent intent = new Intent(v.getContext(), MainShareActivity.class);
                 intent.putExtra("type", 1);  // 作业报告

@@ -61,10 +61,10 @@ public class MainHomeworkWordChangeVPActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(MainHomeworkWordChangeVPActivity.this, MainHomeworkExitActivity.class);
+                Intent intent = new Intent(MainHomeworkWordChangeVPActivity.this, MainHomeworkExitActivity.class);
                 // Request 5000 opens the exit prompt. This screen closes only when the prompt
                 // returns RESULT_OK, as handled in onActivityResult.
-                MainHomeworkWordChangeVPActivity.this.startActivityForResult(intent1, 5000);
+                MainHomeworkWordChangeVPActivity.this.startActivityForResult(intent, 5000);
             }
         });
 

@@ -235,10 +235,10 @@ public class MainUserinfoActivity extends BaseActivity {
 
 
         // 延时100ms申请用户权限
-        Handler handler3 = new Handler();
+        Handler handler = new Handler();
         // checkAuth's return value is ignored here; the auth screen's outcome arrives in
         // onActivityResult with request code 5103.
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkAuth();

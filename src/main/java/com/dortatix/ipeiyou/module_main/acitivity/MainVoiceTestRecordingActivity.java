@@ -111,8 +111,8 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                         submitData();
                     } else {//数据部分有
                         //提示智听测评提交异常窗口
-                        Intent intent_exit = new Intent(MainVoiceTestRecordingActivity.this, MainVoiceTestSubmitActivity.class);
-                        startActivityForResult(intent_exit, 5000);
+                        Intent intent_submit = new Intent(MainVoiceTestRecordingActivity.this, MainVoiceTestSubmitActivity.class);
+                        startActivityForResult(intent_submit, 5000);
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                 int result = entity.getResult();
                 if (result == 0) {
                     int maxScoreI = 0;
-                    int maxScoreI2 = 0;
+                    int itemScore = 0;
                     int totalScore = 0;
                     int meanScoreI = 0;
                     int ScaleI = 0;
@@ -583,10 +583,10 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                         ListBean bean = list.get(i);
                         if (bean.isRecording()) {
                             ScaleI++;
-                            maxScoreI2 = Integer.valueOf(bean.getScore());
-                            totalScore += maxScoreI2;
-                            if (maxScoreI < maxScoreI2) {
-                                maxScoreI = maxScoreI2;
+                            itemScore = Integer.valueOf(bean.getScore());
+                            totalScore += itemScore;
+                            if (maxScoreI < itemScore) {
+                                maxScoreI = itemScore;
                             }
                         }
                     }
@@ -658,8 +658,8 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                 int result = entity.getResult();
                 if (result == 0) {
                     //计算第二套数据方案
-                    int maxScoreI2 = 0;
-                    int meanScoreI2 = 0;
+                    int reportMaxScore = 0;
+                    int reportScale = 0;
                     int scaleTotal = 0;
                     int textTotal = 0;
                     for (int i = 0; i < entity.getList().size(); i++) {
@@ -670,23 +670,23 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
                         if (!bean.getText().isEmpty()) textTotal++;
                         if (!bean.getText().isEmpty() && bean.getHasRecord()) {
                             scaleTotal++;
-                            if (bean.getScore() > maxScoreI2) {
-                                maxScoreI2 = bean.getScore();
+                            if (bean.getScore() > reportMaxScore) {
+                                reportMaxScore = bean.getScore();
                             }
                         }
                     }
                     if (scaleTotal >= 0) {
                         // Percentage of the report entries with text that have a recording, rounded
                         // up. For example, 3 of 4 gives 75, which is shown as "75%".
-                        meanScoreI2 = (int) Math.ceil((scaleTotal * 100.00) / textTotal);
+                        reportScale = (int) Math.ceil((scaleTotal * 100.00) / textTotal);
                     }
-                    Log.e("ipeiyouAPP:", "maxScore：" + maxScoreI + "," + maxScoreI2 + "  meanScore:" + meanScoreI + "," + entity.getScore() + "  scale:" + ScaleI + "," + meanScoreI2);
+                    Log.e("ipeiyouAPP:", "maxScore：" + maxScoreI + "," + reportMaxScore + "  meanScore:" + meanScoreI + "," + entity.getScore() + "  scale:" + ScaleI + "," + reportScale);
                     Intent intent = new Intent(context, MainTestReportActivity.class);
                     // The report screen receives the highest score from the report list, the
                     // overall score from the response, and the recorded percentage.
-                    intent.putExtra("tv_highscore", "" + maxScoreI2);
+                    intent.putExtra("tv_highscore", "" + reportMaxScore);
                     intent.putExtra("tv_score", "" + entity.getScore());
-                    intent.putExtra("tv_total", meanScoreI2 + "%");
+                    intent.putExtra("tv_total", reportScale + "%");
                     intent.putExtra("url", "" + entity.getUrl());
                     context.startActivity(intent);
 
