@@ -86,8 +86,7 @@ public class MainModifyPasswordActivity extends BaseActivity {
             }
         }
         String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z!@#$%^&*,\\.]{8,16}$";
-        boolean isRight = isDigit && isLetter && isOther && password.matches(regex);
-        return isRight;
+        return isDigit && isLetter && isOther && password.matches(regex);
     }
 
     private void py_editpasswd( Context context, String userid, String token, String passwd) {

@@ -136,7 +136,7 @@ public class MainShareActivity extends BaseActivity {
         // A final copy is needed so the click listeners can capture it.
         final String share = finalShareUrl;
 
-        ((ImageView) findViewById(R.id.tv_wx_group)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_wx_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isWeixinAvilible(getApplicationContext())) {
@@ -154,7 +154,7 @@ public class MainShareActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.tv_wx_friends)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_wx_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isWeixinAvilible(getApplicationContext())) {
