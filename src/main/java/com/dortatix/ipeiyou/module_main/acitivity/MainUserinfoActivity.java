@@ -408,12 +408,12 @@ public class MainUserinfoActivity extends BaseActivity {
                 .build();
 
         client.post(new OnResultListener<ResultEntity>() {
-            public void onSuccess(ResultEntity mInfo) {
-                super.onSuccess(mInfo);
+            public void onSuccess(ResultEntity result) {
+                super.onSuccess(result);
 
                 // Result 0 blanks the stored user, password, token and uid before opening login
                 // and closing this screen.
-                if (mInfo.getResult() == 0) {
+                if (result.getResult() == 0) {
                     Toast.makeText(context, "注销账号成功" ,  Toast.LENGTH_SHORT).show();
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
