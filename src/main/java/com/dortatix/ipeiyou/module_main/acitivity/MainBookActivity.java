@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -145,7 +146,7 @@ public class MainBookActivity extends BaseActivity {
                 .params("token",token)
                 .params("bookid",bookid)
                 .postJson()
-                .bodyType(3,BookStudyApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT,BookStudyApiEntity.class)
                 .build();
         httpClient.post(new OnResultListener<BookStudyApiEntity>() {
             @Override
@@ -235,7 +236,7 @@ public class MainBookActivity extends BaseActivity {
                 .params("token",token)
                 .params("bookid",bookid)
                 .postJson()
-                .bodyType(3,BookStudyV2ApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT,BookStudyV2ApiEntity.class)
                 .build();
         httpClient.post(new OnResultListener<BookStudyV2ApiEntity>() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -115,7 +116,7 @@ public class MainBookWordsGameActivity extends BaseActivity {
                 .params("token", token)
                 .params("bookid", bookid)
                 .postJson()
-                .bodyType(3, BookWordGameApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, BookWordGameApiEntity.class)
                 .build()
                 .post(new OnResultListener<BookWordGameApiEntity>() {
 

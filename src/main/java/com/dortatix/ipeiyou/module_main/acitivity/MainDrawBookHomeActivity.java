@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -273,7 +274,7 @@ public class MainDrawBookHomeActivity extends BaseActivity {
                 .params("userid", userid)
                 .params("token", token)
                 .params("bid", bid)
-                .postJson().bodyType(3, ReadBookContentEntity.class)
+                .postJson().bodyType(DataType.JSON_OBJECT, ReadBookContentEntity.class)
                 .build()
                 .post(new OnResultListener<ReadBookContentEntity>() {
                     @Override

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -154,7 +155,7 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
                 .params("type", type)
                 .params("bid",bid )
                 .params("act", act)
-                .postJson().bodyType(3, ResultEntity.class)
+                .postJson().bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<ResultEntity>() {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -179,7 +180,7 @@ public class MainGamePassActivity extends BaseActivity {
                 .params("gameid", gameid)
                 .params("time", time)
                 .postJson()
-                .bodyType(3, PassApiEntity.class);
+                .bodyType(DataType.JSON_OBJECT, PassApiEntity.class);
 
         HttpClient client = builder.build();
         client.post(new OnResultListener<PassApiEntity>() {
@@ -229,7 +230,7 @@ public class MainGamePassActivity extends BaseActivity {
                 .params("level", level)
                 .params("time", time)
                 .postJson()
-                .bodyType(3, PassApiEntity.class);
+                .bodyType(DataType.JSON_OBJECT, PassApiEntity.class);
 
         HttpClient client = builder.build();
         client.post(new OnResultListener<PassApiEntity>() {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -62,7 +63,7 @@ public class MainReadBookActivity extends BaseActivity {
                 .params("token", token)
                 .params("bookid", bookid)
                 .postJson()
-                .bodyType(3, ClickReadUnitApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ClickReadUnitApiEntity.class)
                 .build()
                 .post(new OnResultListener<ClickReadUnitApiEntity>() {
                     @Override

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -438,7 +439,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
                 .params("unitid", unitid)
                 .params("page", page)
                 .postJson()
-                .bodyType(3, ClickReadApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ClickReadApiEntity.class)
                 .build()
                 .post(new OnResultListener<ClickReadApiEntity>() {
                     @Override
@@ -509,7 +510,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
                 .params("unitid", unitid)
                 .params("time", time)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build()
                 .post(new OnResultListener<ResultEntity>() {
                     @Override
@@ -552,7 +553,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
                 .params("studyid", studyid)
                 .params("page", page + "")
                 .postJson()
-                .bodyType(3, VoiceReportEntity.class)
+                .bodyType(DataType.JSON_OBJECT, VoiceReportEntity.class)
                 .build()
                 .post(new OnResultListener<VoiceReportEntity>() {
                     @Override

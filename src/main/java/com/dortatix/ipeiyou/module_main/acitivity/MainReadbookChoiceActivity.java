@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -192,7 +193,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
                 .params("bid", i_bid)
                 .params("act", i_act)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
         httpClient.post(new OnResultListener<ResultEntity>() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -118,7 +119,7 @@ public class MainWordGameHomeActivity extends BaseActivity {
                 .params("bookid", bookid)
                 .params("unitid", unitid)
                 .postJson()
-                .bodyType(3, UnitWordGameApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, UnitWordGameApiEntity.class)
                 .build()
                 .post(new OnResultListener<UnitWordGameApiEntity>() {
                     @Override
@@ -342,7 +343,7 @@ public class MainWordGameHomeActivity extends BaseActivity {
                 .params("gameid", gameid)
                 .params("level", "1")
                 .postJson()
-                .bodyType(3, UnitWordGameL1ApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, UnitWordGameL1ApiEntity.class)
                 .build()
                 .post(new OnResultListener<UnitWordGameL1ApiEntity>() {
                     @Override
@@ -399,7 +400,7 @@ public class MainWordGameHomeActivity extends BaseActivity {
                 .params("gameid", gameid)
                 .params("level", "2")
                 .postJson()
-                .bodyType(3, UnitWordGameL2ApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, UnitWordGameL2ApiEntity.class)
                 .build()
                 .post(new OnResultListener<UnitWordGameL2ApiEntity>() {
                     @Override
@@ -458,7 +459,7 @@ public class MainWordGameHomeActivity extends BaseActivity {
                 .params("gameid", gameid)
                 .params("level", "3")
                 .postJson()
-                .bodyType(3, UnitWordGameL2ApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, UnitWordGameL2ApiEntity.class)
                 .build()
                 .post(new OnResultListener<UnitWordGameL2ApiEntity>() {
                     @Override

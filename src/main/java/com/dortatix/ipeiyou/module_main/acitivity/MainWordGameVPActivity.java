@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -203,7 +204,7 @@ public class MainWordGameVPActivity extends BaseActivity {
                 .params("bookid",bookid)
                 .params("gameid",gameid)
                 .postJson()
-                .bodyType(3, AllWordGameApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, AllWordGameApiEntity.class)
                 .build()
                 .post(new OnResultListener<AllWordGameApiEntity>() {
                     @Override

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -185,7 +186,7 @@ public class MainWordStudyVPActivity extends BaseActivity {
                 .params("unitid", unitid)
                 .params("studyid", studyid)
                 .postJson()
-                .bodyType(3, UnitWordStudyApiEntity.class).build().post(new OnResultListener<UnitWordStudyApiEntity>() {
+                .bodyType(DataType.JSON_OBJECT, UnitWordStudyApiEntity.class).build().post(new OnResultListener<UnitWordStudyApiEntity>() {
             @Override
             public void onSuccess(UnitWordStudyApiEntity entity) {
                 super.onSuccess(entity);
@@ -250,7 +251,7 @@ public class MainWordStudyVPActivity extends BaseActivity {
                 .params("time", time)
                 .params("num", num)
                 .postJson()
-                .bodyType(3, WordStudyReportEntity.class).build().post(new OnResultListener<WordStudyReportEntity>() {
+                .bodyType(DataType.JSON_OBJECT, WordStudyReportEntity.class).build().post(new OnResultListener<WordStudyReportEntity>() {
             @Override
             public void onSuccess(final WordStudyReportEntity bean) {
                 super.onSuccess(bean);
