@@ -69,16 +69,16 @@ public class MainBookWordsGameActivity extends BaseActivity {
         // The header is filled only when an image URL is known. Otherwise onSuccess fills it from
         // the server response.
         if(!bookimg.isEmpty()) {
-            ImageView iv_book = (ImageView) findViewById(R.id.iv_book);
+            ImageView iv_book = findViewById(R.id.iv_book);
             Glide.with(this)
                     .load(bookimg)
                     .into(iv_book);
 
-            TextView tv_bookname = (TextView) findViewById(R.id.tv_book_name);
+            TextView tv_bookname = findViewById(R.id.tv_book_name);
             tv_bookname.setText(booktitle);
         }
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,24 +135,24 @@ public class MainBookWordsGameActivity extends BaseActivity {
                             if(bookimg.isEmpty()) {
                                 bookimg = MeDefineUtil.HTTP_MEDIA_URL+data.getBookthumb();
                                 booktitle = data.getBooktitle();
-                                ImageView iv_book = (ImageView)findViewById(R.id.iv_book);
+                                ImageView iv_book = findViewById(R.id.iv_book);
                                 Glide.with(context)
                                         .load(bookimg)
                                         .into(iv_book);
 
-                                TextView tv_bookname = (TextView)findViewById(R.id.tv_book_name);
+                                TextView tv_bookname = findViewById(R.id.tv_book_name);
                                 tv_bookname.setText(booktitle);
                             }
-                            TextView tv_book_note = (TextView)findViewById(R.id.tv_book_note);
+                            TextView tv_book_note = findViewById(R.id.tv_book_note);
                             tv_book_note.setText(""+data.getNum()+"人学习");
-                            CircleImageView ivHead = (CircleImageView)findViewById(R.id.iv_head);
+                            CircleImageView ivHead = findViewById(R.id.iv_head);
                             CommonUtil.drawCircleHead(context, ivHead, MeDefineUtil.getLoginInfoBean().getHead());
-                            TextView tv_name = (TextView)findViewById(R.id.tv_name);
+                            TextView tv_name = findViewById(R.id.tv_name);
                             tv_name.setText(MeDefineUtil.getLoginInfoBean().getNick());
 
-                            TextView tv__title = (TextView)findViewById(R.id.tv__title);
+                            TextView tv__title = findViewById(R.id.tv__title);
                             tv__title.setText("完成进度：" +data.getNowgate() + "/" + data.getTotalgate());
-                            TextView tv_time = (TextView)findViewById(R.id.tv_time);
+                            TextView tv_time = findViewById(R.id.tv_time);
                             tv_time.setText(data.getWords());
                             // Cleared first, because each passed level reloads the list and would
                             // otherwise add duplicate rows.
@@ -168,7 +168,7 @@ public class MainBookWordsGameActivity extends BaseActivity {
                                 AllWordsGameItemEntity itemEntity = new AllWordsGameItemEntity(i, lockflag, bookid, ""+bean.getIdX());
                                 itemEntities.add(itemEntity);
                             }
-                            ListView lv_game = (ListView) findViewById(R.id.lv_game);
+                            ListView lv_game = findViewById(R.id.lv_game);
                             AllWordsGameItemEntityAdapter adapter = new AllWordsGameItemEntityAdapter(MainBookWordsGameActivity.this, itemEntities);
                             lv_game.setAdapter(adapter);
 

@@ -27,7 +27,7 @@ public class MainClickReadTestExitActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main_clickreadtest_exit);
 
-        TextView tv_btn_cancel = (TextView) findViewById(R.id.tv_btn_cancel);
+        TextView tv_btn_cancel = findViewById(R.id.tv_btn_cancel);
         tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class MainClickReadTestExitActivity extends BaseActivity {
                 MainClickReadTestExitActivity.this.finish();
             }
         });
-        TextView tv_btn_exit = (TextView) findViewById(R.id.tv_btn_exit);
+        TextView tv_btn_exit = findViewById(R.id.tv_btn_exit);
         tv_btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

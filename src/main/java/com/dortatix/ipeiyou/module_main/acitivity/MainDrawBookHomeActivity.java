@@ -225,7 +225,7 @@ public class MainDrawBookHomeActivity extends BaseActivity {
      */
     private void initLayout() {
 
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
 

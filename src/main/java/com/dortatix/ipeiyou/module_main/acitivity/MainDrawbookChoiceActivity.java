@@ -102,8 +102,8 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
         mFragments.add(drawBookChoiceFragment5);
 
         mDecorView = getWindow().getDecorView();
-        mTabLayout = (SlidingTabLayout) ViewFindUtils.find(mDecorView, R.id.tl_tab);
-        final ViewPager viewPager = (ViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        mTabLayout = ViewFindUtils.find(mDecorView, R.id.tl_tab);
+        final ViewPager viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(myPagerAdapter);

@@ -87,11 +87,11 @@ public class MainReadBookHomeActivity extends BaseActivity {
         CommonUtil.setBookid(bookid);
         CommonUtil.setUnitid(unitid);
         CommonUtil.setStudyid(studyid);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setVisibility(View.GONE);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_close = findViewById(R.id.iv_close);
         iv_close.setVisibility(View.GONE);
-        tv_content_chinese = (TextView) findViewById(R.id.tv_content_chinese);
+        tv_content_chinese = findViewById(R.id.tv_content_chinese);
         tv_content_chinese.setVisibility(View.GONE);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
         });
 
 
-        iv_set = (ImageView) findViewById(R.id.iv_set);
+        iv_set = findViewById(R.id.iv_set);
         iv_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
             }
         });
 
-        TextView tv_record_analysis = (TextView) findViewById(R.id.tv_record_analysis);
+        TextView tv_record_analysis = findViewById(R.id.tv_record_analysis);
         tv_record_analysis.setVisibility(View.GONE);
         tv_record_analysis.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +153,8 @@ public class MainReadBookHomeActivity extends BaseActivity {
         });
 
 
-        tv_play_continue = (TextView) findViewById(R.id.tv_play_continue);
-        tv_play_stop = (TextView) findViewById(R.id.tv_play_stop);
+        tv_play_continue = findViewById(R.id.tv_play_continue);
+        tv_play_stop = findViewById(R.id.tv_play_stop);
         tv_play_continue.setVisibility(View.VISIBLE);
         tv_play_stop.setVisibility(View.GONE);
         tv_play_continue.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
      * Source 10 or 11 hides the analysis button; any other value shows it.
      */
     void showButton(int source) {
-        TextView tv_record_analysis = (TextView) findViewById(R.id.tv_record_analysis);
+        TextView tv_record_analysis = findViewById(R.id.tv_record_analysis);
         if (source == 10 || source == 11) {
             tv_record_analysis.setVisibility(View.GONE);
         } else {
@@ -469,7 +469,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
                                 mFragments.add(ReadBookFragment.getInstance(0, arrayList.get(i), bookid, CommonUtil.getStudyid(), unitid));
                             }
                             // Bound before initLayout because onPageSelected writes to tv_index.
-                            tv_index = (TextView) findViewById(R.id.tv_index);
+                            tv_index = findViewById(R.id.tv_index);
                             tv_index.setText("1/" + arrayList.size());
                             if (num > 0) {
                                 initLayout();

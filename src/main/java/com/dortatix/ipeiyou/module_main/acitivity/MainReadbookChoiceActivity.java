@@ -65,7 +65,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
         // "nothing picked" and just finishes without a request.
         CommonUtil.setBooksItemEntity(null);
 
-        ImageView btBack = (ImageView)findViewById(R.id.iv_back);
+        ImageView btBack = findViewById(R.id.iv_back);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
             }
         });
 
-        TextView tvOK = (TextView)findViewById(R.id.tv_ok);
+        TextView tvOK = findViewById(R.id.tv_ok);
         // OK is only visible when the caller passed "add" = true.
         tvOK.setVisibility(addBook ? View.VISIBLE: View.GONE);
         tvOK.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
             }
         });
 
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText("全日制系列教材");
 
         // All three pages are built, but only one or two of them are added to the pager below.

@@ -33,7 +33,7 @@ public class MainReadbookSetActivity extends BaseActivity {
         showWords = SPUtils.getInstance().getBoolean("readbook_set_showword", true);
         showRect = SPUtils.getInstance().getBoolean("readbook_set_showrect", true);
 
-        TextView appTitle = (TextView) findViewById(R.id.tv_btn_back);
+        TextView appTitle = findViewById(R.id.tv_btn_back);
         appTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

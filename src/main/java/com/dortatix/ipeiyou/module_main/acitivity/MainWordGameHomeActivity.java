@@ -72,11 +72,11 @@ public class MainWordGameHomeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_wordgame_home);
 
-        tv_game1 = (TextView) findViewById(R.id.tv_game1);;
-        tv_game2 = (TextView) findViewById(R.id.tv_game2);;
-        tv_game3 = (TextView) findViewById(R.id.tv_game3);;
+        tv_game1 = findViewById(R.id.tv_game1);
+        tv_game2 = findViewById(R.id.tv_game2);
+        tv_game3 = findViewById(R.id.tv_game3);
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class MainWordGameHomeActivity extends BaseActivity {
                                 }
                             }
 
-                            ConstraintLayout cl_game_step = (ConstraintLayout) findViewById(R.id.cl_game_step);
+                            ConstraintLayout cl_game_step = findViewById(R.id.cl_game_step);
                             // nStep is always 1 to 4 here, so one of the four backgrounds is
                             // always applied.
                             switch (nStep) {

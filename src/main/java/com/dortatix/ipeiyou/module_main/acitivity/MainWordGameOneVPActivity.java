@@ -60,10 +60,10 @@ public class MainWordGameOneVPActivity extends BaseActivity {
 
         mDecorView = getWindow().getDecorView();
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("第一关");
 
-        TextView tv_tips = (TextView) findViewById(R.id.tv_tips);
+        TextView tv_tips = findViewById(R.id.tv_tips);
         tv_tips.setText("听音选意");
 
         bookid = getIntent().getStringExtra("bookid");
@@ -71,7 +71,7 @@ public class MainWordGameOneVPActivity extends BaseActivity {
         gameid = getIntent().getStringExtra("gameid");
         level = getIntent().getStringExtra("level");
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class MainWordGameOneVPActivity extends BaseActivity {
         }
 
         // The counter is 1-based, showing "1/N" at start, and onPageSelected keeps it updated.
-        tv_index = (TextView) findViewById(R.id.tv_index);
+        tv_index = findViewById(R.id.tv_index);
         tv_index.setText("1/" + arrayList.size());
 
 
@@ -140,7 +140,7 @@ public class MainWordGameOneVPActivity extends BaseActivity {
 
     private void initLayout() {
 
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,7 +62,7 @@ public class MainWordGameThreeVPActivity extends BaseActivity {
         gameid = getIntent().getStringExtra("gameid");
         level = getIntent().getStringExtra("level");
 
-        ((ImageView)findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainWordGameThreeVPActivity.this, MainWordGameExitActivity.class);
@@ -75,7 +74,7 @@ public class MainWordGameThreeVPActivity extends BaseActivity {
         // getWordListen() and an empty Chinese text. The audio path is appended to
         // MeDefineUtil.HTTP_MEDIA_URL.
         for (int i = 0; i < CommonUtil.getWordGameL2List().size(); i++) {
-            UnitWordGameL2ApiEntity.ListBean listBean = (UnitWordGameL2ApiEntity.ListBean) CommonUtil.getWordGameL2List().get(i);
+            UnitWordGameL2ApiEntity.ListBean listBean = CommonUtil.getWordGameL2List().get(i);
             WordsItemEntity entity = new WordsItemEntity(16, listBean.getWordListen(), listBean.getOp_right(), "", listBean.getLetters(),
                     MeDefineUtil.HTTP_MEDIA_URL + listBean.getAudio());
             arrayList.add(entity);
@@ -117,7 +116,7 @@ public class MainWordGameThreeVPActivity extends BaseActivity {
 
         }
 
-        tv_index = (TextView) findViewById(R.id.tv_index);
+        tv_index = findViewById(R.id.tv_index);
         // The counter is 1-based, while pager positions start at 0.
         tv_index.setText(1 + "/" + arrayList.size());
 
@@ -128,7 +127,7 @@ public class MainWordGameThreeVPActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        viewPager = (NoScrollHorizontalViewPager) ViewFindUtils.find(mDecorView, R.id.vp_content);
+        viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

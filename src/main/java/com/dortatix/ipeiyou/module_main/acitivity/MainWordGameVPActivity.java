@@ -67,13 +67,13 @@ public class MainWordGameVPActivity extends BaseActivity {
 
         String gameno = getIntent().getStringExtra("gameno");
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(gameno);
 
-        TextView tv_tips = (TextView) findViewById(R.id.tv_tips);
+        TextView tv_tips = findViewById(R.id.tv_tips);
         tv_tips.setText("英汉互译");
 
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class MainWordGameVPActivity extends BaseActivity {
                             }
                             // Bound before initLayout registers the page listener that writes to
                             // it.
-                            tv_index = (TextView) findViewById(R.id.tv_index);
+                            tv_index = findViewById(R.id.tv_index);
                             // Set by hand because selecting the starting page 0 does not fire
                             // onPageSelected.
                             tv_index.setText(String.valueOf(1) + "/" + String.valueOf(arrayList.size()));

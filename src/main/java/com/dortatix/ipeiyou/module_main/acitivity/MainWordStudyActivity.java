@@ -48,7 +48,7 @@ public class MainWordStudyActivity extends BaseActivity {
         // Must run before the listeners below are attached, because it binds every field they use.
         initLayout();
 
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,20 +120,20 @@ public class MainWordStudyActivity extends BaseActivity {
      * Binds all views and hides every mark, so none show before the first tap.
      */
     private void initLayout() {
-        tv_btn_tips = (TextView) findViewById(R.id.tv_btn_tips);
-        tv_chinese_tips = (TextView) findViewById(R.id.tv_chinese_tips);
-        cl_frame1 = (ConstraintLayout) findViewById(R.id.cl_frame1);
-        cl_frame2 = (ConstraintLayout) findViewById(R.id.cl_frame2);
-        cl_frame3 = (ConstraintLayout) findViewById(R.id.cl_frame3);
-        cl_frame4 = (ConstraintLayout) findViewById(R.id.cl_frame4);
-        cl_image1_right = (ConstraintLayout) findViewById(R.id.cl_image1_right);
-        cl_image1_error = (ConstraintLayout) findViewById(R.id.cl_image1_error);
-        cl_image2_right = (ConstraintLayout) findViewById(R.id.cl_image2_right);
-        cl_image2_error = (ConstraintLayout) findViewById(R.id.cl_image2_error);
-        cl_image3_right = (ConstraintLayout) findViewById(R.id.cl_image3_right);
-        cl_image3_error = (ConstraintLayout) findViewById(R.id.cl_image3_error);
-        cl_image4_right = (ConstraintLayout) findViewById(R.id.cl_image4_right);
-        cl_image4_error = (ConstraintLayout) findViewById(R.id.cl_image4_error);
+        tv_btn_tips = findViewById(R.id.tv_btn_tips);
+        tv_chinese_tips = findViewById(R.id.tv_chinese_tips);
+        cl_frame1 = findViewById(R.id.cl_frame1);
+        cl_frame2 = findViewById(R.id.cl_frame2);
+        cl_frame3 = findViewById(R.id.cl_frame3);
+        cl_frame4 = findViewById(R.id.cl_frame4);
+        cl_image1_right = findViewById(R.id.cl_image1_right);
+        cl_image1_error = findViewById(R.id.cl_image1_error);
+        cl_image2_right = findViewById(R.id.cl_image2_right);
+        cl_image2_error = findViewById(R.id.cl_image2_error);
+        cl_image3_right = findViewById(R.id.cl_image3_right);
+        cl_image3_error = findViewById(R.id.cl_image3_error);
+        cl_image4_right = findViewById(R.id.cl_image4_right);
+        cl_image4_error = findViewById(R.id.cl_image4_error);
 
         clearLayout();
     }

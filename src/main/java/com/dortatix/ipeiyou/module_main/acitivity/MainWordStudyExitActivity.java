@@ -24,7 +24,7 @@ public class MainWordStudyExitActivity  extends BaseActivity {
 
         setContentView(R.layout.activity_main_wordstudy_exit);
 
-        TextView tv_btn_cancle = (TextView)findViewById(R.id.tv_btn_cancle);
+        TextView tv_btn_cancle = findViewById(R.id.tv_btn_cancle);
         tv_btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class MainWordStudyExitActivity  extends BaseActivity {
             }
         });
 
-        TextView tv_btn_exit = (TextView)findViewById(R.id.tv_btn_exit);
+        TextView tv_btn_exit = findViewById(R.id.tv_btn_exit);
         tv_btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,24 +49,24 @@ public class MainWordStudyReportActivity extends BaseActivity {
         // "null".
         tv_book = booktitle + "\n" + unittitle;
 
-        TextView tv_word_nunber = (TextView)findViewById(R.id.tv_word_number);
+        TextView tv_word_nunber = findViewById(R.id.tv_word_number);
         // Same extra as tv_score. total_score and time are only displayed and are not kept or
         // shared.
         tv_word_nunber.setText(getIntent().getStringExtra("tv_score"));
 
-        TextView tv_total_number = (TextView)findViewById(R.id.tv_total_number);
+        TextView tv_total_number = findViewById(R.id.tv_total_number);
         tv_total_number.setText(getIntent().getStringExtra("total_score"));
 
-        TextView tv_time_number = (TextView)findViewById(R.id.tv_time_number);
+        TextView tv_time_number = findViewById(R.id.tv_time_number);
         tv_time_number.setText(getIntent().getStringExtra("time"));
 
-        CircleImageView iv_head = (CircleImageView)findViewById(R.id.civ_head);
+        CircleImageView iv_head = findViewById(R.id.civ_head);
         CommonUtil.drawCircleHead(MainWordStudyReportActivity.this, iv_head, MeDefineUtil.getLoginInfoBean().getHead());
 
-        TextView tv_nick = (TextView)findViewById(R.id.tv_nick);
+        TextView tv_nick = findViewById(R.id.tv_nick);
         tv_nick.setText(MeDefineUtil.getLoginInfoBean().getNick());
 
-        TextView tv_btn_next = (TextView)findViewById(R.id.tv_btn_next);
+        TextView tv_btn_next = findViewById(R.id.tv_btn_next);
         tv_btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MainWordStudyReportActivity extends BaseActivity {
             }
         });
 
-        TextView tv_btn_back = (TextView)findViewById(R.id.tv_btn_back);
+        TextView tv_btn_back = findViewById(R.id.tv_btn_back);
         tv_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class MainWordStudyReportActivity extends BaseActivity {
             }
         });
 
-        ImageView iv_fengxiang = (ImageView)findViewById(R.id.iv_fengxiang);
+        ImageView iv_fengxiang = findViewById(R.id.iv_fengxiang);
         iv_fengxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class MainWordStudyVPActivity extends BaseActivity {
         setContentView(R.layout.activity_main_word_study);
         mDecorView = getWindow().getDecorView();
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class MainWordStudyVPActivity extends BaseActivity {
                         }));
                     }
                     // Assigned here, before initLayout, because onPageSelected uses it.
-                    tv_index = (TextView) findViewById(R.id.tv_index);
+                    tv_index = findViewById(R.id.tv_index);
                     tv_index.setText("1/" + arrayList.size());
                     initLayout();
                 } else {
