@@ -232,7 +232,7 @@ public class MainDrawBookHomeActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
@@ -243,12 +243,12 @@ public class MainDrawBookHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page change, manual or automatic, stops current audio and starts this
-                // page's. Example: i = 2 of 5 pages shows "3/5".
-                nCurrent = i;
-                tv_index.setText((i + 1) + "/" + arrayList.size());
-                tv_content_chinese.setText(arrayList.get(i).getChinese());
+                // page's. Example: position 2 of 5 pages shows "3/5".
+                nCurrent = position;
+                tv_index.setText((position + 1) + "/" + arrayList.size());
+                tv_content_chinese.setText(arrayList.get(position).getChinese());
 
                 if (isPlaying) {
                     stopContinue(iv_play);
@@ -347,9 +347,9 @@ public class MainDrawBookHomeActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
 
-            return mFragments.get(i);
+            return mFragments.get(position);
 
         }
 

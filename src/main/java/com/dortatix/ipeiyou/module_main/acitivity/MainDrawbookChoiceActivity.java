@@ -129,7 +129,7 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
@@ -140,8 +140,8 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                mTabLayout.setCurrentTab(position);
             }
         });
     }
@@ -200,6 +200,6 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
             return mTitles[position];
         }
         @Override
-        public Fragment getItem(int i) { return mFragments.get(i); }
+        public Fragment getItem(int position) { return mFragments.get(position); }
     }
 }
