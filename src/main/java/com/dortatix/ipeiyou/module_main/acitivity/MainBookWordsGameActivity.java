@@ -173,21 +173,21 @@ public class MainBookWordsGameActivity extends BaseActivity {
                             lv_game.setAdapter(adapter);
 
                             if(nextgame) {
-                                int nextgameid = CommonUtil.getNextGameIndex();
+                                int nextGameIndex = CommonUtil.getNextGameIndex();
                                 // -1, or an index past the end of the list, opens nothing.
-                                if(nextgameid != -1 && nextgameid < itemEntities.size()) {
+                                if(nextGameIndex != -1 && nextGameIndex < itemEntities.size()) {
                                     Intent intent = new Intent(context, MainWordGameVPActivity.class);
                                     // Labels are 1-based: index 0 shows "第1关".
-                                    intent.putExtra("level", String.format("第%d关", nextgameid+1));
+                                    intent.putExtra("level", String.format("第%d关", nextGameIndex+1));
                                     intent.putExtra("bookid", bookid);
-                                    intent.putExtra("gameid", itemEntities.get(nextgameid).getGameid());
-                                    intent.putExtra("gameno", itemEntities.get(nextgameid).getTitle());
+                                    intent.putExtra("gameid", itemEntities.get(nextGameIndex).getGameid());
+                                    intent.putExtra("gameno", itemEntities.get(nextGameIndex).getTitle());
                                     // 0 for the last level (index 4 of 5 items), 1 for any earlier
                                     // one.
-                                    intent.putExtra("nextgame", nextgameid == itemEntities.size()-1 ? 0 : 1);
+                                    intent.putExtra("nextgame", nextGameIndex == itemEntities.size()-1 ? 0 : 1);
                                     // The index moves on before launch, so the next pass opens the
                                     // following level.
-                                    CommonUtil.setNextGameIndex(nextgameid+1);
+                                    CommonUtil.setNextGameIndex(nextGameIndex+1);
                                     startActivityForResult(intent, 5300);
                                 }
                             }

@@ -101,13 +101,13 @@ public class MainGamePassActivity extends BaseActivity {
                         long diffSeconds = CommonUtil.getDiffTime();
 
                         // The time shown is when share is tapped, not when the round ended.
-                        String time1 = "完成时间：" + CommonUserUtil.stampToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
+                        String finishTime = "完成时间：" + CommonUserUtil.stampToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
 
                         // The elapsed seconds are split with integer division, so 125 seconds
                         // shows as 2分5秒.
                         sharecontent = String.format("单元单词闯关:第%s关\n本次闯关用时：%d分%d秒\n",
                                 getIntent().getStringExtra("level"),
-                                diffSeconds / 60, diffSeconds % 60) + time1;
+                                diffSeconds / 60, diffSeconds % 60) + finishTime;
                     } else {
                         // Every type other than 1 takes this branch and replaces the unit title
                         // with the whole-book label.
@@ -115,10 +115,10 @@ public class MainGamePassActivity extends BaseActivity {
 
                         long diffSeconds = CommonUtil.getDiffTime();
 
-                        String time1 = "完成时间："+CommonUserUtil.stampToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
+                        String finishTime = "完成时间："+CommonUserUtil.stampToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
                         sharecontent = String.format("全书单词闯关:%s\n本次闯关用时：%d分%d秒\n",
                                 getIntent().getStringExtra("level"),
-                                diffSeconds / 60, diffSeconds % 60) + time1;
+                                diffSeconds / 60, diffSeconds % 60) + finishTime;
                     }
 
                     Intent intent = new Intent(v.getContext(), MainShareActivity.class);

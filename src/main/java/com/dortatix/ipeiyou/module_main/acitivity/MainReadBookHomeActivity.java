@@ -264,11 +264,11 @@ public class MainReadBookHomeActivity extends BaseActivity {
      * arrayList and mFragments must stay the same length and index-aligned.
      */
     private void initLayout() {
-        NoScrollHorizontalViewPager layout_view = ViewFindUtils.find(mDecorView, R.id.vp_content);
+        NoScrollHorizontalViewPager viewPager = ViewFindUtils.find(mDecorView, R.id.vp_content);
 
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
-        layout_view.setAdapter(adapter);
-        layout_view.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -300,7 +300,7 @@ public class MainReadBookHomeActivity extends BaseActivity {
         });
         // setCurrentItem(0) on a fresh adapter keeps the item at 0, so onPageSelected does not
         // fire; the state for the first page is set by hand below.
-        layout_view.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
         currentFragment = (ReadBookFragment) mFragments.get(0);
         page = 0;
         totalItem = (arrayList.get(0)).getDataSize();

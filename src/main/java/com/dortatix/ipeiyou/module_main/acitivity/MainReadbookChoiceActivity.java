@@ -181,17 +181,17 @@ public class MainReadbookChoiceActivity extends BaseActivity {
      * screen. Any other result shows a toast and stays. Error and failure only go to the base
      * listener, so the screen stays open.
      */
-    private void py_opstudybook(Context context, String i_userid, String i_token, String i_type, String i_bid, String i_act,
+    private void py_opstudybook(Context context, String userid, String token, String type, String bid, String act,
                                 BooksItemEntity booksItemEntity) {
 
         HttpClient httpClient = new HttpClient.Builder()
                 .baseUrl(MeDefineUtil.HTTP_BASE_URL)
                 .url("py_opstudybook")
-                .params("userid", i_userid)
-                .params("token", i_token)
-                .params("type", i_type)
-                .params("bid", i_bid)
-                .params("act", i_act)
+                .params("userid", userid)
+                .params("token", token)
+                .params("type", type)
+                .params("bid", bid)
+                .params("act", act)
                 .postJson()
                 .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();

@@ -33,8 +33,8 @@ public class MainReadbookSetActivity extends BaseActivity {
         showWords = SPUtils.getInstance().getBoolean("readbook_set_showword", true);
         showRect = SPUtils.getInstance().getBoolean("readbook_set_showrect", true);
 
-        TextView appTitle = findViewById(R.id.tv_btn_back);
-        appTitle.setOnClickListener(new View.OnClickListener() {
+        TextView tv_btn_back = findViewById(R.id.tv_btn_back);
+        tv_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Always returns RESULT_OK, whether or not a switch changed.

@@ -28,8 +28,8 @@ public class MainWordGameExitActivity extends BaseActivity {
         setContentView(R.layout.activity_main_wordgame_exit);
 
         // 取消退出
-        TextView btn_exit = findViewById(R.id.tv_btn_cancle);
-        btn_exit.setOnClickListener(new View.OnClickListener() {
+        TextView tv_btn_cancle = findViewById(R.id.tv_btn_cancle);
+        tv_btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();

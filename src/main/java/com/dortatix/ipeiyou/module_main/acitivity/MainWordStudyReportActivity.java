@@ -19,9 +19,9 @@ public class MainWordStudyReportActivity extends BaseActivity {
     private String studyid;
     private String bookid;
     private String unitid;
-    private String tv_content;
-    private String tv_score;
-    private String tv_book;
+    private String shareContent;
+    private String shareScore;
+    private String shareTitle;
     private String booktitle;
     private String unittitle;
     private Boolean showAnimate = false;
@@ -40,14 +40,14 @@ public class MainWordStudyReportActivity extends BaseActivity {
         unitid = getIntent().getStringExtra("unitid");
         studyid = getIntent().getStringExtra("studyid");
         showAnimate = getIntent().getBooleanExtra("showAnimate",false);
-        tv_content = getIntent().getStringExtra("tv_content");
-        tv_score = getIntent().getStringExtra("tv_score");
+        shareContent = getIntent().getStringExtra("tv_content");
+        shareScore = getIntent().getStringExtra("tv_score");
         booktitle = getIntent().getStringExtra("booktitle");
         unittitle = getIntent().getStringExtra("unittitle");
 
         // Joins the two titles with a newline for sharing. A missing extra appears as the text
         // "null".
-        tv_book = booktitle + "\n" + unittitle;
+        shareTitle = booktitle + "\n" + unittitle;
 
         TextView tv_word_nunber = findViewById(R.id.tv_word_number);
         // Same extra as tv_score. total_score and time are only displayed and are not kept or
@@ -102,9 +102,9 @@ public class MainWordStudyReportActivity extends BaseActivity {
                 // Share type 4 carries the joined titles, content and score.
                 Intent intent = new Intent(v.getContext(), MainShareActivity.class);
                 intent.putExtra("type",4);
-                intent.putExtra("tv_book",tv_book);
-                intent.putExtra("tv_content",tv_content);
-                intent.putExtra("tv_score",tv_score);
+                intent.putExtra("tv_book",shareTitle);
+                intent.putExtra("tv_content",shareContent);
+                intent.putExtra("tv_score",shareScore);
                 v.getContext().startActivity(intent);
             }
         });

@@ -261,14 +261,14 @@ public class MainWordStudyVPActivity extends BaseActivity {
                                       @Override
                                       public void run() {
                                           String finishTime = "完成时间：" + CommonUserUtil.stampToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
-                                          int time_e = Integer.valueOf(time);
-                                          int has_e = Integer.valueOf(num);
+                                          int timeSeconds = Integer.valueOf(time);
+                                          int studiedNum = Integer.valueOf(num);
                                           int totalNum = bean.getTotal_num();
                                           // time holds whole seconds as a string. For example,
                                           // "125" gives 2分5秒.
-                                          int timeMinute = time_e / 60;
-                                          int timeSecond = time_e % 60;
-                                          String content = String.format("本次学习单词：%d\n累计学习单词：%d\n本次学习用时：%d分%d秒\n", has_e, totalNum, timeMinute, timeSecond) + finishTime;
+                                          int timeMinute = timeSeconds / 60;
+                                          int timeSecond = timeSeconds % 60;
+                                          String content = String.format("本次学习单词：%d\n累计学习单词：%d\n本次学习用时：%d分%d秒\n", studiedNum, totalNum, timeMinute, timeSecond) + finishTime;
 
                                           Intent intent = new Intent(context, MainWordStudyReportActivity.class);
                                           intent.putExtra("showAnimate", true);//显示动画
@@ -280,7 +280,7 @@ public class MainWordStudyVPActivity extends BaseActivity {
                                           intent.putExtra("booktitle", CommonUtil.getBookName());
                                           intent.putExtra("unittitle", CommonUtil.getUnitName());
 
-                                          intent.putExtra("tv_score", has_e + "");
+                                          intent.putExtra("tv_score", studiedNum + "");
                                           intent.putExtra("total_score", totalNum + "");
 
                                           intent.putExtra("time", String.format("%d分%d秒", timeMinute, timeSecond));
