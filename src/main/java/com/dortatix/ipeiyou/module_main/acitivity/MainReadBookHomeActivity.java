@@ -71,9 +71,8 @@ public class MainReadBookHomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int appStatus = AppStatusManager.getInstance().getAppStatus();
         // Returning before setContentView leaves every view field unbound.
-        if (appStatus == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == -1) {
             return;
         }
         setContentView(R.layout.activity_main_readbook_home);

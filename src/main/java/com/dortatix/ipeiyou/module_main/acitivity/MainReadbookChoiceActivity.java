@@ -59,8 +59,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main_readbook_choice);
 
-        Intent intent1 = getIntent();
-        addBook = intent1.getBooleanExtra("add", false);
+        addBook = getIntent().getBooleanExtra("add", false);
         // Clears the shared selection left by an earlier visit. The OK handler treats null as
         // "nothing picked" and just finishes without a request.
         CommonUtil.setBooksItemEntity(null);

@@ -210,10 +210,9 @@ public class MainWordGameVPActivity extends BaseActivity {
                     @Override
                     public void onSuccess(AllWordGameApiEntity data) {
                         super.onSuccess(data);
-                        int result = data.getResult();
                         // Only result 0 builds pages. Any other value shows a toast and leaves the
                         // pager empty.
-                        if (result == 0) {
+                        if (data.getResult() == 0) {
                             for(int i = 0; i < data.getList().size(); i++) {
                                 AllWordGameApiEntity.ListBean listBean = data.getList().get(i);
                                 // Each option text is given its letter label, "A)  " through "D)
