@@ -258,7 +258,7 @@ public class MainDrawBookHomeActivity extends BaseActivity {
             }
         });
 
-        com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil.setIsZoom(false);
+        MeDefineUtil.setIsZoom(false);
 
         viewPager.setCurrentItem(0);
         currentFragment = (DrawBookStudyFragment) mFragments.get(0);

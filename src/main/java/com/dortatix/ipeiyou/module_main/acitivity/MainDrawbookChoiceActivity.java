@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lists picture books in six level tabs. With the "add" extra true, the confirm button registers
  * the chosen book with the server and returns RESULT_OK.
  */
-public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main.acitivity.BaseActivity {
+public class MainDrawbookChoiceActivity extends BaseActivity {
     private SlidingTabLayout mTabLayout;
     /**
      * Index-aligned with mFragments. getPageTitle reads mTitles[position], so both must hold the
@@ -80,7 +80,7 @@ public class MainDrawbookChoiceActivity extends com.dortatix.ipeiyou.module_main
                 }else {
                     // Type "4" and act "add" are sent as fixed strings. The book id is turned into
                     // text by string concatenation.
-                    py_opstudybook(com.dortatix.ipeiyou.module_main.acitivity.MainDrawbookChoiceActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), "4", CommonUtil.getBooksItemEntity().getBid()+"", "add",CommonUtil.getBooksItemEntity());
+                    py_opstudybook(MainDrawbookChoiceActivity.this, CommonUserUtil.getUid(), CommonUserUtil.getToken(), "4", CommonUtil.getBooksItemEntity().getBid()+"", "add",CommonUtil.getBooksItemEntity());
                 }
             }
         });

@@ -124,7 +124,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
 
         // This listener and the page listener below keep tab and page in step both ways.
-        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
+        mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
@@ -135,7 +135,7 @@ public class MainReadbookChoiceActivity extends BaseActivity {
             }
         });
 
-        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
