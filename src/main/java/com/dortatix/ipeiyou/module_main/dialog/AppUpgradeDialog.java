@@ -184,7 +184,7 @@ public class AppUpgradeDialog extends Dialog {
         File apkfile = new File(MeDefineUtil.upgrade_apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             //参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(mContext, "com.dortatix.ipeiyou.fileprovider", apkfile);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件

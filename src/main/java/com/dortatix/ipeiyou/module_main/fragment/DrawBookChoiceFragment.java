@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -93,7 +94,7 @@ public class DrawBookChoiceFragment extends Fragment {
                 .params("token", token)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, BookListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, BookListEntity.class)
                 .build()
                 .post(new OnResultListener<BookListEntity>() {
                     @Override

@@ -35,6 +35,7 @@ import com.lanvatia.cube.pattern.RefText;
 import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.OnRecordStateListener;
 import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
+import com.dortatix.ipeiyou.libcomm.http.UpLoadPicNet;
 import com.dortatix.ipeiyou.libcomm.utils.AudioRecoderUtils;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
@@ -131,12 +132,12 @@ public class Homework13Fragment extends HomeworkBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBaseEvent(BaseEvent event) {
         switch (event.getEventId()) {
-            case 42014:
+            case UpLoadPicNet.UPLOAD_PIC_FAIL:
                 if (!bUploading) break;
                 bUploading = false;
                 Toast.makeText(this.getContext(), event.getMsg(), Toast.LENGTH_LONG).show();
                 break;
-            case 42015:
+            case UpLoadPicNet.UPLOAD_PIC_SUCCESS:
                 // Only the page that started the upload takes its answer.
                 if (!bUploading) break;
                 bUploading = false;

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -121,7 +122,7 @@ public class MainClassSortFragment extends Fragment {
                 .params("userid", userid)
                 .params("token", token)
                 .params("type", type)
-                .postJson().bodyType(3, ClassSortApiEntity.class).build().post(new OnResultListener<ClassSortApiEntity>() {
+                .postJson().bodyType(DataType.JSON_OBJECT, ClassSortApiEntity.class).build().post(new OnResultListener<ClassSortApiEntity>() {
             @Override
             public void onSuccess(ClassSortApiEntity result) {
                 super.onSuccess(result);

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -97,7 +98,7 @@ public class ReadBookChoiceFragment extends Fragment {
                 .params("channel", tabFlag==2?"huawei":"")
                 .params("type", seltype)
                 .postJson()
-                .bodyType(3, BookListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, BookListEntity.class)
                 .build()
                 .post(new OnResultListener<BookListEntity>() {
                     @Override

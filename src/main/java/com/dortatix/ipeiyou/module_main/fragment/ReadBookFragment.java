@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -332,7 +333,7 @@ public class ReadBookFragment extends Fragment {
                 .params("unitid", unitid)
                 .params("page", String.valueOf(readBookItemEntity.getPage()))
                 .postJson()
-                .bodyType(3, ClickReadApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ClickReadApiEntity.class)
                 .build()
                 .post(new OnResultListener<ClickReadApiEntity>() {
                     @Override
