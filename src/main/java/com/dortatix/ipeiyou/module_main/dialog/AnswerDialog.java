@@ -31,7 +31,7 @@ public class AnswerDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((TextView)findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -34,14 +34,14 @@ public class ShareDialog extends Dialog {
         // tv_wx1 and tv_wx2 must already be in the content view. The listener runs before dismiss.
         super.onCreate(savedInstanceState);
 
-        ((TextView) (findViewById(R.id.tv_wx1))).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_wx1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.clickBtn(SHARE_WX_HAOYOU);
                 dismiss();
             }
         });
-        ((TextView) (findViewById(R.id.tv_wx2))).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_wx2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.clickBtn(SHARE_WX_PYQ);

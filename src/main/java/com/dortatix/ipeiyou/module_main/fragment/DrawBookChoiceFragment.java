@@ -108,7 +108,7 @@ public class DrawBookChoiceFragment extends Fragment {
                             // response replaces the books instead of appending duplicates.
                             arrayList.clear();
                             for (int i = 0; i < data.getList().size(); i++) {
-                                BookListEntity.ListBean listBean = (BookListEntity.ListBean) data.getList().get(i);
+                                BookListEntity.ListBean listBean = data.getList().get(i);
                                 // Only books whose level equals tabFlag are kept, so each tab
                                 // shows one level.
                                 if (listBean.getLevel()==tabFlag){
@@ -121,7 +121,7 @@ public class DrawBookChoiceFragment extends Fragment {
                             }
                             // This uses the view captured from onCreateView, not getView(),
                             // because the response arrives asynchronously.
-                            gridView = (GridView) view.findViewById(R.id.gv_books);
+                            gridView = view.findViewById(R.id.gv_books);
                             // The request type and the addBook flag are passed through to the
                             // adapter.
                             ReadBookChoiceAdapter adapter = new ReadBookChoiceAdapter(view.getContext(), arrayList, addBook, type);

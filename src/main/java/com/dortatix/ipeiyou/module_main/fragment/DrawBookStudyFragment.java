@@ -59,7 +59,7 @@ public class DrawBookStudyFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drawbook_study, null);
-        ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
+        ImageView iv_image = view.findViewById(R.id.iv_image);
         // Binding Glide to the view ties the load to the view's lifecycle. The image address goes
         // to Glide unchanged.
         Glide.with(view).load(image).into(iv_image);

@@ -135,7 +135,7 @@ public class Homework02picFragment extends HomeworkBaseFragment {
         });
 
 
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
+        iv_play = view.findViewById(R.id.iv_play);
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,18 +263,18 @@ public class Homework02picFragment extends HomeworkBaseFragment {
     }
 
     private void initLayout(View view) {
-        iv_right = (ImageView) view.findViewById(R.id.iv_right);
-        iv_error = (ImageView) view.findViewById(R.id.iv_error);
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
-        cl_item_test = (ConstraintLayout) view.findViewById(R.id.cl_item_test);
+        iv_right = view.findViewById(R.id.iv_right);
+        iv_error = view.findViewById(R.id.iv_error);
+        iv_play = view.findViewById(R.id.iv_play);
+        cl_item_test = view.findViewById(R.id.cl_item_test);
         cl_item_test.setVisibility(View.GONE);
 
-        cl_disable = (ConstraintLayout) view.findViewById(R.id.cl_disable);
-        cl_browse = (ConstraintLayout) view.findViewById(R.id.cl_browse);
+        cl_disable = view.findViewById(R.id.cl_disable);
+        cl_browse = view.findViewById(R.id.cl_browse);
 
-        tv_answer_user = (TextView) view.findViewById(R.id.tv_answer_user);
-        iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
-        tv_btn_next = (TextView) view.findViewById(R.id.tv_btn_next);
+        tv_answer_user = view.findViewById(R.id.tv_answer_user);
+        iv_answer = view.findViewById(R.id.iv_answer);
+        tv_btn_next = view.findViewById(R.id.tv_btn_next);
         // Browse mode shows the stored user answer and a right/error icon. The cl_disable overlay
         // covers the options, and tapping it toggles the answer panel.
         if (CommonUtil.getIsBrowse()) {
@@ -294,30 +294,30 @@ public class Homework02picFragment extends HomeworkBaseFragment {
             cl_browse.setVisibility(View.GONE);
         }
 
-        tv_word = (TextView) view.findViewById(R.id.tv_word);
-        cl_frame1 = (ConstraintLayout) view.findViewById(R.id.cl_frame1);
-        cl_frame2 = (ConstraintLayout) view.findViewById(R.id.cl_frame2);
-        cl_frame3 = (ConstraintLayout) view.findViewById(R.id.cl_frame3);
-        cl_frame4 = (ConstraintLayout) view.findViewById(R.id.cl_frame4);
+        tv_word = view.findViewById(R.id.tv_word);
+        cl_frame1 = view.findViewById(R.id.cl_frame1);
+        cl_frame2 = view.findViewById(R.id.cl_frame2);
+        cl_frame3 = view.findViewById(R.id.cl_frame3);
+        cl_frame4 = view.findViewById(R.id.cl_frame4);
 
-        iv_image1 = (ImageView) view.findViewById(R.id.iv_image1);
-        iv_image2 = (ImageView) view.findViewById(R.id.iv_image2);
-        iv_image3 = (ImageView) view.findViewById(R.id.iv_image3);
-        iv_image4 = (ImageView) view.findViewById(R.id.iv_image4);
+        iv_image1 = view.findViewById(R.id.iv_image1);
+        iv_image2 = view.findViewById(R.id.iv_image2);
+        iv_image3 = view.findViewById(R.id.iv_image3);
+        iv_image4 = view.findViewById(R.id.iv_image4);
 
-        cl_image1_right = (ConstraintLayout) view.findViewById(R.id.cl_image1_right);
-        cl_image1_error = (ConstraintLayout) view.findViewById(R.id.cl_image1_error);
-        cl_image2_right = (ConstraintLayout) view.findViewById(R.id.cl_image2_right);
-        cl_image2_error = (ConstraintLayout) view.findViewById(R.id.cl_image2_error);
-        cl_image3_right = (ConstraintLayout) view.findViewById(R.id.cl_image3_right);
-        cl_image3_error = (ConstraintLayout) view.findViewById(R.id.cl_image3_error);
-        cl_image4_right = (ConstraintLayout) view.findViewById(R.id.cl_image4_right);
-        cl_image4_error = (ConstraintLayout) view.findViewById(R.id.cl_image4_error);
+        cl_image1_right = view.findViewById(R.id.cl_image1_right);
+        cl_image1_error = view.findViewById(R.id.cl_image1_error);
+        cl_image2_right = view.findViewById(R.id.cl_image2_right);
+        cl_image2_error = view.findViewById(R.id.cl_image2_error);
+        cl_image3_right = view.findViewById(R.id.cl_image3_right);
+        cl_image3_error = view.findViewById(R.id.cl_image3_error);
+        cl_image4_right = view.findViewById(R.id.cl_image4_right);
+        cl_image4_error = view.findViewById(R.id.cl_image4_error);
 
-        cl_image1_select = (ConstraintLayout) view.findViewById(R.id.cl_image1_select);
-        cl_image2_select = (ConstraintLayout) view.findViewById(R.id.cl_image2_select);
-        cl_image3_select = (ConstraintLayout) view.findViewById(R.id.cl_image3_select);
-        cl_image4_select = (ConstraintLayout) view.findViewById(R.id.cl_image4_select);
+        cl_image1_select = view.findViewById(R.id.cl_image1_select);
+        cl_image2_select = view.findViewById(R.id.cl_image2_select);
+        cl_image3_select = view.findViewById(R.id.cl_image3_select);
+        cl_image4_select = view.findViewById(R.id.cl_image4_select);
 
 
         // clearLayout uses every overlay view, so it runs only after all lookups are done.

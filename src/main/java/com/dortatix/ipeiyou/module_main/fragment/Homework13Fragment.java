@@ -289,7 +289,7 @@ public class Homework13Fragment extends HomeworkBaseFragment {
 
 
         //用户头像
-        CircleImageView iv_play_me = (CircleImageView)homeworkLayout.findViewById(R.id.iv_play_me);
+        CircleImageView iv_play_me = homeworkLayout.findViewById(R.id.iv_play_me);
         this.iv_play_me = iv_play_me;
         if (!itemEntity.getVoiceMe().isEmpty()){
             CommonUtil.drawCircleHead(getContext(), iv_play_me, MeDefineUtil.getLoginInfoBean().getHead());

@@ -187,7 +187,7 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
                 }
             }
         });
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_back_delete);
+        ImageView imageView = view.findViewById(R.id.iv_back_delete);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

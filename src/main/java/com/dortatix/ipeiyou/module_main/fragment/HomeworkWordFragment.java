@@ -253,8 +253,8 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
 
 
     private void initStatus(View view) {
-        iv_right =(ImageView) view.findViewById(R.id.iv_right);
-        iv_error =(ImageView) view.findViewById(R.id.iv_error);
+        iv_right = view.findViewById(R.id.iv_right);
+        iv_error = view.findViewById(R.id.iv_error);
 
         cl_item_test = view.findViewById(R.id.cl_item_test);
 
@@ -266,7 +266,7 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
         iv_flag = view.findViewById(R.id.iv_flag);
         iv_back_delete = view.findViewById(R.id.iv_back_delete);
         gv_alfabet = view.findViewById(R.id.gv_alfabet);
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
+        iv_play = view.findViewById(R.id.iv_play);
         // Hides the play button when voice does not pass StringUtils.isValidMp3.
         iv_play.setVisibility(StringUtils.isValidMp3(voice) ? View.VISIBLE : View.GONE);
         if(nType == 1 || nType == 15){

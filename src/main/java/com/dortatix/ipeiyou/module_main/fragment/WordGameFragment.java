@@ -97,19 +97,19 @@ public class WordGameFragment extends Fragment {
             Toast.makeText(getContext(), "数据异常", Toast.LENGTH_SHORT).show();
             return view;
         }
-        TextView tv_word = (TextView) view.findViewById(R.id.tv_word);
+        TextView tv_word = view.findViewById(R.id.tv_word);
         // The word is rendered as HTML. The options are flattened to plain text and passed through
         // getTextOneLine.
         tv_word.setText(Html.fromHtml(wordABItemEntity.getWord()));
         // The listeners below use these locals. clearStatus uses the fields that initStatus looks
         // up from the same ids, so both point at the same views.
-        final TextView tv_a = (TextView) view.findViewById(R.id.tv_a);
+        final TextView tv_a = view.findViewById(R.id.tv_a);
         tv_a.setText(CommonUtil.getTextOneLine(Html.fromHtml(wordABItemEntity.getOptionA()).toString()));
-        final TextView tv_b = (TextView) view.findViewById(R.id.tv_b);
+        final TextView tv_b = view.findViewById(R.id.tv_b);
         tv_b.setText(CommonUtil.getTextOneLine(Html.fromHtml(wordABItemEntity.getOptionB()).toString()));
-        final TextView tv_c = (TextView) view.findViewById(R.id.tv_c);
+        final TextView tv_c = view.findViewById(R.id.tv_c);
         tv_c.setText(CommonUtil.getTextOneLine(Html.fromHtml(wordABItemEntity.getOptionC()).toString()));
-        final TextView tv_d = (TextView) view.findViewById(R.id.tv_d);
+        final TextView tv_d = view.findViewById(R.id.tv_d);
         tv_d.setText(CommonUtil.getTextOneLine(Html.fromHtml(wordABItemEntity.getOptionD()).toString()));
         // 初始化错题次数
         nErrorCount = 0;
@@ -252,27 +252,27 @@ public class WordGameFragment extends Fragment {
      * @param count 选项个数
      */
     private void initStatus(int count, View v) {
-        iv_right = (ImageView) v.findViewById(R.id.iv_right);
-        iv_error = (ImageView) v.findViewById(R.id.iv_error);
-        cl_a = (ConstraintLayout) v.findViewById(R.id.cl_a);
-        cl_a_right = (ConstraintLayout) v.findViewById(R.id.cl_a_right);
-        cl_a_error = (ConstraintLayout) v.findViewById(R.id.cl_a_error);
-        tv_a = (TextView) v.findViewById(R.id.tv_a);
+        iv_right = v.findViewById(R.id.iv_right);
+        iv_error = v.findViewById(R.id.iv_error);
+        cl_a = v.findViewById(R.id.cl_a);
+        cl_a_right = v.findViewById(R.id.cl_a_right);
+        cl_a_error = v.findViewById(R.id.cl_a_error);
+        tv_a = v.findViewById(R.id.tv_a);
 
-        cl_b = (ConstraintLayout) v.findViewById(R.id.cl_b);
-        cl_b_right = (ConstraintLayout) v.findViewById(R.id.cl_b_right);
-        cl_b_error = (ConstraintLayout) v.findViewById(R.id.cl_b_error);
-        tv_b = (TextView) v.findViewById(R.id.tv_b);
+        cl_b = v.findViewById(R.id.cl_b);
+        cl_b_right = v.findViewById(R.id.cl_b_right);
+        cl_b_error = v.findViewById(R.id.cl_b_error);
+        tv_b = v.findViewById(R.id.tv_b);
 
-        cl_c = (ConstraintLayout) v.findViewById(R.id.cl_c);
-        cl_c_right = (ConstraintLayout) v.findViewById(R.id.cl_c_right);
-        cl_c_error = (ConstraintLayout) v.findViewById(R.id.cl_c_error);
-        tv_c = (TextView) v.findViewById(R.id.tv_c);
+        cl_c = v.findViewById(R.id.cl_c);
+        cl_c_right = v.findViewById(R.id.cl_c_right);
+        cl_c_error = v.findViewById(R.id.cl_c_error);
+        tv_c = v.findViewById(R.id.tv_c);
 
-        cl_d = (ConstraintLayout) v.findViewById(R.id.cl_d);
-        cl_d_right = (ConstraintLayout) v.findViewById(R.id.cl_d_right);
-        cl_d_error = (ConstraintLayout) v.findViewById(R.id.cl_d_error);
-        tv_d = (TextView) v.findViewById(R.id.tv_d);
+        cl_d = v.findViewById(R.id.cl_d);
+        cl_d_right = v.findViewById(R.id.cl_d_right);
+        cl_d_error = v.findViewById(R.id.cl_d_error);
+        tv_d = v.findViewById(R.id.tv_d);
         cl_a.setVisibility(View.VISIBLE);
         // count 1 or less shows only A, 3 shows A to C. This method only makes options visible and
         // never hides one.

@@ -83,7 +83,7 @@ public class WordGameOneFragment extends Fragment {
         // getResources needs the fragment to be attached, which holds during onCreateView.
         nColorBlack = getResources().getColor(R.color.black);
         // 初始化播放音频按钮
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
+        iv_play = view.findViewById(R.id.iv_play);
         // Each tap replays the item's voice.
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,27 +244,27 @@ public class WordGameOneFragment extends Fragment {
      */
     @SuppressLint("SetTextI18n")
     private void initStatus(int count, View v) {
-        iv_right = (ImageView) v.findViewById(R.id.iv_right);
-        iv_error = (ImageView) v.findViewById(R.id.iv_error);
-        cl_a = (ConstraintLayout) v.findViewById(R.id.cl_a);
-        cl_a_right = (ConstraintLayout) v.findViewById(R.id.cl_a_right);
-        cl_a_error = (ConstraintLayout) v.findViewById(R.id.cl_a_error);
-        tv_a = (TextView) v.findViewById(R.id.tv_a);
+        iv_right = v.findViewById(R.id.iv_right);
+        iv_error = v.findViewById(R.id.iv_error);
+        cl_a = v.findViewById(R.id.cl_a);
+        cl_a_right = v.findViewById(R.id.cl_a_right);
+        cl_a_error = v.findViewById(R.id.cl_a_error);
+        tv_a = v.findViewById(R.id.tv_a);
 
-        cl_b = (ConstraintLayout) v.findViewById(R.id.cl_b);
-        cl_b_right = (ConstraintLayout) v.findViewById(R.id.cl_b_right);
-        cl_b_error = (ConstraintLayout) v.findViewById(R.id.cl_b_error);
-        tv_b = (TextView) v.findViewById(R.id.tv_b);
+        cl_b = v.findViewById(R.id.cl_b);
+        cl_b_right = v.findViewById(R.id.cl_b_right);
+        cl_b_error = v.findViewById(R.id.cl_b_error);
+        tv_b = v.findViewById(R.id.tv_b);
 
-        cl_c = (ConstraintLayout) v.findViewById(R.id.cl_c);
-        cl_c_right = (ConstraintLayout) v.findViewById(R.id.cl_c_right);
-        cl_c_error = (ConstraintLayout) v.findViewById(R.id.cl_c_error);
-        tv_c = (TextView) v.findViewById(R.id.tv_c);
+        cl_c = v.findViewById(R.id.cl_c);
+        cl_c_right = v.findViewById(R.id.cl_c_right);
+        cl_c_error = v.findViewById(R.id.cl_c_error);
+        tv_c = v.findViewById(R.id.tv_c);
 
-        cl_d = (ConstraintLayout) v.findViewById(R.id.cl_d);
-        cl_d_right = (ConstraintLayout) v.findViewById(R.id.cl_d_right);
-        cl_d_error = (ConstraintLayout) v.findViewById(R.id.cl_d_error);
-        tv_d = (TextView) v.findViewById(R.id.tv_d);
+        cl_d = v.findViewById(R.id.cl_d);
+        cl_d_right = v.findViewById(R.id.cl_d_right);
+        cl_d_error = v.findViewById(R.id.cl_d_error);
+        tv_d = v.findViewById(R.id.tv_d);
         cl_a.setVisibility(View.VISIBLE);
         if (count > 1) {
             cl_b.setVisibility(View.VISIBLE);
