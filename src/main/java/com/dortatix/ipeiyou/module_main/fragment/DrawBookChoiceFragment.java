@@ -141,8 +141,8 @@ public class DrawBookChoiceFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        super.onFailure(e);
+                    public void onFailure(String failure) {
+                        super.onFailure(failure);
 
                     }
                 });

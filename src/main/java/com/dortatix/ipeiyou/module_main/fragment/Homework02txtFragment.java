@@ -445,7 +445,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
      * Does nothing once the homework is submitted or while an earlier page change is pending. The
      * answer is written inside the delayed task; option taps are ignored until it has run.
      */
-    private void nextPager(int iType, int iDelay,Boolean bCorrect) {//下一页
+    private void nextPager(int index, int iDelay,Boolean bCorrect) {//下一页
         if(CommonUtil.getSubmitHomework() || onClickNextPage){
             return;
         }
@@ -454,7 +454,7 @@ public class Homework02txtFragment extends HomeworkBaseFragment {
             public void run() {
                 onClickNextPage=false;
                 wordABItemEntity.getAnswerEntity().setAnswer(bCorrect,userAnswerText);
-                mListener.nextPager(iType,wordABItemEntity);
+                mListener.nextPager(index,wordABItemEntity);
             }
         }, iDelay);
     }

@@ -588,9 +588,9 @@ public class Homework13Fragment extends HomeworkBaseFragment {
 
         VoiceAIEngine.service.recordStart(this.getContext(), VoiceAIEngine.aiEngine, -1L, param, new OnLaunchProcessListener() {
             @Override
-            public void onBeforeLaunch(long l) {
+            public void onBeforeLaunch(long duration) {
                 //开始录音之后，得到评测结果之前返回文本reftext对应的录音时长
-                Log.e("ipeiyouAPP:", "开始录音之后，得到评测结果之前返回文本reftext对应的录音时长：" + l);
+                Log.e("ipeiyouAPP:", "开始录音之后，得到评测结果之前返回文本reftext对应的录音时长：" + duration);
                 VoiceAIEngine.isRecording = true;
             }
 
@@ -731,7 +731,7 @@ public class Homework13Fragment extends HomeworkBaseFragment {
             }
 
             @Override
-            public void onRealTimeVolume(double v) {
+            public void onRealTimeVolume(double volume) {
 
             }
         }, new OnRecordStateListener() {

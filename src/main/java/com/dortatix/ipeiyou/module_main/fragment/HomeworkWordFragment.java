@@ -378,13 +378,13 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
 
     private void showText() {
         StringBuffer stringBuffer = new StringBuffer();
-        StringBuffer stringBuffer2 = new StringBuffer();
-        StringBuffer stringBuffer3 = new StringBuffer();
+        StringBuffer stringBufferNormal = new StringBuffer();
+        StringBuffer stringBufferAnswerText = new StringBuffer();
 
         for (int i = 0; i < alfabetStringItemEntityArrayList.size(); i++) {
             stringBuffer.append(alfabetStringItemEntityArrayList.get(i).getShowText());
-            stringBuffer2.append(alfabetStringItemEntityArrayList.get(i).getNormalText());
-            stringBuffer3.append(alfabetStringItemEntityArrayList.get(i).getAnswerText());
+            stringBufferNormal.append(alfabetStringItemEntityArrayList.get(i).getNormalText());
+            stringBufferAnswerText.append(alfabetStringItemEntityArrayList.get(i).getAnswerText());
         }
 
         tv_word.setText(Html.fromHtml(stringBuffer.toString()));
@@ -393,7 +393,7 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
 
         // Grading starts only once every tagged slot is filled.
         if (!findTag()) {
-            tv_word.setText(Html.fromHtml(stringBuffer3.toString()));
+            tv_word.setText(Html.fromHtml(stringBufferAnswerText.toString()));
 
             StringBuffer stringBufferAnswer = new StringBuffer();
             for (int i = 0; i < alfabetStringItemEntityArrayList.size(); i++) {
@@ -412,7 +412,7 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
             // Test mode shows the plain word and the test panel. It gives no right/wrong flag and
             // does not advance on its own.
             if (isTest) {
-                tv_word.setText(stringBuffer2.toString());
+                tv_word.setText(stringBufferNormal.toString());
                 cl_item_test.setVisibility(View.VISIBLE);
             } else {
                 if (answer.compareTo(stringBufferAnswer.toString()) == 0) {

@@ -251,28 +251,28 @@ public class WordGameFragment extends Fragment {
      *
      * @param count 选项个数
      */
-    private void initStatus(int count, View v) {
-        iv_right = v.findViewById(R.id.iv_right);
-        iv_error = v.findViewById(R.id.iv_error);
-        cl_a = v.findViewById(R.id.cl_a);
-        cl_a_right = v.findViewById(R.id.cl_a_right);
-        cl_a_error = v.findViewById(R.id.cl_a_error);
-        tv_a = v.findViewById(R.id.tv_a);
+    private void initStatus(int count, View view) {
+        iv_right = view.findViewById(R.id.iv_right);
+        iv_error = view.findViewById(R.id.iv_error);
+        cl_a = view.findViewById(R.id.cl_a);
+        cl_a_right = view.findViewById(R.id.cl_a_right);
+        cl_a_error = view.findViewById(R.id.cl_a_error);
+        tv_a = view.findViewById(R.id.tv_a);
 
-        cl_b = v.findViewById(R.id.cl_b);
-        cl_b_right = v.findViewById(R.id.cl_b_right);
-        cl_b_error = v.findViewById(R.id.cl_b_error);
-        tv_b = v.findViewById(R.id.tv_b);
+        cl_b = view.findViewById(R.id.cl_b);
+        cl_b_right = view.findViewById(R.id.cl_b_right);
+        cl_b_error = view.findViewById(R.id.cl_b_error);
+        tv_b = view.findViewById(R.id.tv_b);
 
-        cl_c = v.findViewById(R.id.cl_c);
-        cl_c_right = v.findViewById(R.id.cl_c_right);
-        cl_c_error = v.findViewById(R.id.cl_c_error);
-        tv_c = v.findViewById(R.id.tv_c);
+        cl_c = view.findViewById(R.id.cl_c);
+        cl_c_right = view.findViewById(R.id.cl_c_right);
+        cl_c_error = view.findViewById(R.id.cl_c_error);
+        tv_c = view.findViewById(R.id.tv_c);
 
-        cl_d = v.findViewById(R.id.cl_d);
-        cl_d_right = v.findViewById(R.id.cl_d_right);
-        cl_d_error = v.findViewById(R.id.cl_d_error);
-        tv_d = v.findViewById(R.id.tv_d);
+        cl_d = view.findViewById(R.id.cl_d);
+        cl_d_right = view.findViewById(R.id.cl_d_right);
+        cl_d_error = view.findViewById(R.id.cl_d_error);
+        tv_d = view.findViewById(R.id.tv_d);
         cl_a.setVisibility(View.VISIBLE);
         // count 1 or less shows only A, 3 shows A to C. This method only makes options visible and
         // never hides one.

@@ -98,9 +98,9 @@ public class WordGameTwoFragment extends Fragment {
         for (int i = 0; i < word.length(); i++) {
 
             if (i < answer.length()) {
-                char c = word.charAt(i);
-                char c1 = answer.charAt(i);
-                alfabetStringItemEntityArrayList.add(new AlfabetStringItemEntity(String.valueOf(c), String.valueOf(c1)));
+                char alfabet = word.charAt(i);
+                char alfabetAnswer = answer.charAt(i);
+                alfabetStringItemEntityArrayList.add(new AlfabetStringItemEntity(String.valueOf(alfabet), String.valueOf(alfabetAnswer)));
             }
 
 
@@ -157,13 +157,13 @@ public class WordGameTwoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // With a null parent, the root's layout params from XML are not applied.
-        View v = inflater.inflate(R.layout.fragment_word_game_two, null);
+        View view = inflater.inflate(R.layout.fragment_word_game_two, null);
 
 
         nErrorCount = 0;
-        initStatus(v);
+        initStatus(view);
 
-        iv_play = v.findViewById(R.id.iv_play);
+        iv_play = view.findViewById(R.id.iv_play);
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class WordGameTwoFragment extends Fragment {
             }
         });
 
-        ImageView iv_back_delete = v.findViewById(R.id.iv_back_delete);
+        ImageView iv_back_delete = view.findViewById(R.id.iv_back_delete);
         iv_back_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class WordGameTwoFragment extends Fragment {
 
 
 
-        return v;
+        return view;
     }
 
     @Override
@@ -242,14 +242,14 @@ public class WordGameTwoFragment extends Fragment {
     }
 
 
-    private void initStatus(View v) {
+    private void initStatus(View view) {
 
-        tv_chinese = v.findViewById(R.id.tv_chinese);
-        tv_word = v.findViewById(R.id.tv_word);
+        tv_chinese = view.findViewById(R.id.tv_chinese);
+        tv_word = view.findViewById(R.id.tv_word);
 
 
-        iv_flag = v.findViewById(R.id.iv_flag);
-        iv_play = v.findViewById(R.id.iv_play);
+        iv_flag = view.findViewById(R.id.iv_flag);
+        iv_play = view.findViewById(R.id.iv_play);
         if (StringUtils.isEmpty(voice)) {
             iv_play.setVisibility(View.GONE);
 
@@ -272,10 +272,10 @@ public class WordGameTwoFragment extends Fragment {
 
         showText();
 
-        GridView gv_alfabet = v.findViewById(R.id.gv_alfabet);
+        GridView gv_alfabet = view.findViewById(R.id.gv_alfabet);
 
 
-        alfabetAdapter = new AlfabetAdapter(v.getContext(), arrayList, new AlfabetAdapter.OnAlfabetLisenter() {
+        alfabetAdapter = new AlfabetAdapter(view.getContext(), arrayList, new AlfabetAdapter.OnAlfabetLisenter() {
             @Override
             public Boolean clickAlfabet(AlfabetItemEntity alfabet) {
 

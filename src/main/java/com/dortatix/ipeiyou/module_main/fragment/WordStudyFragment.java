@@ -139,9 +139,9 @@ public class WordStudyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // With a null parent, the root's layout params from XML are not applied.
-        View v = inflater.inflate(R.layout.fragment_word_study, null);
+        View view = inflater.inflate(R.layout.fragment_word_study, null);
 
-        initLayout(v);
+        initLayout(view);
 
         iv_audio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,40 +235,40 @@ public class WordStudyFragment extends Fragment {
         });
 
 
-        return v;
+        return view;
     }
 
-    private void initLayout(View v) {
+    private void initLayout(View view) {
 
 
-        iv_right = v.findViewById(R.id.iv_right);
-        iv_error = v.findViewById(R.id.iv_error);
-        iv_audio = v.findViewById(R.id.iv_audio);
-        tv_btn_tips = v.findViewById(R.id.tv_btn_tips);
-        tv_chinese_tips = v.findViewById(R.id.tv_chinese_tips);
-        tv_word = v.findViewById(R.id.tv_word);
-        tv_read = v.findViewById(R.id.tv_read);
-        iv_image1 = v.findViewById(R.id.iv_image1);
-        iv_image2 = v.findViewById(R.id.iv_image2);
-        iv_image3 = v.findViewById(R.id.iv_image3);
-        iv_image4 = v.findViewById(R.id.iv_image4);
-        tv_chinese1 = v.findViewById(R.id.tv_chinese1);
-        tv_chinese2 = v.findViewById(R.id.tv_chinese2);
-        tv_chinese3 = v.findViewById(R.id.tv_chinese3);
-        tv_chinese4 = v.findViewById(R.id.tv_chinese4);
-        cl_frame1 = v.findViewById(R.id.cl_frame1);
-        cl_frame2 = v.findViewById(R.id.cl_frame2);
-        cl_frame3 = v.findViewById(R.id.cl_frame3);
-        cl_frame4 = v.findViewById(R.id.cl_frame4);
+        iv_right = view.findViewById(R.id.iv_right);
+        iv_error = view.findViewById(R.id.iv_error);
+        iv_audio = view.findViewById(R.id.iv_audio);
+        tv_btn_tips = view.findViewById(R.id.tv_btn_tips);
+        tv_chinese_tips = view.findViewById(R.id.tv_chinese_tips);
+        tv_word = view.findViewById(R.id.tv_word);
+        tv_read = view.findViewById(R.id.tv_read);
+        iv_image1 = view.findViewById(R.id.iv_image1);
+        iv_image2 = view.findViewById(R.id.iv_image2);
+        iv_image3 = view.findViewById(R.id.iv_image3);
+        iv_image4 = view.findViewById(R.id.iv_image4);
+        tv_chinese1 = view.findViewById(R.id.tv_chinese1);
+        tv_chinese2 = view.findViewById(R.id.tv_chinese2);
+        tv_chinese3 = view.findViewById(R.id.tv_chinese3);
+        tv_chinese4 = view.findViewById(R.id.tv_chinese4);
+        cl_frame1 = view.findViewById(R.id.cl_frame1);
+        cl_frame2 = view.findViewById(R.id.cl_frame2);
+        cl_frame3 = view.findViewById(R.id.cl_frame3);
+        cl_frame4 = view.findViewById(R.id.cl_frame4);
 
-        cl_image1_right = v.findViewById(R.id.cl_image1_right);
-        cl_image1_error = v.findViewById(R.id.cl_image1_error);
-        cl_image2_right = v.findViewById(R.id.cl_image2_right);
-        cl_image2_error = v.findViewById(R.id.cl_image2_error);
-        cl_image3_right = v.findViewById(R.id.cl_image3_right);
-        cl_image3_error = v.findViewById(R.id.cl_image3_error);
-        cl_image4_right = v.findViewById(R.id.cl_image4_right);
-        cl_image4_error = v.findViewById(R.id.cl_image4_error);
+        cl_image1_right = view.findViewById(R.id.cl_image1_right);
+        cl_image1_error = view.findViewById(R.id.cl_image1_error);
+        cl_image2_right = view.findViewById(R.id.cl_image2_right);
+        cl_image2_error = view.findViewById(R.id.cl_image2_error);
+        cl_image3_right = view.findViewById(R.id.cl_image3_right);
+        cl_image3_error = view.findViewById(R.id.cl_image3_error);
+        cl_image4_right = view.findViewById(R.id.cl_image4_right);
+        cl_image4_error = view.findViewById(R.id.cl_image4_error);
 
         // All right and error markers start hidden.
         clearLayout();
