@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,8 +148,7 @@ public class Homework13Fragment extends HomeworkBaseFragment {
                     // The upload location is kept only if a report already exists, meaning a
                     // scored recording has been made.
                     if(itemEntity.getAnswerEntity().getReport() != null) {
-                        String strFiles = MeDefineUtil.getAssfileSave(files.get(0));
-                        itemEntity.getAnswerEntity().getReport().setAssfile(strFiles);
+                        itemEntity.getAnswerEntity().getReport().setAssfile(MeDefineUtil.getAssfileSave(files.get(0)));
 
                         Log.e("ipeiyouAPP:", "录音文件上传成功："+files.get(0));
                     }
@@ -875,11 +873,9 @@ public class Homework13Fragment extends HomeworkBaseFragment {
     }
 
     private void showWebview(String strBody) {
-        WebView wv = this.wv_content;
-        WebSettings setting = wv.getSettings();
-        setting.setDefaultTextEncodingName("UTF-8");
-        wv.loadDataWithBaseURL(null, strBody, "text/html", "UTF-8", null);
-        wv.setBackgroundColor(getResources().getColor(R.color.colorBlueBack));
+        wv_content.getSettings().setDefaultTextEncodingName("UTF-8");
+        wv_content.loadDataWithBaseURL(null, strBody, "text/html", "UTF-8", null);
+        wv_content.setBackgroundColor(getResources().getColor(R.color.colorBlueBack));
 
 
     }

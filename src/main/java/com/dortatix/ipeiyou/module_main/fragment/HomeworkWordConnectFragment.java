@@ -203,8 +203,7 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
             @Override
             public void onClick(View view) {
                 // Submit is refused while any slot is still empty.
-                Boolean bhastag = findTag();
-                if(bhastag){
+                if(findTag()){
                     Toast.makeText(getContext(),"句子不完整",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -356,8 +355,7 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
         }
         StringBuffer answer = new StringBuffer();
         for(int i = 0; i < wordColorItemEntityArrayList.size(); i++){
-            String s = wordColorItemEntityArrayList.get(i).getAnswerConnect();
-            answer.append(s);
+            answer.append(wordColorItemEntityArrayList.get(i).getAnswerConnect());
         }
         return answer.toString();
     }
@@ -409,19 +407,15 @@ public class HomeworkWordConnectFragment extends HomeworkBaseFragment {
         StringBuffer stringBufferNormal = new StringBuffer();
         StringBuffer stringBufferAnswer = new StringBuffer();
         for(int i = 0; i < wordColorItemEntityArrayList.size(); i++){
-            String s = wordColorItemEntityArrayList.get(i).getShowText();
-            String normalString = wordColorItemEntityArrayList.get(i).getNormalText();
-            String rightAnswerString = wordColorItemEntityArrayList.get(i).getAnswerText();
-            stringBuffer.append(s);
-            stringBufferNormal.append(normalString);
-            stringBufferAnswer.append(rightAnswerString);
+            stringBuffer.append(wordColorItemEntityArrayList.get(i).getShowText());
+            stringBufferNormal.append(wordColorItemEntityArrayList.get(i).getNormalText());
+            stringBufferAnswer.append(wordColorItemEntityArrayList.get(i).getAnswerText());
         }
         tv_word.setText(Html.fromHtml(stringBuffer.toString()));
 
         // Grading needs every slot filled. Until then only the partial sentence is drawn, and
         // bCorrect and userAnswer keep their previous values.
-        Boolean bhastag = findTag();
-        if(bhastag){
+        if(findTag()){
             return;
         }
 

@@ -212,7 +212,6 @@ public class WordGameOneFragment extends Fragment {
         // Only RESULT_OK advances, after 500 ms. Any other result leaves the page with the error
         // count at 1, so the next wrong pick advances.
         if (requestCode == 5000) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 nextPager(-1, 500);
             }
