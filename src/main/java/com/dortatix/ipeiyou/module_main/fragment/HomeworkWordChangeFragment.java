@@ -1,5 +1,6 @@
 package com.dortatix.ipeiyou.module_main.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -115,10 +116,10 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
             @Override
             public void onClick(View v) {
                 if(cl_browse != null) {
-                    if (cl_browse.getVisibility() == v.GONE) {
-                        cl_browse.setVisibility(v.VISIBLE);
+                    if (cl_browse.getVisibility() == View.GONE) {
+                        cl_browse.setVisibility(View.VISIBLE);
                     } else {
-                        cl_browse.setVisibility(v.GONE);
+                        cl_browse.setVisibility(View.GONE);
                     }
                 }
             }
@@ -245,10 +246,10 @@ public class HomeworkWordChangeFragment extends HomeworkBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK, -1 is passed instead of nIndex. On RESULT_CANCELED, the input is cleared
         // for another try.
-        if (requestCode == 5000 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
             nextPager(-1, 500);
         }
-        if (requestCode == 5000 && resultCode == getActivity().RESULT_CANCELED) {
+        if (requestCode == 5000 && resultCode == Activity.RESULT_CANCELED) {
             resetStatus();
         }
     }

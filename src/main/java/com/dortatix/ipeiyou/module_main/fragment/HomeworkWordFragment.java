@@ -1,5 +1,6 @@
 package com.dortatix.ipeiyou.module_main.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,10 +225,10 @@ public class HomeworkWordFragment extends HomeworkBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 5000 is the only one handled here. OK moves on with index -1 after 500 ms, and
         // cancel restarts the word.
-        if (requestCode == 5000 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
             nextPager(-1, 500);
         }
-        if (requestCode == 5000 && resultCode == getActivity().RESULT_CANCELED) {
+        if (requestCode == 5000 && resultCode == Activity.RESULT_CANCELED) {
             resetStatus();
         }
     }
