@@ -61,7 +61,7 @@ public class AlfabetAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item_alfabet, null, true);
             viewHolder.alfabetItemEntity = alfabetItemEntity;
             viewHolder.nIndex = nIndex;
-            viewHolder.tv_alfabet = (TextView)convertView.findViewById(R.id.tv_alfabet);
+            viewHolder.tv_alfabet = convertView.findViewById(R.id.tv_alfabet);
             viewHolder.tv_alfabet.setTag(viewHolder);
             convertView.setTag(viewHolder);
 

@@ -112,12 +112,12 @@ public class AllWordsGameItemEntityAdapter extends BaseAdapter {
             // With a null parent the attach flag has no effect, and the inflated row itself is
             // returned.
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_word_game, null, true);
-            viewHolder.cl_game_finish = (ConstraintLayout)convertView.findViewById(R.id.cl_game_finish);
-            viewHolder.tv_game_finish = (TextView)convertView.findViewById(R.id.tv_game_finish);
-            viewHolder.cl_game_focus = (ConstraintLayout)convertView.findViewById(R.id.cl_game_focus);
-            viewHolder.tv_game_focus = (TextView)convertView.findViewById(R.id.tv_game_focus);
-            viewHolder.cl_game_lock = (ConstraintLayout)convertView.findViewById(R.id.cl_game_lock);
-            viewHolder.tv_game_lock = (TextView)convertView.findViewById(R.id.tv_game_lock);
+            viewHolder.cl_game_finish = convertView.findViewById(R.id.cl_game_finish);
+            viewHolder.tv_game_finish = convertView.findViewById(R.id.tv_game_finish);
+            viewHolder.cl_game_focus = convertView.findViewById(R.id.cl_game_focus);
+            viewHolder.tv_game_focus = convertView.findViewById(R.id.tv_game_focus);
+            viewHolder.cl_game_lock = convertView.findViewById(R.id.cl_game_lock);
+            viewHolder.tv_game_lock = convertView.findViewById(R.id.tv_game_lock);
             viewHolder.itemEntity = entity;
             // Only the clickable panels carry the holder, so their listeners read whichever entity
             // the row shows now.

@@ -74,14 +74,14 @@ public class BookUnitItemEntityAdapter extends BaseAdapter {
             // returned.
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_book_unit, null, true);
             viewHolder.bookUnitItemEntity = bookUnitItemEntity;
-            viewHolder.tv_unit = (TextView)convertView.findViewById(R.id.tv_unit);
-            viewHolder.tv_readbook_status = (TextView)convertView.findViewById(R.id.tv_readbook_status);
-            viewHolder.tv_studyword_status = (TextView) convertView.findViewById(R.id.tv_studyword_status);
-            viewHolder.tv_wordgame_status = (TextView) convertView.findViewById(R.id.tv_wordgame_status);
+            viewHolder.tv_unit = convertView.findViewById(R.id.tv_unit);
+            viewHolder.tv_readbook_status = convertView.findViewById(R.id.tv_readbook_status);
+            viewHolder.tv_studyword_status = convertView.findViewById(R.id.tv_studyword_status);
+            viewHolder.tv_wordgame_status = convertView.findViewById(R.id.tv_wordgame_status);
 
-            viewHolder.cl_readbook = (ConstraintLayout)convertView.findViewById(R.id.cl_readbook);
-            viewHolder.cl_study_word = (ConstraintLayout)convertView.findViewById(R.id.cl_study_word);
-            viewHolder.cl_word_game = (ConstraintLayout)convertView.findViewById(R.id.cl_word_game);
+            viewHolder.cl_readbook = convertView.findViewById(R.id.cl_readbook);
+            viewHolder.cl_study_word = convertView.findViewById(R.id.cl_study_word);
+            viewHolder.cl_word_game = convertView.findViewById(R.id.cl_word_game);
 
             // Each clickable panel carries the holder, so a listener reads the entity bound to the
             // row at click time, not the one captured on first inflate.

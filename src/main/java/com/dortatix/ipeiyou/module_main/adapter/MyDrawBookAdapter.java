@@ -77,12 +77,12 @@ public class MyDrawBookAdapter extends BaseAdapter {
             holder.nIndex = position;
             holder.booksItemEntity = booksItemEntity;
 
-            holder.iv_book = (ImageView) rowView.findViewById(R.id.iv_book);
-            holder.iv_delete = (ImageView) rowView.findViewById(R.id.iv_delete);
-            holder.iv_add = (ImageView) rowView.findViewById(R.id.iv_add);
-            holder.tv_name = (TextView) rowView.findViewById(R.id.tv_name);
-            holder.tv_book_frame = (TextView) rowView.findViewById(R.id.tv_book_frame);
-            holder.cl_book_add = (ConstraintLayout) rowView.findViewById(R.id.cl_book_add);
+            holder.iv_book = rowView.findViewById(R.id.iv_book);
+            holder.iv_delete = rowView.findViewById(R.id.iv_delete);
+            holder.iv_add = rowView.findViewById(R.id.iv_add);
+            holder.tv_name = rowView.findViewById(R.id.tv_name);
+            holder.tv_book_frame = rowView.findViewById(R.id.tv_book_frame);
+            holder.cl_book_add = rowView.findViewById(R.id.cl_book_add);
 
             // All clickable views carry the same holder, which is how listeners created once per
             // inflated row reach the row's current entity.

@@ -93,11 +93,11 @@ public class NewsItemEntityAdapter extends BaseAdapter {
             Log.e("ipeiyou", holder.content);
 
             holder.iv_robot = rowView.findViewById(R.id.iv_robot);
-            holder.tv_news_time = (TextView) rowView.findViewById(R.id.tv_news_time);
-            holder.iv_news = (ImageView) rowView.findViewById(R.id.iv_news);
-            holder.tv_title = (TextView) rowView.findViewById(R.id.tv_title);
-            holder.tv_content = (TextView) rowView.findViewById(R.id.tv_content);
-            holder.cl_frame_btn = (ConstraintLayout) rowView.findViewById(R.id.cl_frame_btn);
+            holder.tv_news_time = rowView.findViewById(R.id.tv_news_time);
+            holder.iv_news = rowView.findViewById(R.id.iv_news);
+            holder.tv_title = rowView.findViewById(R.id.tv_title);
+            holder.tv_content = rowView.findViewById(R.id.tv_content);
+            holder.cl_frame_btn = rowView.findViewById(R.id.cl_frame_btn);
 
 
             holder.cl_frame_btn.setTag(holder);

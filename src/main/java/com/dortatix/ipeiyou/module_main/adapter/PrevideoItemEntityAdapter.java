@@ -83,8 +83,8 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
             viewHolder.nIndex = nIndex;
             viewHolder.booksItemEntity = prevideoItemEntity;
 
-            viewHolder.clFrame = (ConstraintLayout) view.findViewById(R.id.clFrame);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            viewHolder.clFrame = view.findViewById(R.id.clFrame);
+            viewHolder.tvTitle = view.findViewById(R.id.tvTitle);
 
             // The holder is also tagged on clFrame because the click listener receives clFrame and
             // reads the holder from its tag.

@@ -76,15 +76,15 @@ public class QuestionItemEntityAdapter extends BaseAdapter {
 
             viewHolder.nIndex = nIndex;
 
-            viewHolder.cl_frame = (ConstraintLayout) view.findViewById(R.id.cl_frame);
+            viewHolder.cl_frame = view.findViewById(R.id.cl_frame);
 
-            viewHolder.tv_number = (TextView) view.findViewById(R.id.tv_number);
-            viewHolder.tv_score = (TextView) view.findViewById(R.id.tv_score);
-            viewHolder.tv_type = (TextView) view.findViewById(R.id.tv_type);
+            viewHolder.tv_number = view.findViewById(R.id.tv_number);
+            viewHolder.tv_score = view.findViewById(R.id.tv_score);
+            viewHolder.tv_type = view.findViewById(R.id.tv_type);
 
-            viewHolder.iv_right = (ImageView)view.findViewById(R.id.iv_right);
-            viewHolder.iv_error = (ImageView)view.findViewById(R.id.iv_error);
-            viewHolder.tv_undo = (TextView)view.findViewById(R.id.tv_undo);
+            viewHolder.iv_right = view.findViewById(R.id.iv_right);
+            viewHolder.iv_error = view.findViewById(R.id.iv_error);
+            viewHolder.tv_undo = view.findViewById(R.id.tv_undo);
 
             // With this tag, the single click listener can get the current holder from the clicked
             // view.

@@ -75,15 +75,15 @@ public class QuestionItemtodoEntityAdapter extends BaseAdapter {
             viewHolder.questionItemEntity = questionItemEntity;
 
 
-            viewHolder.tv_number = (TextView) view.findViewById(R.id.tv_number);
-            viewHolder.tv_score = (TextView) view.findViewById(R.id.tv_score);
-            viewHolder.tv_type = (TextView) view.findViewById(R.id.tv_type);
+            viewHolder.tv_number = view.findViewById(R.id.tv_number);
+            viewHolder.tv_score = view.findViewById(R.id.tv_score);
+            viewHolder.tv_type = view.findViewById(R.id.tv_type);
 
-            viewHolder.iv_right = (ImageView) view.findViewById(R.id.iv_right);
-            viewHolder.iv_error = (ImageView) view.findViewById(R.id.iv_error);
-            viewHolder.cl_todo = (ConstraintLayout) view.findViewById(R.id.cl_todo);
+            viewHolder.iv_right = view.findViewById(R.id.iv_right);
+            viewHolder.iv_error = view.findViewById(R.id.iv_error);
+            viewHolder.cl_todo = view.findViewById(R.id.cl_todo);
 
-            viewHolder.cl_frame = (ConstraintLayout) view.findViewById(R.id.cl_frame);
+            viewHolder.cl_frame = view.findViewById(R.id.cl_frame);
 
             // The holder is tagged on cl_frame and on the row so it can be found from either view.
             viewHolder.cl_frame.setTag(viewHolder);

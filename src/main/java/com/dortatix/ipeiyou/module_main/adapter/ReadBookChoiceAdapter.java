@@ -86,10 +86,10 @@ public class ReadBookChoiceAdapter extends BaseAdapter {
 
             viewHolder.nIndex = nIndex;
             viewHolder.booksItemEntity = booksItemEntity;
-            viewHolder.iv_book = (ImageView) view.findViewById(R.id.iv_book);
-            viewHolder.iv_lock = (ImageView) view.findViewById(R.id.iv_lock);
-            viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.cl_book_selected = (ConstraintLayout) view.findViewById(R.id.cl_book_selected);
+            viewHolder.iv_book = view.findViewById(R.id.iv_book);
+            viewHolder.iv_lock = view.findViewById(R.id.iv_lock);
+            viewHolder.tv_name = view.findViewById(R.id.tv_name);
+            viewHolder.cl_book_selected = view.findViewById(R.id.cl_book_selected);
             // The click listener is on iv_book, so the holder is tagged there for it to read.
             viewHolder.iv_book.setTag(viewHolder);
 

@@ -72,12 +72,12 @@ public class ReadBookItemEntityAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.listview_item_readbook, null, true);
 
             viewHolder.readBooksItemEntity = readBooksItemEntity;
-            viewHolder.tv_unit_no = (TextView) view.findViewById(R.id.tv_unit_no);
-            viewHolder.tv_unit_title = (TextView) view.findViewById(R.id.tv_unit_title);
-            viewHolder.tv_unit_students = (TextView) view.findViewById(R.id.tv_unit_students);
+            viewHolder.tv_unit_no = view.findViewById(R.id.tv_unit_no);
+            viewHolder.tv_unit_title = view.findViewById(R.id.tv_unit_title);
+            viewHolder.tv_unit_students = view.findViewById(R.id.tv_unit_students);
 
 
-            viewHolder.ll_frame = (LinearLayout) view.findViewById(R.id.ll_frame);
+            viewHolder.ll_frame = view.findViewById(R.id.ll_frame);
 
             // The click listener receives ll_frame, so the holder is tagged on it.
             viewHolder.ll_frame.setTag(viewHolder);

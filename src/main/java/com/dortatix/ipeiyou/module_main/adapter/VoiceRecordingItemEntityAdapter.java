@@ -126,24 +126,24 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
 
             viewHolder.itemEntity=itemEntity;
             viewHolder.nIndex=position;
-            viewHolder.tv_index= (TextView)convertView.findViewById(R.id.tv_index);
-            viewHolder.tv_words=(TextView)convertView.findViewById(R.id.tv_words);
-            viewHolder.tv_score=(TextView)convertView.findViewById(R.id.tv_score);
-            viewHolder.tv_status=(TextView)convertView.findViewById(R.id.tv_status);
+            viewHolder.tv_index= convertView.findViewById(R.id.tv_index);
+            viewHolder.tv_words=convertView.findViewById(R.id.tv_words);
+            viewHolder.tv_score=convertView.findViewById(R.id.tv_score);
+            viewHolder.tv_status=convertView.findViewById(R.id.tv_status);
 
-            viewHolder.iv_play_orign=(ImageView)convertView.findViewById(R.id.iv_play_orign);
-            viewHolder.iv_record=(ImageView)convertView.findViewById(R.id.iv_record);
-            viewHolder.iv_play_me= (CircleImageView) convertView.findViewById(R.id.iv_play_me);
-            viewHolder.iv_recording=(ImageView)convertView.findViewById(R.id.iv_recording);
-            viewHolder.iv_recording_score=(ImageView)convertView.findViewById(R.id.iv_recording_score);
+            viewHolder.iv_play_orign=convertView.findViewById(R.id.iv_play_orign);
+            viewHolder.iv_record=convertView.findViewById(R.id.iv_record);
+            viewHolder.iv_play_me= convertView.findViewById(R.id.iv_play_me);
+            viewHolder.iv_recording=convertView.findViewById(R.id.iv_recording);
+            viewHolder.iv_recording_score=convertView.findViewById(R.id.iv_recording_score);
 
-            viewHolder.iv_notdo=(ImageView)convertView.findViewById(R.id.iv_notdo);
+            viewHolder.iv_notdo=convertView.findViewById(R.id.iv_notdo);
 
-            viewHolder.cl_item_normal=(ConstraintLayout)convertView.findViewById(R.id.cl_item_normal);
-            viewHolder.cl_recording=(ConstraintLayout)convertView.findViewById(R.id.cl_recording);
-            viewHolder.cl_recording_score=(ConstraintLayout)convertView.findViewById(R.id.cl_recording_score);
+            viewHolder.cl_item_normal=convertView.findViewById(R.id.cl_item_normal);
+            viewHolder.cl_recording=convertView.findViewById(R.id.cl_recording);
+            viewHolder.cl_recording_score=convertView.findViewById(R.id.cl_recording_score);
 
-            viewHolder.cl_frame=(ConstraintLayout)convertView.findViewById(R.id.cl_frame);
+            viewHolder.cl_frame=convertView.findViewById(R.id.cl_frame);
             viewHolder.cl_frame.setTag(viewHolder);
             viewHolder.iv_play_orign.setTag(viewHolder);
             viewHolder.iv_record.setTag(viewHolder);
