@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -300,7 +301,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                 .params("sysids", sysids)
                 .params("usrids", usrids)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<ResultEntity>() {
@@ -342,7 +343,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                 .params("asid", asid)
                 .params("type", type)
                 .postJson()
-                .bodyType(3, HomeworkContentListEntity.class)
+                .bodyType(DataType.JSON_OBJECT, HomeworkContentListEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<HomeworkContentListEntity>() {
@@ -395,7 +396,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                 .params("token", token)
                 .params("bookid", bookid)
                 .postJson()
-                .bodyType(3, BookStudyApiEntity.class)
+                .bodyType(DataType.JSON_OBJECT, BookStudyApiEntity.class)
                 .build();
 
         httpClient.post(new OnResultListener<BookStudyApiEntity>() {
