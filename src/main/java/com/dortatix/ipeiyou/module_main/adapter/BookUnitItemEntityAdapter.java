@@ -99,7 +99,7 @@ public class BookUnitItemEntityAdapter extends BaseAdapter {
                     ViewHolder viewHolder = (ViewHolder)v.getTag();
                     // Reading is marked done and redrawn before the reading screen opens. The row
                     // turns grey whatever the outcome of that screen.
-                    viewHolder.bookUnitItemEntity.setReadBook(1);
+                    viewHolder.bookUnitItemEntity.setReadBook(BookUnitItemEntity.UNIT_STATUS_OK);
                     BookUnitItemEntityAdapter.this.notifyDataSetChanged();
                     Intent _intent = new Intent(context, MainReadBookHomeActivity.class);
                     _intent.putExtra("bookid", viewHolder.bookUnitItemEntity.getBookid());
@@ -156,19 +156,19 @@ public class BookUnitItemEntityAdapter extends BaseAdapter {
         // matches no case, so the row keeps whatever a previous bind set.
         switch(bookUnitItemEntity.getReadBook()){
             //0 表示未完成阅读， 1 表示本页已完成，2 表示本页不需要完成
-            case 0:
+            case BookUnitItemEntity.UNIT_STATUS_STUDY:
                 viewHolder.cl_readbook.setVisibility(View.VISIBLE);
                 // States 0 and 1 show the same label; only the colour tells them apart, red for
                 // unfinished and grey for done.
                 viewHolder.tv_readbook_status.setText("去学习");
                 viewHolder.tv_readbook_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                 break;
-            case 1:
+            case BookUnitItemEntity.UNIT_STATUS_OK:
                 viewHolder.cl_readbook.setVisibility(View.VISIBLE);
                 viewHolder.tv_readbook_status.setText("去学习");
                 viewHolder.tv_readbook_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                 break;
-            case 2:
+            case BookUnitItemEntity.UNIT_STATUS_DISABLE:
                 viewHolder.cl_readbook.setVisibility(View.GONE);
                 break;
             default:break;
@@ -177,17 +177,17 @@ public class BookUnitItemEntityAdapter extends BaseAdapter {
         // Word study uses the same 0/1/2 meaning as reading, with distinct labels for unfinished
         // and finished.
         switch(bookUnitItemEntity.getWordStudy()){
-            case 0:
+            case BookUnitItemEntity.UNIT_STATUS_STUDY:
                 viewHolder.cl_study_word.setVisibility(View.VISIBLE);
                 viewHolder.tv_studyword_status.setText("未完成");
                 viewHolder.tv_studyword_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                 break;
-            case 1:
+            case BookUnitItemEntity.UNIT_STATUS_OK:
                 viewHolder.cl_study_word.setVisibility(View.VISIBLE);
                 viewHolder.tv_studyword_status.setText("已完成");
                 viewHolder.tv_studyword_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                 break;
-            case 2:
+            case BookUnitItemEntity.UNIT_STATUS_DISABLE:
                 viewHolder.cl_study_word.setVisibility(View.GONE);
                 break;
             default:break;
@@ -195,17 +195,17 @@ public class BookUnitItemEntityAdapter extends BaseAdapter {
 
         //还是0,1,2
         switch(bookUnitItemEntity.getWordGame()){
-            case 0:
+            case BookUnitItemEntity.UNIT_STATUS_STUDY:
                 viewHolder.cl_word_game.setVisibility(View.VISIBLE);
                 viewHolder.tv_wordgame_status.setText("未完成");
                 viewHolder.tv_wordgame_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                 break;
-            case 1:
+            case BookUnitItemEntity.UNIT_STATUS_OK:
                 viewHolder.cl_word_game.setVisibility(View.VISIBLE);
                 viewHolder.tv_wordgame_status.setText("已完成");
                 viewHolder.tv_wordgame_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                 break;
-            case 2:
+            case BookUnitItemEntity.UNIT_STATUS_DISABLE:
                 viewHolder.cl_word_game.setVisibility(View.GONE);
                 break;
             default:break;

@@ -127,7 +127,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
                     // Marks reading as done on the shared entity before leaving, so the row turns
                     // gray at once. The change lives in the list item rather than in the holder,
                     // so it survives view reuse.
-                    vh.bookUnitItemEntity.setReadBook(1);
+                    vh.bookUnitItemEntity.setReadBook(BookUnitItemV2Entity.UNIT_STATUS_OK);
                     notifyDataSetChanged();
 
                     // The context must be a MainBookActivity, since the three screens here report
@@ -218,7 +218,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
              * prevideo
              * 2：不显示
              */
-            cl_prevideo.setVisibility(this.bookUnitItemEntity.getPrevideo() == 2 ? View.GONE : View.VISIBLE);
+            cl_prevideo.setVisibility(this.bookUnitItemEntity.getPrevideo() == BookUnitItemV2Entity.UNIT_STATUS_DISABLE ? View.GONE : View.VISIBLE);
 
             /*
              * readbook
@@ -227,19 +227,19 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
              * 2：不显示
              */
             switch (this.bookUnitItemEntity.getReadBook()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     cl_readbook.setVisibility(View.VISIBLE);
                     // Both 0 and 1 show "去学习". Only the color tells not done (red) from done
                     // (gray).
                     tv_readbook_status.setText("去学习");
                     tv_readbook_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     cl_readbook.setVisibility(View.VISIBLE);
                     tv_readbook_status.setText("去学习");
                     tv_readbook_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     cl_readbook.setVisibility(View.GONE);
                     break;
             }
@@ -250,17 +250,17 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
              * 2：不显示
              */
             switch (this.bookUnitItemEntity.getWordStudy()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     cl_study_word.setVisibility(View.VISIBLE);
                     tv_studyword_status.setText("未完成");
                     tv_studyword_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     cl_study_word.setVisibility(View.VISIBLE);
                     tv_studyword_status.setText("已完成");
                     tv_studyword_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     cl_study_word.setVisibility(View.GONE);
                     break;
             }
@@ -271,17 +271,17 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
              * 2：不显示
              */
             switch (this.bookUnitItemEntity.getWordGame()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     cl_word_game.setVisibility(View.VISIBLE);
                     tv_wordgame_status.setText("未完成");
                     tv_wordgame_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     cl_word_game.setVisibility(View.VISIBLE);
                     tv_wordgame_status.setText("已完成");
                     tv_wordgame_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     cl_word_game.setVisibility(View.GONE);
                     break;
             }
@@ -296,18 +296,18 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
             // as shown for the container check at the end.
             tvInTestTitle.setText(this.bookUnitItemEntity.getInTestTitle());
             switch (this.bookUnitItemEntity.getInTest()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     tv_intest_status.setText("做测试");
                     tv_intest_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     cl_unittest_intest.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     // A finished test shows its score in place of the status text, still in red.
                     tv_intest_status.setText(this.bookUnitItemEntity.getInTestScore());
                     tv_intest_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     cl_unittest_intest.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     tv_intest_status.setText("未布置");
                     tv_intest_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                     cl_unittest_intest.setVisibility(View.GONE);
@@ -323,17 +323,17 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
             boolean outTestShown = true;
             tvOutTestTitle.setText(this.bookUnitItemEntity.getOutTestTitle());
             switch (this.bookUnitItemEntity.getOutTest()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     tv_outtest_status.setText("做测试");
                     tv_outtest_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     cl_unittest_outtest.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     tv_outtest_status.setText(this.bookUnitItemEntity.getOutTestScore());
                     tv_outtest_status.setTextColor(context.getResources().getColor(R.color.colorRed));
                     cl_unittest_outtest.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     tv_outtest_status.setText("未布置");
                     tv_outtest_status.setTextColor(context.getResources().getColor(R.color.gray_text));
                     cl_unittest_outtest.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
          */
         public void gotoInTest(View v) {
             switch (this.bookUnitItemEntity.getInTest()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     Intent intentT = new Intent(v.getContext(), MainHomeworktodoActivity.class);
                     intentT.putExtra("type", 0);
                     intentT.putExtra("tv_title", this.bookUnitItemEntity.getInTestTitle());
@@ -367,7 +367,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
                     intentT.putExtra("unit", "");
                     v.getContext().startActivity(intentT);
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     Intent intent = new Intent(v.getContext(), MainHomeworkBrowseActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("tv_title", this.bookUnitItemEntity.getInTestTitle());
@@ -378,7 +378,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
                     intent.putExtra("homeworkType", "exam");
                     v.getContext().startActivity(intent);
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     Toast.makeText(v.getContext(), "未布置", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -391,7 +391,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
          */
         public void gotoOutTest(View v) {
             switch (this.bookUnitItemEntity.getOutTest()) {
-                case 0:
+                case BookUnitItemV2Entity.UNIT_STATUS_STUDY:
                     Intent intentT = new Intent(v.getContext(), MainHomeworktodoActivity.class);
                     intentT.putExtra("type", 0);
                     intentT.putExtra("tv_title", this.bookUnitItemEntity.getOutTestTitle());
@@ -404,7 +404,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
                     intentT.putExtra("unit", "");
                     v.getContext().startActivity(intentT);
                     break;
-                case 1:
+                case BookUnitItemV2Entity.UNIT_STATUS_OK:
                     Intent intent = new Intent(v.getContext(), MainHomeworkBrowseActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("tv_title", this.bookUnitItemEntity.getOutTestTitle());
@@ -415,7 +415,7 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
                     intent.putExtra("homeworkType", "exam");
                     v.getContext().startActivity(intent);
                     break;
-                case 2:
+                case BookUnitItemV2Entity.UNIT_STATUS_DISABLE:
                     Toast.makeText(v.getContext(), "未布置", Toast.LENGTH_SHORT).show();
                     break;
             }
