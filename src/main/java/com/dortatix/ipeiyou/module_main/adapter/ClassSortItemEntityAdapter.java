@@ -46,15 +46,15 @@ public class ClassSortItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final ClassSortItemEntity mapItem = (ClassSortItemEntity)getItem(i);
+        final ClassSortItemEntity mapItem = (ClassSortItemEntity)getItem(position);
         if(context == null)
             return null;
         // A row is inflated and its views looked up only when there is no recycled view. Otherwise

@@ -37,8 +37,8 @@ public class DrawbookWordsEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {
@@ -48,10 +48,10 @@ public class DrawbookWordsEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final WordStudyItemEntity mapItem = (WordStudyItemEntity)getItem(i);
+        final WordStudyItemEntity mapItem = (WordStudyItemEntity)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_words_ab, null, true);

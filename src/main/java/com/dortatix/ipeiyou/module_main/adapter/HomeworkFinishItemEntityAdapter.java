@@ -44,8 +44,8 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {
@@ -67,10 +67,10 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final HomeworkListEntity.ListBean mapItem = (HomeworkListEntity.ListBean)getItem(i);
+        final HomeworkListEntity.ListBean mapItem = (HomeworkListEntity.ListBean)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_homework_ok, null, true);

@@ -47,8 +47,8 @@ public class HomeworkItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {
@@ -63,10 +63,10 @@ public class HomeworkItemEntityAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final HomeworkItemEntity mapItem = (HomeworkItemEntity)getItem(i);
+        final HomeworkItemEntity mapItem = (HomeworkItemEntity)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_homework, null, true);

@@ -37,8 +37,8 @@ public class LoginUserItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {
@@ -49,10 +49,10 @@ public class LoginUserItemEntityAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final UserItemEntity mapItem = (UserItemEntity)getItem(i);
+        final UserItemEntity mapItem = (UserItemEntity)getItem(position);
         // A row is inflated and its views looked up only when there is no recycled view to reuse.
         if (view == null) {
             holder = new ViewHolder();

@@ -60,13 +60,13 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return arrayListItemData.get(i);
+    public Object getItem(int position) {
+        return arrayListItemData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -65,13 +65,13 @@ public class ReadBookChoiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return arrayListItemData.get(i);
+    public Object getItem(int position) {
+        return arrayListItemData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -52,20 +52,20 @@ public class ReadBookItemEntityAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return arrayListItemData.get(i);
+    public Object getItem(int position) {
+        return arrayListItemData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
 
-        ReadBooksItemEntity readBooksItemEntity = (ReadBooksItemEntity) getItem(i);
+        ReadBooksItemEntity readBooksItemEntity = (ReadBooksItemEntity) getItem(position);
 
         if (view == null) {
             viewHolder = new ViewHolder();
