@@ -36,9 +36,9 @@ public class BookUnitItemEntityV2Adapter extends BaseAdapter {
      * The list is kept by reference, not copied. It must not be null, since getCount reads its
      * size.
      */
-    public BookUnitItemEntityV2Adapter(Context context, ArrayList<BookUnitItemV2Entity> arrayIntentExtraItemData) {
+    public BookUnitItemEntityV2Adapter(Context context, ArrayList<BookUnitItemV2Entity> arrayListItemData) {
         this.context = context;
-        this.arrayListItemData = arrayIntentExtraItemData;
+        this.arrayListItemData = arrayListItemData;
     }
 
     /**

@@ -29,9 +29,9 @@ public class BooksItemEntityAdapter extends BaseAdapter {
     /**
      * The list is kept by reference and must not be null, since getCount reads its size.
      */
-    public BooksItemEntityAdapter(Context context, ArrayList<BooksItemEntity> arrayIntentExtraItemData) {
+    public BooksItemEntityAdapter(Context context, ArrayList<BooksItemEntity> arrayListItemData) {
         this.context = context;
-        this.arrayListItemData = arrayIntentExtraItemData;
+        this.arrayListItemData = arrayListItemData;
     }
 
     @Override

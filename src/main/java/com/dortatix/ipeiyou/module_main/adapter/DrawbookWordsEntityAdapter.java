@@ -65,8 +65,8 @@ public class DrawbookWordsEntityAdapter extends BaseAdapter {
             holder.iv_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewHolder holder1 = (ViewHolder)v.getTag();
-                    AnimateUtil.playVoiceVolumeBrown(holder1.iv_play,context,holder1.itemEntity.getVoice());
+                    ViewHolder holder = (ViewHolder)v.getTag();
+                    AnimateUtil.playVoiceVolumeBrown(holder.iv_play,context,holder.itemEntity.getVoice());
                 }
             });
         }

@@ -38,13 +38,13 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
         ConstraintLayout clFrame;
         TextView tvTitle;
 
-        PrevideoApiEntity.ListBean booksItemEntity;
+        PrevideoApiEntity.ListBean prevideoItemEntity;
 
         private void initUI() {
             // The background is set on every bind because a recycled row keeps the colour of the
             // position it last showed.
             clFrame.setBackgroundColor(nCurrentSel == nIndex ? context.getResources().getColor(R.color.colorPrePlayer) : context.getResources().getColor(R.color.white));
-            tvTitle.setText(booksItemEntity.getTitle());
+            tvTitle.setText(prevideoItemEntity.getTitle());
         }
     }
 
@@ -81,7 +81,7 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.listview_item_prevideo, null, true);
 
             viewHolder.nIndex = nIndex;
-            viewHolder.booksItemEntity = prevideoItemEntity;
+            viewHolder.prevideoItemEntity = prevideoItemEntity;
 
             viewHolder.clFrame = view.findViewById(R.id.clFrame);
             viewHolder.tvTitle = view.findViewById(R.id.tvTitle);
@@ -105,7 +105,7 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
                     if(mListener != null) {
                         // The play URL is MeDefineUtil.HTTP_MEDIA_URL with the item's url
                         // appended.
-                        mListener.startPlayer( MeDefineUtil.HTTP_MEDIA_URL + viewHolderSel.booksItemEntity.getUrl(), viewHolderSel.booksItemEntity.getTitle());
+                        mListener.startPlayer( MeDefineUtil.HTTP_MEDIA_URL + viewHolderSel.prevideoItemEntity.getUrl(), viewHolderSel.prevideoItemEntity.getTitle());
                     }
 
                     // This rebinds every row so the previously highlighted one goes back to white.
@@ -118,7 +118,7 @@ public class PrevideoItemEntityAdapter extends BaseAdapter {
 
         // A reused view still holds the previous position's item, so both fields are refreshed on
         // every bind.
-        viewHolder.booksItemEntity = prevideoItemEntity;
+        viewHolder.prevideoItemEntity = prevideoItemEntity;
         viewHolder.nIndex = nIndex;
 
         /**

@@ -99,18 +99,18 @@ public class ReadBookChoiceAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    ViewHolder viewHolder1 = (ViewHolder) view.getTag();
+                    ViewHolder viewHolder = (ViewHolder) view.getTag();
                     // The lock flag comes from the holder at click time, so a recycled cell checks
                     // the book it currently shows.
-                    if (viewHolder1.booksItemEntity.getLock()) {
+                    if (viewHolder.booksItemEntity.getLock()) {
                         Toast.makeText(context, "本书未开放", Toast.LENGTH_SHORT).show();
                     } else {
                         if (addBook) {
                             // Only one book stays marked. notifyDataSetChanged rebinds every cell,
                             // and only the cell at the new nSelected keeps the mark.
-                            viewHolder1.cl_book_selected.setVisibility(View.VISIBLE);
-                            nSelected = viewHolder1.nIndex;
-                            CommonUtil.setBooksItemEntity(viewHolder1.booksItemEntity);
+                            viewHolder.cl_book_selected.setVisibility(View.VISIBLE);
+                            nSelected = viewHolder.nIndex;
+                            CommonUtil.setBooksItemEntity(viewHolder.booksItemEntity);
                             notifyDataSetChanged();
                         } else {
 
@@ -118,23 +118,23 @@ public class ReadBookChoiceAdapter extends BaseAdapter {
                                 Intent intent = new Intent(context, MainDrawBookHomeActivity.class);
                                 // Both values are turned into strings by concatenation, so a null
                                 // title arrives as "null".
-                                intent.putExtra("bid", viewHolder1.booksItemEntity.getBid() + "");
-                                intent.putExtra("title", viewHolder1.booksItemEntity.getTitle() + "");
+                                intent.putExtra("bid", viewHolder.booksItemEntity.getBid() + "");
+                                intent.putExtra("title", viewHolder.booksItemEntity.getTitle() + "");
                                 context.startActivity(intent);
                             } else {
-                                String bookid = viewHolder1.booksItemEntity.getBid() + "";
+                                String bookid = viewHolder.booksItemEntity.getBid() + "";
                                 // Book details are stored in CommonUtil and also passed as extras
                                 // to the started activity.
-                                CommonUtil.setBookInfo(new CommonUtil.BookInfo(viewHolder1.booksItemEntity.getTitle(), viewHolder1.booksItemEntity.getImg(), viewHolder1.booksItemEntity.getObject(), bookid));
+                                CommonUtil.setBookInfo(new CommonUtil.BookInfo(viewHolder.booksItemEntity.getTitle(), viewHolder.booksItemEntity.getImg(), viewHolder.booksItemEntity.getObject(), bookid));
 
                                 Intent intent = new Intent(view.getContext(), MainBookActivity.class);
-                                intent.putExtra("iv_book", viewHolder1.booksItemEntity.getImg());
-                                intent.putExtra("tv_book_name", viewHolder1.booksItemEntity.getTitle());
-                                intent.putExtra("tv_book_note", viewHolder1.booksItemEntity.getObject());
+                                intent.putExtra("iv_book", viewHolder.booksItemEntity.getImg());
+                                intent.putExtra("tv_book_name", viewHolder.booksItemEntity.getTitle());
+                                intent.putExtra("tv_book_note", viewHolder.booksItemEntity.getObject());
                                 // bookid is put with getBid's own type, while the type "4" branch
                                 // sends bid as a string. Receivers must read the matching type.
-                                intent.putExtra("bookid", viewHolder1.booksItemEntity.getBid());
-                                intent.putExtra("subClass", viewHolder1.booksItemEntity.getSubClass());
+                                intent.putExtra("bookid", viewHolder.booksItemEntity.getBid());
+                                intent.putExtra("subClass", viewHolder.booksItemEntity.getSubClass());
 
                                 view.getContext().startActivity(intent);
                             }

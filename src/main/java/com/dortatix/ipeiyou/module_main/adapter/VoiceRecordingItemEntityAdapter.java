@@ -576,11 +576,11 @@ public class VoiceRecordingItemEntityAdapter extends BaseAdapter {
                     strError="语音评测失败，错误原因：没有录音权限，请打开i培优APP的录音权限哦";
                 }
 
-                final String finalMsg1 = strError;
+                final String finalMsg = strError;
                 ((MainVoiceTestRecordingActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, finalMsg1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, finalMsg, Toast.LENGTH_LONG).show();
                         onScoringEnd();
                     }
                 });
