@@ -65,7 +65,6 @@ public class AlfabetAdapter extends BaseAdapter {
             viewHolder.tv_alfabet.setTag(viewHolder);
             convertView.setTag(viewHolder);
 
-            final ViewHolder holder = viewHolder;
             viewHolder.tv_alfabet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,7 +74,7 @@ public class AlfabetAdapter extends BaseAdapter {
                     // and only an accepted pick disables the tile and is recorded.
                     if (mListener.clickAlfabet(vh.alfabetItemEntity)) {
                         vh.alfabetItemEntity.setEnable(false);
-                        holder.tv_alfabet.setBackground( vh.alfabetItemEntity.getEnable()
+                        vh.tv_alfabet.setBackground( vh.alfabetItemEntity.getEnable()
                             ? context.getResources().getDrawable(R.drawable.shape_solid_border_blue10)
                             : context.getResources().getDrawable(R.drawable.shape_solid_border_alfa10));
 

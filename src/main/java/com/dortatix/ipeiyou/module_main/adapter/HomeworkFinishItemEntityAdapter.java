@@ -97,7 +97,6 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
             holder.tv_error.setTag(holder);
             mainItem.setTag(holder);
 
-            final ViewHolder viewHolder = holder;
             holder.tv_teacher.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +107,7 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
                         return ;
                     Intent intent = new Intent(v.getContext(), MainTeacherNoteActivity.class);
                     intent.putExtra("comm", holder.homeworkFinishItemEntity.getComm());
-                    intent.putExtra("src",viewHolder.homeworkFinishItemEntity.getName());
+                    intent.putExtra("src",holder.homeworkFinishItemEntity.getName());
                     v.getContext().startActivity(intent);
                 }
             });

@@ -103,8 +103,7 @@ public class MyDrawBookAdapter extends BaseAdapter {
                         String bookid = "" + holder.booksItemEntity.getBid();
                         CommonUtil.setBookInfo(new CommonUtil.BookInfo(holder.booksItemEntity.getTitle(), holder.booksItemEntity.getImg(), holder.booksItemEntity.getObject(), bookid));
 
-                        Class targetClass = MainBookActivity.class;
-                        Intent intent = new Intent(v.getContext(), targetClass);
+                        Intent intent = new Intent(v.getContext(), MainBookActivity.class);
                         intent.putExtra("iv_book", holder.booksItemEntity.getImg());
                         intent.putExtra("tv_book_name", holder.booksItemEntity.getTitle());
                         intent.putExtra("tv_book_note", holder.booksItemEntity.getObject());
@@ -124,7 +123,6 @@ public class MyDrawBookAdapter extends BaseAdapter {
             holder.tv_book_frame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ViewHolder holder = (ViewHolder) v.getTag();
                     // Reports the adapter's own type so the listener knows which kind of book to
                     // add; the row's entity is not used.
                     mListener.add(nType);

@@ -161,8 +161,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                             //跳转互动界面
                            String cmdString = holder.newsItemEntity.getCmd();
                            if(cmdString.compareTo("gameunit") == 0) {
-                               Class targetClass = MainWordGameHomeActivity.class;
-                               Intent intent = new Intent(context, targetClass);
+                               Intent intent = new Intent(context, MainWordGameHomeActivity.class);
                                intent.putExtra("bookid", holder.newsItemEntity.getBook_id());
                                intent.putExtra("unitid", holder.newsItemEntity.getUnit_id());
                                intent.putExtra("booktitle", booktitle);
@@ -171,8 +170,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                            }
 
                           if(cmdString.compareTo("wordclick") == 0) {
-                              Class targetClass = MainReadBookHomeActivity.class;
-                              Intent intent = new Intent(context, targetClass);
+                              Intent intent = new Intent(context, MainReadBookHomeActivity.class);
                               intent.putExtra("bookid", holder.newsItemEntity.getBook_id());
                               intent.putExtra("unitid", holder.newsItemEntity.getUnit_id());
                               // No titles are passed on this path.
@@ -181,8 +179,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                           }
 
                            if(cmdString.compareTo("wordstudy") == 0) {
-                               Class targetClass = MainWordStudyVPActivity.class;
-                               Intent intent = new Intent(context, targetClass);
+                               Intent intent = new Intent(context, MainWordStudyVPActivity.class);
                                intent.putExtra("bookid", holder.newsItemEntity.getBook_id());
                                intent.putExtra("unitid", holder.newsItemEntity.getUnit_id());
                                intent.putExtra("studyid", holder.newsItemEntity.getStudyid());
@@ -191,8 +188,7 @@ public class NewsItemEntityAdapter extends BaseAdapter {
                                context.startActivity(intent);
                            }
                            if(cmdString.compareTo("gameglobal") == 0) {
-                               Class targetClass = MainBookWordsGameActivity.class;
-                               Intent intent = new Intent(context, targetClass);
+                               Intent intent = new Intent(context, MainBookWordsGameActivity.class);
                                // This path passes the parsed int bookid and the thumbnail, while
                                // the other commands pass book_id as a string.
                                intent.putExtra("bookid", bookid);
