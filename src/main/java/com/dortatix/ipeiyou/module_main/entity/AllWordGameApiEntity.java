@@ -38,11 +38,11 @@ public class AllWordGameApiEntity extends BaseEntity {
         /**
          * 选项前加上前缀 (如 "A)  ")；空选项保持为空
          */
-        public String getOp_ex(String url, String op_) {
-            if (op_.isEmpty()) {
-                return op_;
+        public String getOp_ex(String prefix, String option) {
+            if (option.isEmpty()) {
+                return option;
             }
-            return url + op_;
+            return prefix + option;
         }
 
         public String getTitle() {

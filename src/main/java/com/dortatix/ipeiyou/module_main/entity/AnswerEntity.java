@@ -108,10 +108,10 @@ public class AnswerEntity extends BaseEntity {
     public void setAnswer13(){
         if (report!=null){
             this.report.setText(text);
-            float s = Float.valueOf(report.getScore());
-            float s2 = Float.valueOf(maxScore);
-            bCorrect = (s>=60) ;
-            score = String.valueOf(s*s2 /100.0);
+            float reportScore = Float.valueOf(report.getScore());
+            float fullMarks = Float.valueOf(maxScore);
+            bCorrect = (reportScore>=60) ;
+            score = String.valueOf(reportScore*fullMarks /100.0);
             // The answer and the report text are cleared first. Only a correct attempt then gets
             // the right answer in both; a wrong one leaves them empty.
             this.answer = "";

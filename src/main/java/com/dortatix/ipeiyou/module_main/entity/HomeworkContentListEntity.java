@@ -181,16 +181,15 @@ public class HomeworkContentListEntity extends BaseEntity {
                 userLetters.add(right.charAt(i) + "");
             }
 
-            int m1 = 12 - right.length();//干扰字符个数
-            for (int i = 0; i < m1; i++) {
+            int fillerCount = 12 - right.length();//干扰字符个数
+            for (int i = 0; i < fillerCount; i++) {
                 // The cast truncates, so random is already 0 to 25; the check below only caps it.
                 int random = (int) (Math.random() * 26);// 返回0到26的随机数
 
                 if (random >= 26) {
                     random = 25;
                 }
-                String s = "abcdefghijklmnopqrstuvwxyz".charAt(random) + "";
-                userLetters.add(s);
+                userLetters.add("abcdefghijklmnopqrstuvwxyz".charAt(random) + "");
             }
             Collections.shuffle(userLetters);//打乱顺序
 
@@ -257,14 +256,14 @@ public class HomeworkContentListEntity extends BaseEntity {
          * empty op_a is never a picture.
          */
         public Boolean isPicture_optiona() {
-            boolean b = false;
+            boolean picture = false;
             //图片
             if (!op_a.isEmpty()) {
                 if (op_a.endsWith(".jpg") || op_a.endsWith(".png") || op_a.startsWith("/data/upload/")) {
-                    b = true;
+                    picture = true;
                 }
             }
-            return b;
+            return picture;
         }
 
         /**
@@ -307,11 +306,11 @@ public class HomeworkContentListEntity extends BaseEntity {
 
 
         public String getFirst(){
-            String r = "0";
+            String first = "0";
             if (isUndo()){
-                r = "1";
+                first = "1";
             }
-            return r;
+            return first;
         }
 
         /**
@@ -319,11 +318,11 @@ public class HomeworkContentListEntity extends BaseEntity {
          * platform default charset.
          */
         public String getTextBase64() {
-            String text_ = text;
-            if (!text_.isEmpty()) {
-                text_ = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
+            String plainText = text;
+            if (!plainText.isEmpty()) {
+                plainText = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
             }
-            return text_;
+            return plainText;
         }
 
         public String getTra() {
@@ -351,15 +350,15 @@ public class HomeworkContentListEntity extends BaseEntity {
         }
 
         /**
-         * Joins url and op_ with no separator, unlike getImgEx and getAudioEx, which insert "/".
-         * An empty op_ stays empty.
+         * Joins prefix and option with no separator, unlike getImgEx and getAudioEx, which insert
+         * "/". An empty option stays empty.
          */
-        public String getOp_ex(String url, String op_) {
+        public String getOp_ex(String prefix, String option) {
 
-            if (op_.isEmpty()) {
-                return op_;
+            if (option.isEmpty()) {
+                return option;
             }
-            return url + op_;
+            return prefix + option;
         }
 
         public String getOp_a() {
@@ -470,15 +469,15 @@ public class HomeworkContentListEntity extends BaseEntity {
                 }
             }
 
-            int s = 100;
+            int score100 = 100;
             if (user_score > score) {
-                s = (int) user_score;
+                score100 = (int) user_score;
             } else if (score >= 0) {
                 // Float division: score 0 with user_score 0 gives NaN, which the cast turns into
                 // 0.
-                s = (int) (user_score * 100 / score);
+                score100 = (int) (user_score * 100 / score);
             }
-            return s;
+            return score100;
         }
 
         public String getReport_score() {

@@ -199,8 +199,7 @@ public class HomeworkListEntity extends BaseEntity {
          */
         public int getScore100() {
             if (score > 0) {
-                float sc = (sys_score1 * 100) / score;
-                return (int)sc;
+                return (int) ((sys_score1 * 100) / score);
             }
             else
                 return (int)sys_score1;
@@ -347,13 +346,13 @@ public class HomeworkListEntity extends BaseEntity {
          * read as over an hour.
          */
         public String getHomeworkTime(){
-            int sc = this.getTime();
-            if (sc < 60)
-                return "答题用时:"+sc+"秒";
-            else if (sc > 3600)
+            int seconds = this.getTime();
+            if (seconds < 60)
+                return "答题用时:"+seconds+"秒";
+            else if (seconds > 3600)
                 return "答题用时:超过1小时";
             else
-                return "答题用时:"+(sc/60)+"分"+(sc%60)+"秒";
+                return "答题用时:"+(seconds/60)+"分"+(seconds%60)+"秒";
         }
     }
 }
