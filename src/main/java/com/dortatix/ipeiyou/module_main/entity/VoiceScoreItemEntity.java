@@ -178,18 +178,18 @@ public class VoiceScoreItemEntity {
             // returned markup therefore ends with a space.
             String textO = this.content + " ";
             for(int nL = 0; nL < this.aryWordScore.size(); nL++) {
-                WordScore cls = this.aryWordScore.get(nL);
+                WordScore wordScore = this.aryWordScore.get(nL);
                 // Words with no colour (scores 60 to 84) are skipped here and come out as plain
                 // text in the next gap.
-                if(cls != null && !cls.getColor().isEmpty()) {
-                    String word = cls.getWord();
-                    int indexO  = cls.getIndex();
+                if(wordScore != null && !wordScore.getColor().isEmpty()) {
+                    String word = wordScore.getWord();
+                    int indexO  = wordScore.getIndex();
 
                     // Words that were never located (index -1) or that overlap an earlier match
                     // are skipped, so substring never runs backwards.
                     if(indexO < startIndex || indexO >= textO.length()) continue;
                     text.append(textO.substring(startIndex, indexO));
-                    text.append("<font color='" + cls.getColor() + "'>" + textO.substring(indexO, indexO + word.length()) + "</font>");
+                    text.append("<font color='" + wordScore.getColor() + "'>" + textO.substring(indexO, indexO + word.length()) + "</font>");
                     startIndex = indexO + word.length();
                 }
             }
@@ -206,9 +206,9 @@ public class VoiceScoreItemEntity {
         try {
             // Expects {"result":{"details":[...]}}. A missing key throws JSONException, which is
             // only printed, and any fields already set stay changed.
-            JSONObject o = new JSONObject(result.getJsonText()).getJSONObject("result");
-            if(o != null ) {
-                JSONArray array = o.getJSONArray("details");
+            JSONObject resultObject = new JSONObject(result.getJsonText()).getJSONObject("result");
+            if(resultObject != null ) {
+                JSONArray array = resultObject.getJSONArray("details");
                 // Exactly one detail means single-word mode; any other count, including zero,
                 // means sentence mode.
                 if(array.length() == 1) {//按单个单词处理
@@ -228,7 +228,7 @@ public class VoiceScoreItemEntity {
                     String[] aryLetters = letters.split("_");
                     String[] aryScore = prons.split("_");
 
-                    int nL = 0, iC = 0;
+                    int nL = 0, charIndex = 0;
                     StringBuffer word = new StringBuffer();
                     if(aryLetters.length == aryScore.length) {
                         JSONArray  phone  = detail.getJSONArray("phone");
@@ -238,7 +238,7 @@ public class VoiceScoreItemEntity {
                             // Takes the characters at the same offset in strContent so their
                             // original case is shown. It keeps the letter group when strContent is
                             // too short.
-                            if(iC < strContent.length() && iC + length <= strContent.length()) strCh = strContent.substring(iC, iC + length);
+                            if(charIndex < strContent.length() && charIndex + length <= strContent.length()) strCh = strContent.substring(charIndex, charIndex + length);
                             // A "#" pron has no phones, so its letters are added uncoloured and
                             // take no phone score.
                             if(aryScore[n1].equalsIgnoreCase("#")) {
@@ -264,7 +264,7 @@ public class VoiceScoreItemEntity {
                                 else if(nScore < 60) color = "#FF0000";
                                 word.append("<font color='" + color + "'>" + strCh + "</font>");
                             }
-                            iC += length;
+                            charIndex += length;
                         }
                     }
                     colorWord = word.toString();
@@ -286,12 +286,12 @@ public class VoiceScoreItemEntity {
                         String text = item.optString("text");
 
                         if (word.isEmpty() && !text.isEmpty()) word = text;
-                        WordScore cls = new WordScore(score, word);
+                        WordScore wordScore = new WordScore(score, word);
                         int index = textO.toLowerCase().indexOf(word.toLowerCase(), startIndex);
                         // An unfound word keeps index -1 and leaves startIndex unchanged, so later
                         // words are still searched from the last match.
                         if (index >= startIndex) {
-                            cls.setIndex(index);
+                            wordScore.setIndex(index);
                             startIndex = index + word.length();
                         } else {
                             Log.e("ipeiyouAPP:", "Not find:" + word.toLowerCase());
@@ -299,9 +299,9 @@ public class VoiceScoreItemEntity {
 
                         // Scores 60 to 84 leave the colour empty, so getColorText prints the word
                         // as plain text.
-                        if (score > 84) cls.setColor("#009900");
-                        else if (score < 60) cls.setColor("#FF0000");
-                        this.aryWordScore.add(cls);
+                        if (score > 84) wordScore.setColor("#009900");
+                        else if (score < 60) wordScore.setColor("#FF0000");
+                        this.aryWordScore.add(wordScore);
                     }
                 }
             }
