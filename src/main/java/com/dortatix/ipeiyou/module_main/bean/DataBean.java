@@ -41,15 +41,15 @@ public class DataBean {
      */
     public static String getRandColor() {
         Random random = new Random();
-        String s1 = Integer.toHexString(random.nextInt(256)).toUpperCase();
-        String s2 = Integer.toHexString(random.nextInt(256)).toUpperCase();
-        String s3 = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        String red = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        String green = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        String blue = Integer.toHexString(random.nextInt(256)).toUpperCase();
         // A single hex digit is padded to two, so 10 becomes "0A". For example, (10, 255, 0) gives
         // "#0AFF00".
-        s1 = s1.length() == 1 ? "0" + s1 : s1;
-        s2 = s2.length() == 1 ? "0" + s2 : s2;
-        s3 = s3.length() == 1 ? "0" + s3 : s3;
-        return "#" + s1 + s2 + s3;
+        red = red.length() == 1 ? "0" + red : red;
+        green = green.length() == 1 ? "0" + green : green;
+        blue = blue.length() == 1 ? "0" + blue : blue;
+        return "#" + red + green + blue;
     }
 
     /**
@@ -70,8 +70,8 @@ public class DataBean {
     public static List<DataBean> getAds(List<LoginInfoBean.AdlistBean> adlistBeans){
         if(adlistBeans==null) return null;
         List<DataBean> result=new ArrayList<>();
-        for(LoginInfoBean.AdlistBean a:adlistBeans){
-            result.add(new DataBean(a.getP(),null,1));
+        for(LoginInfoBean.AdlistBean ad:adlistBeans){
+            result.add(new DataBean(ad.getP(),null,1));
         }
         return result;
     }
