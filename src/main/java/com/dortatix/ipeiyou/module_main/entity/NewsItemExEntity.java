@@ -68,16 +68,16 @@ public class NewsItemExEntity extends BaseEntity {
                 return "";
             }
             try {
-                JSONObject o = new JSONObject(command);
-                cmd = o.optString("cmd");
-                book_id = o.optString("book_id");
-                unit_id = o.optString("unit_id");
-                studyid = o.optString("studyid");
-                actpara = o.optString("actpara");
-                ppage = o.optString("ppage");
-                assign_id = o.optString("assign_id");
-                homework_exam_id = o.optString("homework_exam_id");
-                typepara = o.optString("typepara");
+                JSONObject commandJson = new JSONObject(command);
+                cmd = commandJson.optString("cmd");
+                book_id = commandJson.optString("book_id");
+                unit_id = commandJson.optString("unit_id");
+                studyid = commandJson.optString("studyid");
+                actpara = commandJson.optString("actpara");
+                ppage = commandJson.optString("ppage");
+                assign_id = commandJson.optString("assign_id");
+                homework_exam_id = commandJson.optString("homework_exam_id");
+                typepara = commandJson.optString("typepara");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
