@@ -54,7 +54,7 @@ public class ClassSortItemEntityAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final ClassSortItemEntity mapItem = (ClassSortItemEntity)getItem(position);
+        final ClassSortItemEntity itemEntity = (ClassSortItemEntity)getItem(position);
         if(context == null)
             return null;
         // A row is inflated and its views looked up only when there is no recycled view. Otherwise
@@ -80,44 +80,44 @@ public class ClassSortItemEntityAdapter extends BaseAdapter {
 
         // Ranks 1 to 3 show a medal image instead of the number. Every branch sets both
         // visibilities because a recycled row may come from a different rank.
-        if(mapItem.getIndex() == 1){    // 前三名
+        if(itemEntity.getIndex() == 1){    // 前三名
             Drawable drawable = context.getResources().getDrawable(R.mipmap.sort_first);
             holder.iv_index.setImageDrawable(drawable);
             holder.iv_index.setVisibility(View.VISIBLE);
             holder.tv_index.setVisibility(View.GONE);
-        }else if (mapItem.getIndex() == 2){
+        }else if (itemEntity.getIndex() == 2){
             Drawable drawable = context.getResources().getDrawable(R.mipmap.sort_second);
             holder.iv_index.setImageDrawable(drawable);
             holder.iv_index.setVisibility(View.VISIBLE);
             holder.tv_index.setVisibility(View.GONE);
 
-        }else if (mapItem.getIndex() == 3){
+        }else if (itemEntity.getIndex() == 3){
             Drawable drawable = context.getResources().getDrawable(R.mipmap.sort_third);
             holder.iv_index.setImageDrawable(drawable);
             holder.iv_index.setVisibility(View.VISIBLE);
             holder.tv_index.setVisibility(View.GONE);
         }else {
             // Any other rank is shown as plain text. For example, rank 4 shows "4".
-            holder.tv_index.setText(mapItem.getIndex().toString());
+            holder.tv_index.setText(itemEntity.getIndex().toString());
             holder.iv_index.setVisibility(View.GONE);
             holder.tv_index.setVisibility(View.VISIBLE);
         }
 
-        CommonUtil.drawCircleHead(context,holder.iv_head,mapItem.getHead());
-        holder.tv_name.setText(mapItem.getName());
-        holder.tv_number.setText(mapItem.getNumber());
+        CommonUtil.drawCircleHead(context,holder.iv_head,itemEntity.getHead());
+        holder.tv_name.setText(itemEntity.getName());
+        holder.tv_number.setText(itemEntity.getNumber());
 
         // The value and its unit are both rewritten on every bind so a recycled row never keeps an
         // old unit. For example, nType 100 with 35 minutes shows "35" and "分钟".
         if( nType == 100 ){    // 学习时间榜
-            holder.tv_time.setText(""+mapItem.getMinute());
+            holder.tv_time.setText(""+itemEntity.getMinute());
             holder.tv_minute.setText("分钟");
         }else if (nType == 101){ //学习天数榜
-            holder.tv_time.setText(""+mapItem.getDay().toString());
+            holder.tv_time.setText(""+itemEntity.getDay().toString());
             holder.tv_minute.setText("天");
 
         }else { //学币榜
-            holder.tv_time.setText(""+mapItem.getCoin().toString());
+            holder.tv_time.setText(""+itemEntity.getCoin().toString());
             holder.tv_minute.setText("学币");
 
         }

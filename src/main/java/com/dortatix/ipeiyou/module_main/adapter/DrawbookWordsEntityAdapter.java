@@ -51,11 +51,11 @@ public class DrawbookWordsEntityAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final WordStudyItemEntity mapItem = (WordStudyItemEntity)getItem(position);
+        final WordStudyItemEntity itemEntity = (WordStudyItemEntity)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_words_ab, null, true);
-            holder.itemEntity = mapItem;
+            holder.itemEntity = itemEntity;
             holder.tv_words = mainItem.findViewById(R.id.tv_words);
             holder.iv_play = mainItem.findViewById(R.id.iv_play);
             // The holder is the play button's tag, so the one listener made at inflation reads the
@@ -76,9 +76,9 @@ public class DrawbookWordsEntityAdapter extends BaseAdapter {
         }
         // This must be reassigned on every bind. Otherwise a recycled row would play the voice of
         // the item it was first created for.
-        holder.itemEntity = mapItem;
+        holder.itemEntity = itemEntity;
         // Word and Chinese meaning are separated by three spaces, as in "apple   苹果".
-        holder.tv_words.setText(mapItem.getWord() + "   " + mapItem.getChinese());
+        holder.tv_words.setText(itemEntity.getWord() + "   " + itemEntity.getChinese());
         return mainItem;
     }
 }

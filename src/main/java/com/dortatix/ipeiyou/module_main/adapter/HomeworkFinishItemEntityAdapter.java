@@ -70,11 +70,11 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final HomeworkListEntity.ListBean mapItem = (HomeworkListEntity.ListBean)getItem(position);
+        final HomeworkListEntity.ListBean itemEntity = (HomeworkListEntity.ListBean)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_homework_ok, null, true);
-            holder.homeworkFinishItemEntity = mapItem;
+            holder.homeworkFinishItemEntity = itemEntity;
             holder.tv_src = mainItem.findViewById(R.id.tv_src);
             holder.tv_time = mainItem.findViewById(R.id.tv_time);
             holder.tv__title = mainItem.findViewById(R.id.tv__title);
@@ -175,20 +175,20 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
 
         // Rebinding the entity here keeps recycled rows and their click handlers on the current
         // item.
-        holder.homeworkFinishItemEntity = mapItem;
+        holder.homeworkFinishItemEntity = itemEntity;
 
-        mapItem.drawCircleHead(mainItem,holder.iv_head);
+        itemEntity.drawCircleHead(mainItem,holder.iv_head);
 
-        holder.tv_src.setText(mapItem.getName());
+        holder.tv_src.setText(itemEntity.getName());
         // The timestamp is shown as month, day, hour and minute with no year, for example "03月15日
         // 14:30".
-        holder.tv_time.setText(CommonUserUtil.stampToDate(mapItem.getCreatetime(),"MM月dd日 HH:mm"));
-        holder.tv__title.setText(mapItem.getTitle());
-        holder.tv_content.setText(mapItem.getContent());
-        holder.tv_score.setText(String.valueOf(mapItem.getScore100()));
-        holder.tv_result.setText(mapItem.getHomeworkResult());
+        holder.tv_time.setText(CommonUserUtil.stampToDate(itemEntity.getCreatetime(),"MM月dd日 HH:mm"));
+        holder.tv__title.setText(itemEntity.getTitle());
+        holder.tv_content.setText(itemEntity.getContent());
+        holder.tv_score.setText(String.valueOf(itemEntity.getScore100()));
+        holder.tv_result.setText(itemEntity.getHomeworkResult());
 
-        int nScore = mapItem.getScore100() ;
+        int nScore = itemEntity.getScore100() ;
 
         // Scores 85 and up get img_score_3, 60 to 84 get img_score_2, and below 60 get
         // img_score_1. So 84 gets score_2 and 85 gets score_3.
@@ -204,7 +204,7 @@ public class HomeworkFinishItemEntityAdapter extends BaseAdapter {
 
         // The teacher button is grey when there is no comment, which matches its click handler
         // ignoring taps. getComm() must not be null.
-        if( mapItem.getComm().isEmpty() ){
+        if( itemEntity.getComm().isEmpty() ){
             holder.tv_teacher.setBackground(context.getResources().getDrawable(R.drawable.shape_solid_border_gray_15));
 
         }else {

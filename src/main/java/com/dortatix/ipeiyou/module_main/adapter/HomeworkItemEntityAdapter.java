@@ -66,11 +66,11 @@ public class HomeworkItemEntityAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final HomeworkItemEntity mapItem = (HomeworkItemEntity)getItem(position);
+        final HomeworkItemEntity itemEntity = (HomeworkItemEntity)getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             mainItem = LayoutInflater.from(context).inflate(R.layout.listview_item_homework, null, true);
-            holder.homeworkItemEntity = mapItem;
+            holder.homeworkItemEntity = itemEntity;
             holder.iv_head = mainItem.findViewById(R.id.iv_head);
             holder.tv_src = mainItem.findViewById(R.id.tv_src);
             holder.tv_time = mainItem.findViewById(R.id.tv_time);
@@ -111,16 +111,16 @@ public class HomeworkItemEntityAdapter extends BaseAdapter {
 
         // The entity is reassigned on every bind so a recycled row's button opens the current
         // item.
-        holder.homeworkItemEntity = mapItem;
-        drawCircleHead(context,holder.iv_head,mapItem.getImgHead());
-        holder.tv_src.setText(mapItem.getSrc());
-        holder.tv_time.setText(mapItem.getTime());
-        holder.tv__title.setText(mapItem.getTitle());
-        holder.tv_content.setText(mapItem.getContent());
-        holder.tv_do.setText(mapItem.getTxtBtn());
+        holder.homeworkItemEntity = itemEntity;
+        drawCircleHead(context,holder.iv_head,itemEntity.getImgHead());
+        holder.tv_src.setText(itemEntity.getSrc());
+        holder.tv_time.setText(itemEntity.getTime());
+        holder.tv__title.setText(itemEntity.getTitle());
+        holder.tv_content.setText(itemEntity.getContent());
+        holder.tv_do.setText(itemEntity.getTxtBtn());
         // Only the exact label "做测验" gets the brown background, and any other label gets blue.
         // getTxtBtn() must not be null.
-        if( mapItem.getTxtBtn().compareTo("做测验") == 0 ){
+        if( itemEntity.getTxtBtn().compareTo("做测验") == 0 ){
             holder.tv_do.setBackground(context.getResources().getDrawable(R.drawable.shape_solid_border_brown_20));
 
         }else {

@@ -52,7 +52,7 @@ public class LoginUserItemEntityAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mainItem = null; //缓存
         ViewHolder holder = null;
-        final UserItemEntity mapItem = (UserItemEntity)getItem(position);
+        final UserItemEntity itemEntity = (UserItemEntity)getItem(position);
         // A row is inflated and its views looked up only when there is no recycled view to reuse.
         if (view == null) {
             holder = new ViewHolder();
@@ -67,12 +67,12 @@ public class LoginUserItemEntityAdapter extends BaseAdapter {
             mainItem = view;
         }
         // All three fields are rewritten on every bind so a recycled row shows the current user.
-        holder.tv_number.setText(mapItem.getUser());
+        holder.tv_number.setText(itemEntity.getUser());
 
-        holder.tv_class.setText(mapItem.getMyClass());
+        holder.tv_class.setText(itemEntity.getMyClass());
 
         // The row view's context is used for loading the head image.
-        CommonUtil.drawCircleHead(mainItem.getContext(),holder.iv_head,mapItem.getHead());
+        CommonUtil.drawCircleHead(mainItem.getContext(),holder.iv_head,itemEntity.getHead());
 
         return mainItem;
     }
