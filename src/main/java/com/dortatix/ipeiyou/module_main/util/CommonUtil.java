@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.MD5Util;
@@ -435,7 +436,7 @@ public class CommonUtil {
                 .params("token", token)
                 .params("msg", msg)
                 .postJson()
-                .bodyType(3, ResultEntity.class)
+                .bodyType(DataType.JSON_OBJECT, ResultEntity.class)
                 .build()
                 .post(new OnResultListener<ResultEntity>() {
 
