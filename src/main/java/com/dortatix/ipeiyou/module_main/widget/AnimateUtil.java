@@ -323,8 +323,7 @@ public class AnimateUtil {
 	 * "a.wav" fails. A null url throws NullPointerException.
 	 */
 	public static Boolean isVoiceValid(String urlVolume) {
-		Boolean bValid = true;
-		bValid = !urlVolume.isEmpty();
+		Boolean bValid = !urlVolume.isEmpty();
 		if (urlVolume.indexOf(".mp3") == -1)
 			bValid = false;
 		return bValid;
@@ -382,7 +381,6 @@ public class AnimateUtil {
 			}
 			mediaPlayer.setDataSource(urlVolume);
 			mediaPlayer.prepareAsync();
-			final ImageView imageViewAnim = ivAnim;
 			urlVoiceLast = urlVolume;
 			imageViewAnimLast = ivAnim;
 			// Set before preparation finishes, so a second tap during buffering counts as a stop.
@@ -390,9 +388,9 @@ public class AnimateUtil {
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					if (imageViewAnim != null) {
-						imageViewAnim.setVisibility(View.VISIBLE);
-						startAnimateVolume(imageViewAnim);
+					if (ivAnim != null) {
+						ivAnim.setVisibility(View.VISIBLE);
+						startAnimateVolume(ivAnim);
 					}
 					// An IllegalStateException from start is logged instead of propagating out of
 					// the callback.
@@ -409,8 +407,8 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							if (imageViewAnim != null) {
-								stopAnimateVolume(imageViewAnim);
+							if (ivAnim != null) {
+								stopAnimateVolume(ivAnim);
 							}
 						}
 					}, 200);
@@ -435,16 +433,14 @@ public class AnimateUtil {
 						mediaPlayer.stop();
 					mediaPlayer.reset();
 				}
-				final ImageView imageViewPlay = ivPlay;
-				final ImageView imageViewAnim = ivAnim;
 
 				postStop(new Runnable() {
 					@Override
 					public void run() {
 						// isPlaying is still true at this point, so stopAnimateVolume runs fully
 						// and releases the player.
-						stopAnimateVolume(imageViewAnim);
-						imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
+						stopAnimateVolume(ivAnim);
+						ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
 					}
 				}, 200);
 				return;
@@ -458,14 +454,12 @@ public class AnimateUtil {
 				mediaPlayer.reset();
 			}
 			mediaPlayer.setDataSource(urlVolume);
-			final ImageView imageViewPlay = ivPlay;
-			final ImageView imageViewAnim = ivAnim;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_me));
-					imageViewAnim.setVisibility(View.VISIBLE);
-					startAnimateVolume(imageViewAnim);
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_me));
+					ivAnim.setVisibility(View.VISIBLE);
+					startAnimateVolume(ivAnim);
 					mediaPlayer.start();
 				}
 			});
@@ -476,8 +470,8 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							stopAnimateVolume(imageViewAnim);
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
+							stopAnimateVolume(ivAnim);
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
 						}
 					}, 200);
 				}
@@ -499,14 +493,12 @@ public class AnimateUtil {
 					mediaPlayer.stop();
 				mediaPlayer.reset();
 			}
-			final ImageView imageViewPlay = ivPlay;
-			final ImageView imageViewAnim = ivAnim;
 
 			postStop(new Runnable() {
 				@Override
 				public void run() {
-					stopAnimateVolume(imageViewAnim);
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
+					stopAnimateVolume(ivAnim);
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
 				}
 			}, 200);
 		}
@@ -540,13 +532,12 @@ public class AnimateUtil {
 				mediaPlayer.reset();
 			}
 			mediaPlayer.setDataSource(urlVolume);
-			final ImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_volume_brown_3));
-					startAnimateVolumeBrown(imageViewPlay);
-					imageViewPlayBrownLast = imageViewPlay;
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_volume_brown_3));
+					startAnimateVolumeBrown(ivPlay);
+					imageViewPlayBrownLast = ivPlay;
 					mediaPlayer.start();
 				}
 			});
@@ -557,8 +548,8 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							stopAnimateVolumeBrown(imageViewPlay);
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_volume_brown_3));
+							stopAnimateVolumeBrown(ivPlay);
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_volume_brown_3));
 							imageViewPlayBrownLast = null;
 						}
 					}, 200);
@@ -588,11 +579,10 @@ public class AnimateUtil {
 			mediaPlayer.reset();
 
 			mediaPlayer.setDataSource(urlVolume);
-			final ImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_stop));
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_stop));
 					isPlaying = true;
 					mediaPlayer.start();
 				}
@@ -604,7 +594,7 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_continue));
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_continue));
 							stopPlayVoluem();
 						}
 					}, 200);
@@ -653,11 +643,10 @@ public class AnimateUtil {
 			mediaPlayer.setDataSource(urlVolume);
 			urlVoiceLast = urlVolume;
 
-			final CircleImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stop_gray_large));
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stop_gray_large));
 					// isPlaying only becomes true once prepared, so a tap during buffering starts
 					// the url again instead of stopping it.
 					isPlaying = true;
@@ -710,11 +699,10 @@ public class AnimateUtil {
 			mediaPlayer.setDataSource(urlVolume);
 			urlVoiceLast = urlVolume;
 
-			final ImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stop_gray_large));
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stop_gray_large));
 					isPlaying = true;
 					mediaPlayer.start();
 				}
@@ -727,7 +715,7 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green_large));
 							stopPlayVoluem();
 							voiceOrign = "";
 							urlVoiceLast = "";
@@ -769,11 +757,10 @@ public class AnimateUtil {
 			// reset is valid in any player state, so this also works on a just-created player.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(urlVolume);
-			final ImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stopplay_small));
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stopplay_small));
 					// Set only once prepared, so during buffering no row is marked as playing.
 					ivPlaying = index;
 					isPlaying = true;
@@ -788,7 +775,7 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green));
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_green));
 							ivPlaying = -1;
 							stopPlayVoluem();
 							voiceOrign = "";
@@ -830,11 +817,10 @@ public class AnimateUtil {
 				mediaPlayer.reset();
 			}
 			mediaPlayer.setDataSource(urlVolume);
-			final ImageView imageViewPlay = ivPlay;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stopplay_small));
+					ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_stopplay_small));
 					ivPlaying = index;
 					isPlaying = true;
 					mediaPlayer.start();
@@ -848,7 +834,7 @@ public class AnimateUtil {
 					postStop(new Runnable() {
 						@Override
 						public void run() {
-							imageViewPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_darkgray));
+							ivPlay.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_play_darkgray));
 							ivPlaying = -1;
 							stopPlayVoluem();
 							voiceOrign = "";
@@ -882,13 +868,12 @@ public class AnimateUtil {
 			AssetFileDescriptor afd = context.getAssets().openFd("voice_error.mp3");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
-			final ImageView imageViewAnim = ivAnim;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
 					mediaPlayer.start();
-					imageViewAnim.setVisibility(View.VISIBLE);
-					startAnimateError(imageViewAnim);
+					ivAnim.setVisibility(View.VISIBLE);
+					startAnimateError(ivAnim);
 				}
 			});
 
@@ -899,8 +884,8 @@ public class AnimateUtil {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							stopAnimateError(imageViewAnim);
-							imageViewAnim.setVisibility(View.GONE);
+							stopAnimateError(ivAnim);
+							ivAnim.setVisibility(View.GONE);
 						}
 					}, 1800);
 				}
@@ -929,13 +914,12 @@ public class AnimateUtil {
 			AssetFileDescriptor afd = context.getAssets().openFd("voice_right.mp3");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
-			final ImageView imageViewAnim = ivAnim;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
 					mediaPlayer.start();
-					imageViewAnim.setVisibility(View.VISIBLE);
-					startAnimateRight(imageViewAnim);
+					ivAnim.setVisibility(View.VISIBLE);
+					startAnimateRight(ivAnim);
 				}
 			});
 
@@ -943,8 +927,8 @@ public class AnimateUtil {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
-					stopAnimateRight(imageViewAnim);
-					imageViewAnim.setVisibility(View.GONE);
+					stopAnimateRight(ivAnim);
+					ivAnim.setVisibility(View.GONE);
 				}
 			});
 		} catch (IOException e) {
