@@ -90,9 +90,7 @@ public final class UMengInit {
      * @return
      */
     public static boolean isAgreePrivacy(Context context){
-        boolean result = false;
         SPUtils utils = SPUtils.getInstance();
-        result = utils.getBoolean("privacy");
-        return result;
+        return utils.getBoolean("privacy");
     }
 }

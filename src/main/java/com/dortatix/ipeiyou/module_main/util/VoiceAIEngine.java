@@ -64,7 +64,7 @@ public class VoiceAIEngine {
         config.setSecretKey(secertKey);
         String userid = SPUtils.getInstance().getString("user");
         if (!userid.isEmpty()) {
-            config.setUserId(String.valueOf(userid));
+            config.setUserId(userid);
         } else
         config.setUserId("unloginandroid");
         File fileDir = FileHelper.getFilesDir(who);

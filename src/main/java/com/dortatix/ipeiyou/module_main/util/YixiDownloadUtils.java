@@ -41,9 +41,7 @@ public class YixiDownloadUtils {
 
         soFar = soFar / 1024 / 1024;
         total = total / 1024 / 1024;
-        int tempSoFar = soFar;
-        int tempTotal = total;
-        MeDefineUtil.setUpgradeProgress(status,tempSoFar,tempTotal);
+        MeDefineUtil.setUpgradeProgress(status,soFar,total);
         MeDefineUtil.upgrade_apk = task.getPath();
     }
 
