@@ -444,11 +444,11 @@ public class ScoreParam {
     /**
      * 设置该成员时必须确保当前的ScoreParam是EnWordScore类
      */
-    public void setRelaxationFactorForEnWordScore(int rankXXX) {
+    public void setRelaxationFactorForEnWordScore(int relaxationFactor) {
         // Silently does nothing unless this instance is an EnWordScore, so the call cannot report
         // that the value was dropped.
         if (this instanceof EnWordScore) {
-            ((EnWordScore) this).setRelaxationFactor(rankXXX);
+            ((EnWordScore) this).setRelaxationFactor(relaxationFactor);
         }
     }
 
@@ -538,9 +538,9 @@ public class ScoreParam {
      * Tone-match detail exists for CnWordScore, CnWordRaw and CnWordRawNew. Each has a separate
      * setter, and each ignores instances of the other two.
      */
-    public void setResultDetailsTonematchForCnWordScore(boolean enbale) {
+    public void setResultDetailsTonematchForCnWordScore(boolean enable) {
         if (this instanceof CnWordScore) {
-            ((CnWordScore) this).setResultDetailsTonematch(enbale);
+            ((CnWordScore) this).setResultDetailsTonematch(enable);
         }
     }
 
@@ -1507,12 +1507,12 @@ public class ScoreParam {
     }
 
     /**
-     * @param qid1
+     * @param qid
      * @注意:调用该方法前需要确保当前的ScoreParam是EnPredScore类
      */
-    public void setQidForEnPredScore(String qid1) {
+    public void setQidForEnPredScore(String qid) {
         if (this instanceof EnPredScore) {
-            ((EnPredScore) this).setQid(qid1);
+            ((EnPredScore) this).setQid(qid);
         }
     }
 
@@ -1603,11 +1603,11 @@ public class ScoreParam {
     /**
      * control switch of  get details of cur string result
      */
-    public void setResultDetailsExtcurwrdForEnSentPron(boolean resultactwrdlist) {
+    public void setResultDetailsExtcurwrdForEnSentPron(boolean resultDetailsExtcurwrd) {
         // Stored only when this is an EnSentPron; on an EnAsrRec use the ForEnAsrRec setter
         // instead.
         if (this instanceof EnSentPron) {
-            ((EnSentPron) this).setResultDetailsExtcurwrd(resultactwrdlist);
+            ((EnSentPron) this).setResultDetailsExtcurwrd(resultDetailsExtcurwrd);
         }
     }
 
@@ -1625,9 +1625,9 @@ public class ScoreParam {
     /**
      * control switch of  get details of cur string result
      */
-    public void setResultDetailsExtcurwrdForEnAsrRec(boolean resultactwrdlist) {
+    public void setResultDetailsExtcurwrdForEnAsrRec(boolean resultDetailsExtcurwrd) {
         if (this instanceof EnAsrRec) {
-            ((EnAsrRec) this).setResultDetailsExtcurwrd(resultactwrdlist);
+            ((EnAsrRec) this).setResultDetailsExtcurwrd(resultDetailsExtcurwrd);
         }
     }
 }
