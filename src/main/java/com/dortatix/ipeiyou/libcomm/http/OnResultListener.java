@@ -12,7 +12,7 @@ public class OnResultListener<T> {
     public void onSuccess(T t) {
     }
 
-    public void onFailure(String t) {
+    public void onFailure(String error) {
     }
 
 

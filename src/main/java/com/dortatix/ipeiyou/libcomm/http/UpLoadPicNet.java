@@ -93,10 +93,10 @@ public class UpLoadPicNet extends BaseProtocol {
 
             if (res == 0) {
                 //上传多张图片的服务
-                JSONArray idList = jo.optJSONArray("urls");
+                JSONArray urls = jo.optJSONArray("urls");
                 List<String> list = new ArrayList<>();
-                for (int i = 0; i < idList.length(); i++) {
-                    list.add(idList.optString(i));
+                for (int i = 0; i < urls.length(); i++) {
+                    list.add(urls.optString(i));
                 }
                 // The event object is the list of returned urls, kept in server order.
                 event.setObject(list);

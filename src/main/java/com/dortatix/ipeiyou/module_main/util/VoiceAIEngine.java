@@ -109,14 +109,14 @@ public class VoiceAIEngine {
         service = CoreService.getInstance();
                 service.initCore(who, coreCreateParam, new OnCreateProcessListener() {
                     @Override
-                    public void onCompletion(int i, Engine engine) {
+                    public void onCompletion(int resultCode, Engine engine) {
                         aiEngine = engine;
                         String msg = MeDefineUtil.getAppInfo() + " [msg]createEngine:onCompletion:创建引擎成功";
                         CommonUtil.py_log(MeDefineUtil.getLoginInfoBean().getUid(), MeDefineUtil.getLoginInfoBean().getToken(), msg, false);
                     }
 
                     @Override
-                    public void onError(int i, ErrorCode.ErrorMsg errorMsg) {
+                    public void onError(int errorId, ErrorCode.ErrorMsg errorMsg) {
                         aiEngine = null;
                         //错误信息参考返回码文档
                         String msg = MeDefineUtil.getAppInfo() + " [msg:error]createEngine:onError：创建引擎失败：" + errorMsg;
@@ -195,18 +195,18 @@ public class VoiceAIEngine {
         //播放录音文件
         service.replayStart(who, file, new OnReplayListener() {
             @Override
-            public void onError(int i, ErrorCode.ErrorMsg errorMsg) {
+            public void onError(int errorId, ErrorCode.ErrorMsg errorMsg) {
                 Log.e("ipeiyouAPP:", "errorMsg->" + errorMsg);
             }
 
             @Override
-            public void onBeforeReplay(long l) {
-                Log.d("ipeiyouAPP:", "duration->" + l);
+            public void onBeforeReplay(long duration) {
+                Log.d("ipeiyouAPP:", "duration->" + duration);
             }
 
             @Override
-            public void onAfterReplay(int i) {
-                Log.d("ipeiyouAPP:", "resultCode->" + i);
+            public void onAfterReplay(int resultCode) {
+                Log.d("ipeiyouAPP:", "resultCode->" + resultCode);
             }
         });
     }
@@ -264,9 +264,9 @@ public class VoiceAIEngine {
         aryWordScore.clear();
         audioUrl = "";
         JSONObject jsonObj = new JSONObject(jsonResult.getJsonText());
-        JSONObject jsonResult = jsonObj.getJSONObject("result");
-        if (jsonResult != null) {
-            overallScore = jsonResult.optInt("overall");
+        JSONObject resultObj = jsonObj.getJSONObject("result");
+        if (resultObj != null) {
+            overallScore = resultObj.optInt("overall");
             audioUrl = jsonObj.optString("audioUrl");
             if (getCoreType() == CoreType.en_sent_score) {
                 //未计算

@@ -396,7 +396,7 @@ public class AnimateUtil {
 					// the callback.
 					try {
 						mediaPlayer.start();
-					} catch (IllegalStateException eception) {
+					} catch (IllegalStateException e) {
 						Log.e("ipeiyouApp:", "mediaPlayer.start() Exception");
 					}
 				}
