@@ -27,6 +27,7 @@ import com.dortatix.ipeiyou.libcomm.bean.MeInfoEntity;
 import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
+import com.dortatix.ipeiyou.libcomm.http.UpLoadPicNet;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MD5Util;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
@@ -256,7 +257,7 @@ public class MainUserinfoActivity extends BaseActivity {
 
         int permissionCheck=PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -290,11 +291,11 @@ public class MainUserinfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBaseEvent(BaseEvent event) {
         switch (event.getEventId()) {
-            case 42014:
+            case UpLoadPicNet.UPLOAD_PIC_FAIL:
                 Toast.makeText(MainUserinfoActivity.this, event.getMsg(), Toast.LENGTH_LONG).show();
                 break;
 
-            case 42015:
+            case UpLoadPicNet.UPLOAD_PIC_SUCCESS:
                 List<String> filenames  = (List<String>) event.getObject();
                 // Requires exactly one name. On null or any other count, only the event message is
                 // shown and headUrl keeps its last value.
@@ -329,7 +330,7 @@ public class MainUserinfoActivity extends BaseActivity {
                 MD5Util.getMD5String(filename);
                 iv_head.setBorderColor(this.getResources().getColor(R.color.gray_D5));
                 iv_head.setBorderWidth(4);
-                // Keeps the stored head until the upload's 42015 event supplies the new name, so a
+                // Keeps the stored head until the upload's success event supplies the new name, so a
                 // submit before that event, or after an upload without a single name, keeps it.
                 headUrl = CommonUserUtil.getMeInfoEntity().getHead();
 

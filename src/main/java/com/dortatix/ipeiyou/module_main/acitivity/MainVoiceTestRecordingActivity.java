@@ -20,6 +20,7 @@ import com.dortatix.ipeiyou.libcomm.base.BaseEvent;
 import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
+import com.dortatix.ipeiyou.libcomm.http.UpLoadPicNet;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
 import com.dortatix.ipeiyou.libcomm.utils.MeDefineUtil;
 import com.dortatix.ipeiyou.libcomm.widget.ListViewForScrollView;
@@ -351,13 +352,13 @@ public class MainVoiceTestRecordingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBaseEvent(BaseEvent event) {
         switch (event.getEventId()) {
-            // Event 42014 only writes its message to the log.
-            case 42014:
+            // A failed upload only writes its message to the log.
+            case UpLoadPicNet.UPLOAD_PIC_FAIL:
                 String msg = event.getMsg();
                 Log.e("ipeiyouAPP:", msg);
                 break;
-            case 42015:
-                // Event 42015 carries a list of file paths. Only the first path is logged to the
+            case UpLoadPicNet.UPLOAD_PIC_SUCCESS:
+                // A success carries a list of file paths. Only the first path is logged to the
                 // server, and a null object is ignored.
                 List<String> filePaths = (List<String>) event.getObject();
                 if (filePaths != null) {
