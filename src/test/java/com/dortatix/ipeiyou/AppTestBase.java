@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dortatix.ipeiyou.libcomm.bean.LoginInfoBean;
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -122,7 +123,7 @@ public abstract class AppTestBase {
             b.params((String) params[i], params[i + 1]);
         }
         Object[] got = new Object[1];
-        b.postJson().bodyType(3, type).build().post(new OnResultListener<T>() {
+        b.postJson().bodyType(DataType.JSON_OBJECT, type).build().post(new OnResultListener<T>() {
             @Override
             public void onSuccess(T result) {
                 got[0] = result;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortatix.ipeiyou.libcomm.http.DataType;
 import com.dortatix.ipeiyou.libcomm.http.HttpClient;
 import com.dortatix.ipeiyou.libcomm.http.OnResultListener;
 import com.dortatix.ipeiyou.libcomm.utils.CommonUserUtil;
@@ -235,7 +236,7 @@ public class HomeworkRulesTest extends HomeworkTestSupport {
         if (report != null) {
             b.params("report", report);
         }
-        b.postJson().bodyType(3, AnswerApiEntity.class).build().post(new OnResultListener<AnswerApiEntity>() {
+        b.postJson().bodyType(DataType.JSON_OBJECT, AnswerApiEntity.class).build().post(new OnResultListener<AnswerApiEntity>() {
             @Override
             public void onSuccess(AnswerApiEntity bean) {
                 got[0] = bean;
