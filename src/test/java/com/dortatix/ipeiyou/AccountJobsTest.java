@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Account jobs (issue 3) from the app's start against the replacement server. */
+/** Account jobs from the app's start against the replacement server. */
 public class AccountJobsTest extends AppTestBase {
 
     @Before
